@@ -1,0 +1,21 @@
+final class AdjustOp {
+
+  public static final void execute(SceneObject sceneObject, int flags,
+    short[] tags) {
+    short tag = tags[flags++];
+    short slot = tags[flags++];
+    boolean flag = false;
+
+    // Event 252 is posted only when the new lives value exceeds the old one; the first operand is
+    // read but unused.
+    if (Hud2.getLives() < slot) {
+      flag = true;
+    }
+
+    Hud2.setLives(slot);
+
+    if (flag) {
+      Actors.postEvent(sceneObject.getPoolIndex(), 252);
+    }
+  }
+}

@@ -1,0 +1,41 @@
+final class AreaEffect {
+
+    /**
+     * Reads four arguments in order: event, target kind, and X and Y ranges in tiles. Every object
+     * except this one whose kind descends from the target kind is checked.
+     */
+    public static final void applyAreaDamage(SceneObject so, int accumStart, short[] slotArgs) {
+        short event = slotArgs[accumStart];
+        ++accumStart;
+        short kind = slotArgs[accumStart];
+        ++accumStart;
+        int rangeX = slotArgs[accumStart] * Resources.tileWidth;
+        ++accumStart;
+        int rangeY = slotArgs[accumStart] * Resources.tileHeight;
+        ++accumStart;
+        SceneObject go;
+        int minX = 0;
+        int width = 0;
+        // The X position is fetched but unused; only the vertical distance is tested.
+        so.getX();
+        int y = so.getY();
+        Object obb = null;
+
+        for (int i = 0; i < SceneObject.poolSize; ++i) {
+            if (i != so.poolIndex) {
+                go = SceneObject.get(i);
+                short gkind = go.kind;
+                if (gkind != -1 && TableData.isAncestor(gkind, kind)) {
+                    int dy = y - go.getY();
+                    // Objects more than rangeY above this one, in positive dy, receive event +
+                    // 125.
+                    if (dy > rangeY) {
+                        Actors.sendEventTo(Actors.actorOf(i), event + 125);
+                    }
+                }
+
+            }
+        }
+
+    }
+}

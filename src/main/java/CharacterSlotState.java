@@ -1,0 +1,111 @@
+final class CharacterSlotState {
+   public static final int appearanceBase = Actor.BASE_SIZE;
+
+   public static final void applyAppearance(Actor actor, int base, int appearance, boolean force) {
+      if (actor.index != -1) {
+         appearance = actor.index;
+      }
+
+      if (appearance != getAppearance(base) || force) {
+         // slot 39 holds the actor's visual
+         int visual = actor.getSlotValue(39);
+         if (visual != -1) {
+            boolean created = true;
+            int instance;
+            if (SpriteRenderer.getSpriteType(visual) == 1) {
+               int spriteX = SpriteRenderer.getSpriteX(visual);
+               int spriteY = SpriteRenderer.getSpriteY(visual);
+               instance = Boot.findInstance(spriteX, spriteY, appearance);
+               if (instance == -1) {
+                  instance = Boot.allocate();
+               } else {
+                  created = false;
+               }
+
+               SpriteRenderer.setSpriteId(visual, instance);
+               Boot.register(instance, spriteX, spriteY);
+            } else {
+               instance = SpriteRenderer.getSpriteId(visual);
+            }
+
+            if (created | force) {
+               Boot.setAnimation(instance, appearance, getPalette(base), getMirror(base) == 1);
+               if (getMoveFlag(base) == 1) {
+                  Boot.setPosition(instance, actor.getX() >> 10, actor.getY() >> 10);
+                  actor.hitWidth = (short)Math.max(Math.abs(Boot.getBoundsLeft(instance)), Math.abs(Boot.getBoundsRight(instance)));
+                  actor.hitHeight = (short)Math.max(Math.abs(Boot.getBoundsTop(instance)), Math.abs(Boot.getBoundsBottom(instance)));
+                  setAppearance(base, appearance);
+               }
+            }
+         }
+
+      }
+   }
+
+   public static final void refreshAppearance(Actor actor, int base) {
+      applyAppearance(actor, base, getAppearance(base), true);
+   }
+
+   public static final void useItem(Actor actor, int base, int time) {
+      int visual = actor.getSlotValue(39);
+      int instance = -1;
+      if (visual != -1) {
+         instance = SpriteRenderer.getSpriteId(visual);
+      }
+
+      if (instance != -1) {
+         if (Boot.isFinished(instance)) {
+            return;
+         }
+
+         if (SpriteRenderer.getSpriteType(visual) == 1 && Boot.isLocked(instance)) {
+            return;
+         }
+
+         Boot.advance(instance, time);
+         if (Boot.isFinished(instance)) {
+            Actors.sendEvent(actor.getPoolIndex(), 127);
+         }
+
+         if (!actor.isDirty() && SpriteRenderer.getSpriteAlpha(visual) == 1) {
+            Boot.setDrawPosition(instance, (actor.getX() >> 10) - Camera.viewportX, (actor.getY() >> 10) - Camera.viewportY);
+         }
+      }
+
+   }
+
+   public static final void clearAction(Actor actor, int base) {
+   }
+
+   public static final int getAppearance(int base) {
+      return Actor.flags[base + 1];
+   }
+
+   public static final void setAppearance(int base, int value) {
+      Actor.flags[base + 1] = value;
+   }
+
+   public static final int getMirror(int base) {
+      return Actor.flags[base + 2];
+   }
+
+   public static final void setMirror(int base, int value) {
+      Actor.flags[base + 2] = value;
+   }
+
+   public static final void setLayer(int base, int value) {
+      Actor.flags[base + 3] = value;
+   }
+
+   public static final int getPalette(int base) {
+      return Actor.flags[base + 4];
+   }
+
+   public static final void setPalette(int base, int value) {
+      Actor.flags[base + 4] = value;
+   }
+
+   public static final int getMoveFlag(int base) {
+      return Actor.flags[base + 5];
+   }
+}

@@ -1,0 +1,65 @@
+final class CollisionCheck2
+{
+    /**
+     * Returns true when any object whose kind matches the group lies inside the target rectangle
+     * of the slot-10 link and has the same frame visibility. With no slot or no target it returns
+     * false.
+     */
+    public static final boolean isBlocked(final SceneObject sceneObject, final int group, final boolean matchAncestors) {
+    	SceneObject mainSprite = sceneObject;
+        final int slot = mainSprite.getSlot(10);
+        if (slot != -1) {
+            final int slotTarget = InteractionSlots.getSlotTarget(slot);
+            if (slotTarget != -1) {
+                final int[] rect = new int[4];
+                final int[] ownPos = { mainSprite.getX(), mainSprite.getY() };
+                final int[] otherPos = new int[2];
+                Boot.getRect(slotTarget, rect);
+                final int first = Actors.firstInGroup(group);
+                final int end = Actors.groupEnd(group, first);
+                int hitIndex = -1;
+                for (int i = first; i != end; i = Actors.nextInGroup(group, i)) {
+                    hitIndex = -1;
+                    final int objectIndex = Actors.objectAt(i);
+                    if (valuesMatch(Actors.kindOf(i), group, matchAncestors)) {
+                        final SceneObject other = SceneObject.get(objectIndex);
+                        otherPos[0] = other.getX();
+                        otherPos[1] = other.getY();
+                        if (CollisionMath.pointInRect(rect, ownPos, otherPos) && other.isFrameShown() == mainSprite.isFrameShown()) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * When ancestors are matched, subtypes of expected also count as a match. Otherwise only an
+     * exact kind matches.
+     */
+    public static final boolean valuesMatch(final int value, final int expected, final boolean matchAncestors) {
+        if (!matchAncestors) {
+            return value == expected;
+        }
+        return TableData.isAncestor(value, expected);
+    }
+    
+    /**
+     * Reads a pair from array: the group, then a flag where 1 means ancestors are matched. It
+     * sends event 287 on a hit and 288 on a miss.
+     */
+    public static final void handleCollisionEvent(final SceneObject sceneObject, final int index, final short[] array) {
+        final short group = array[index];
+        final int flagIndex = index + 1;
+        final short flag = array[flagIndex];
+        final int endIndex = flagIndex + 1;
+        if (isBlocked(sceneObject, group, flag == 1)) {
+        	Actors.sendEvent(sceneObject.getPoolIndex(), 287);
+        }
+        else {
+        	Actors.sendEvent(sceneObject.getPoolIndex(), 288);
+        }
+    }
+}

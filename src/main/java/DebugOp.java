@@ -1,0 +1,12 @@
+final class DebugOp
+{
+    /**
+     * Reads one operand, which it does not use, and prints the object's kind.
+     */
+    public static final void run(SceneObject so, int base, short[] u)
+    {
+        short pc = u[base];
+        ++base;
+        System.out.println("[ AG ][ SCIPT ] - f_debug call in  " + so.getKind());
+    }
+}

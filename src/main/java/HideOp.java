@@ -1,0 +1,21 @@
+final class HideOp
+{
+    /**
+     * Hides the linked sprite object when its map object is hidden.
+     */
+    public static final void run(SceneObject so, int base, short[] u)
+    {
+        int index;
+        index = so.getSlot(6);
+        if(index != -1)
+        {
+            int spriteId = SpriteLink.getLinkTarget(index);
+            SceneObject spriteObj = SceneObject.get(spriteId);
+            SceneObject mapObj = GameMap.getObject(spriteObj.getMapIndex());
+            if(mapObj.isHidden())
+            {
+                spriteObj.setVisible(false);
+            }
+        }
+    }
+}

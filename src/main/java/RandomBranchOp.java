@@ -1,0 +1,26 @@
+final class RandomBranchOp
+{
+    /**
+     * Resets the actor slot and jumps to one of two states.
+     */
+    public static final void run(SceneObject so, int base, short[] u)
+    {
+        short chance = u[base]; ++base;
+        short trueTarget = u[base]; ++base;
+        short falseTarget = u[base]; ++base;
+        int slot = Actors.findSlot(so.getPoolIndex());
+        Actors.resetSlot(slot);
+        Actors.resetSlotTimer(slot);
+        // chance is out of 1024
+        if(chance > RandomUtil.randomRange(0, 1024))
+        {
+            Actors.setBranchTarget(slot, trueTarget);
+            Actors.setCurrentState(slot, trueTarget);
+        }
+        else
+        {
+            Actors.setBranchTarget(slot, falseTarget);
+            Actors.setCurrentState(slot, falseTarget);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+final class SetViewportOp {
+
+  public static final void execute(SceneObject sceneObject, int flags,
+    short[] tags) {
+    short tag1 = tags[flags++];
+    short tag2 = tags[flags++];
+
+    // The counter is hidden before it is shown with the new pair.
+    Hud2.showCounter(-1, -1);
+
+    Hud2.showCounter(tag1, tag2);
+  }
+}
