@@ -253,10 +253,10 @@ public class AnimationPlayer {
         ArchetypeCache.clearCharacterState(group, index);
         short frame = ArchetypeCache.animationFrames[group][sequence][frameIndex];
         short flags;
-        short[] frameSprites = ArchetypeCache.frameSpriteIds[group][frame];
+        short[] frameSprites = ArchetypeCache.frameSprites[group][frame];
         short[] spriteIndices = null;
         int xy;
-        int[] frameOffsets = ArchetypeCache.frameSpriteOffsets[group][frame];
+        int[] frameOffsets = ArchetypeCache.frameOffsets[group][frame];
         int[] spriteOffsets = null;
         short[][] layerSprites = null;
         int[][] layerOffsets = null;

@@ -135,8 +135,8 @@ public final class Camera
 			if ((slot != -1) && (pullFactor != 0))
 			{
 				int factor = (pullFactor * SpriteRotation.getScale(slot)) >> 10;
-				int dx = (factor * SpriteRotation.getPositionX(slot)) >> 10;
-				int dy = (factor * SpriteRotation.getPositionY(slot)) >> 10;
+				int dx = (factor * SpriteRotation.getPosX(slot)) >> 10;
+				int dy = (factor * SpriteRotation.getOffsetY(slot)) >> 10;
 				if ((dx != 0) || (dy != 0)) { moveTo(tx + dx, ty + dy, false); }
 			}
 			else
@@ -186,18 +186,18 @@ public final class Camera
 	 */
 	public static final void clampViewport()
 	{
-		short cx = (short)(GameEngine.prevWidth >> 1);
-		short cy = (short)(GameEngine.prevHeight >> 1);
+		short cx = (short)(GameEngine.screenWidth >> 1);
+		short cy = (short)(GameEngine.screenHeight >> 1);
 		short fx = (short)(focusPos[0] >> 10);
 		short fy = (short)(focusPos[1] >> 10);
 		if (fx < cx) { fx = cx; }
 		if (fy < cy) { fy = cy; }
-		if ((fx + cx) > GameMap.mapRegisterA) { fx = (short)(GameMap.mapRegisterA - cx); }
-		if ((fy + cy) > GameMap.mapRegisterB) { fy = (short)(GameMap.mapRegisterB - cy); }
+		if ((fx + cx) > GameMap.width) { fx = (short)(GameMap.width - cx); }
+		if ((fy + cy) > GameMap.height) { fy = (short)(GameMap.height - cy); }
 		prevViewLeft = viewLeft; prevViewTop = viewTop;
 		viewLeft = (short)(fx - cx); viewTop = (short)(fy - cy);
-		viewRight = (short)(viewLeft + GameEngine.prevWidth);
-		viewBottom = (short)((viewTop + GameEngine.prevHeight) - 0);
+		viewRight = (short)(viewLeft + GameEngine.screenWidth);
+		viewBottom = (short)((viewTop + GameEngine.screenHeight) - 0);
 	}
 
 	public static boolean keepInViewDefault(SceneObject obj, boolean flag)
@@ -235,10 +235,10 @@ public final class Camera
 		// applies only to the visibility test and not to the clamp.
 		if ((kind == 96) || (kind == 179))
 		{
-			camLeft -= GameEngine.prevWidth;
-			camRight += GameEngine.prevWidth;
-			camTop -= GameEngine.prevHeight;
-			camBottom += GameEngine.prevHeight;
+			camLeft -= GameEngine.screenWidth;
+			camRight += GameEngine.screenWidth;
+			camTop -= GameEngine.screenHeight;
+			camBottom += GameEngine.screenHeight;
 		}
 
 		if (limit)

@@ -83,7 +83,7 @@ final class CameraFollow
       int i5 = localGameObject2.getSlotValue(39);
       if (i5 != -1) {
         // Sprite height is shifted into fixed point before being added to Y.
-        i4 += Boot.getHeight(SpriteRenderer.getSprite(i5)) << 10;
+        i4 += Boot.getHeight(SpriteRenderer.getSpriteId(i5)) << 10;
       }
       moveCameraTo(paramGameObject, localGameObject1, i3, i4);
     }

@@ -1,7 +1,7 @@
 final class CharacterSlotState {
-   public static final int appearanceBase = Actor.BASE_SIZE;
+   public static final int appearanceBase = SceneObject.BASE_SIZE;
 
-   public static final void applyAppearance(Actor actor, int base, int appearance, boolean force) {
+   public static final void applyAppearance(SceneObject actor, int base, int appearance, boolean force) {
       if (actor.index != -1) {
          appearance = actor.index;
       }
@@ -42,11 +42,11 @@ final class CharacterSlotState {
       }
    }
 
-   public static final void refreshAppearance(Actor actor, int base) {
+   public static final void refreshAppearance(SceneObject actor, int base) {
       applyAppearance(actor, base, getAppearance(base), true);
    }
 
-   public static final void useItem(Actor actor, int base, int time) {
+   public static final void useItem(SceneObject actor, int base, int time) {
       int visual = actor.getSlotValue(39);
       int instance = -1;
       if (visual != -1) {
@@ -68,44 +68,44 @@ final class CharacterSlotState {
          }
 
          if (!actor.isDirty() && SpriteRenderer.getSpriteAlpha(visual) == 1) {
-            Boot.setDrawPosition(instance, (actor.getX() >> 10) - Camera.viewportX, (actor.getY() >> 10) - Camera.viewportY);
+            Boot.setDrawPosition(instance, (actor.getX() >> 10) - Camera.viewLeft, (actor.getY() >> 10) - Camera.viewTop);
          }
       }
 
    }
 
-   public static final void clearAction(Actor actor, int base) {
+   public static final void clearAction(SceneObject actor, int base) {
    }
 
    public static final int getAppearance(int base) {
-      return Actor.flags[base + 1];
+      return SceneObject.flags[base + 1];
    }
 
    public static final void setAppearance(int base, int value) {
-      Actor.flags[base + 1] = value;
+      SceneObject.flags[base + 1] = value;
    }
 
    public static final int getMirror(int base) {
-      return Actor.flags[base + 2];
+      return SceneObject.flags[base + 2];
    }
 
    public static final void setMirror(int base, int value) {
-      Actor.flags[base + 2] = value;
+      SceneObject.flags[base + 2] = value;
    }
 
    public static final void setLayer(int base, int value) {
-      Actor.flags[base + 3] = value;
+      SceneObject.flags[base + 3] = value;
    }
 
    public static final int getPalette(int base) {
-      return Actor.flags[base + 4];
+      return SceneObject.flags[base + 4];
    }
 
    public static final void setPalette(int base, int value) {
-      Actor.flags[base + 4] = value;
+      SceneObject.flags[base + 4] = value;
    }
 
    public static final int getMoveFlag(int base) {
-      return Actor.flags[base + 5];
+      return SceneObject.flags[base + 5];
    }
 }

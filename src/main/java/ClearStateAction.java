@@ -5,6 +5,6 @@ final class ClearStateAction {
      */
     public static final void clearState(SceneObject self, int flags, short[] params) {
         SceneObject.destroyDecors();
-        GameMap.bounds.reset();
+        GameMap.bounds.release();
     }
 }

@@ -6,7 +6,7 @@ public class ClipStack
   public static void clear(int paramInt)
   {
     Canvas2.setColor(paramInt);
-    Canvas2.fillRect(0, 0, GameEngine.prevWidth, GameEngine.prevHeight);
+    Canvas2.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
   }
 
   public static void pushClip() {
@@ -29,6 +29,6 @@ public class ClipStack
 
   public static void resetClip()
   {
-    Canvas2.setClip(0, 0, GameEngine.prevWidth, GameEngine.prevHeight);
+    Canvas2.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
   }
 }

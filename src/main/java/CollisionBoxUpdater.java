@@ -1,9 +1,9 @@
 final class CollisionBoxUpdater {
-   public static final void update(Actor actor, int offset, short[] script) {
+   public static final void update(SceneObject actor, int offset, short[] script) {
       short targetId = script[offset++];
       int resolved = Actors.resolveId(targetId);
       int index = Actors.getActorIndex(resolved);
-      Actor target = Actor.get(index);
+      SceneObject target = SceneObject.get(index);
       if (target.getSlotValue(39) == -1) {
          throw new RuntimeException("[ AG ][ ERROR ] - Try to get collision box from character with no visual");
       } else {

@@ -129,7 +129,7 @@ public final class CollisionMath {
         boolean found = false;
 
         // No collisions are reported while the engine is loading.
-        if (GameEngine.loading) {
+        if (Config.loading) {
             return false;
         }
 

@@ -18,7 +18,7 @@ final class CountNearbyOp
         int count = 0;
         for(int i = 0; i < SceneObject.activeCount; i++)
         {
-            if(SceneObject.get(i).typeId == target)
+            if(SceneObject.get(i).kind == target)
             {
                 count++;
             }

@@ -26,10 +26,10 @@ public class DemoConfig {
     public static void loadDemoConfig() {
         demoUrl = GameEngine.getAppProperty2("Glu-Demo-URL", null);
         if (demoUrl == null) {
-            GameEngine.demoFlags[2] = false;
+            GameEngine.flags[2] = false;
             return;
         }
-        GameStateMachine.menuLabels[3] = GameEngine.getAppProperty2("Glu-Demo-Menu", ResourceManager.getString(570360372));
+        GameStateMachine.messages[3] = GameEngine.getAppProperty2("Glu-Demo-Menu", ResourceManager.getString(570360372));
         DemoConfig.playLimit = Integer.parseInt(GameEngine.getAppProperty2("Glu-Demo-Play-Limit", "0"));
         DemoConfig.timeLimit = Integer.parseInt(GameEngine.getAppProperty2("Glu-Demo-Time-Limit", "0"));
         DemoConfig.gameLimit = Integer.parseInt(GameEngine.getAppProperty2("Glu-Demo-Game-Limit", "0"));

@@ -1,8 +1,8 @@
 final class EntityVisibility {
-   public static final void copyLink(Actor actor) {
+   public static final void copyLink(SceneObject actor) {
       int link = actor.getSlot(6);
       if (link != -1) {
-         Actor target = Actor.get(SpriteLink.getLinkTarget(link));
+         SceneObject target = SceneObject.get(SpriteLink.getLinkTarget(link));
          int ownSlot = actor.getSlot(14);
          int targetSlot = target.getSlot(11);
          target.getSlot(14);
@@ -14,17 +14,17 @@ final class EntityVisibility {
       }
    }
 
-   public static final void revealIfEnabled(Actor actor) {
+   public static final void revealIfEnabled(SceneObject actor) {
       int link = actor.getSlot(6);
       if (link != -1) {
-         Actor target = Actor.get(SpriteLink.getLinkTarget(link));
-         if (GameMap.getObject(target.getLayer()).isEnabled()) {
+         SceneObject target = SceneObject.get(SpriteLink.getLinkTarget(link));
+         if (GameMap.getObject(target.getLayer()).isVisible()) {
             target.setVisible(true);
          }
       }
    }
 
-   public static final void revealAt(Actor actor, int offset, short[] script) {
+   public static final void revealAt(SceneObject actor, int offset, short[] script) {
       revealIfEnabled(actor);
    }
 }

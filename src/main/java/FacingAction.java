@@ -21,7 +21,7 @@ final class FacingAction
     if (i1 == -1) {
       return;
     }
-    SceneNode localGameObject = SceneObject.get(i1);
+    GameEntity localGameObject = SceneObject.get(i1);
     int[] arrayOfInt1 = { paramGameObject.getX(), paramGameObject.getY() };
     int[] arrayOfInt2 = { localGameObject.getX(), localGameObject.getY() };
     int[] arrayOfInt3 = { arrayOfInt1[0] - arrayOfInt2[0], arrayOfInt1[1] - arrayOfInt2[1] };
@@ -45,6 +45,6 @@ final class FacingAction
       // After a turn animation, -1 tells the anchor step that no fixed facing is applied.
       i3 = -1;
     }
-    FacingAnchor.applyAnchor(paramGameObject, i3, i, j);
+    AnchorScript.applyAnchor(paramGameObject, i3, i, j);
   }
 }

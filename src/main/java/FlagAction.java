@@ -1,6 +1,6 @@
 final class FlagAction
 {
-  public static final int stateBase = SceneObject.flagComponent;
+  public static final int stateBase = SceneObject.BASE_SIZE;
 
   public static final void start(SceneObject paramGameObject, int paramInt)
   {

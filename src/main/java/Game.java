@@ -138,7 +138,7 @@ public class Game {
         MessageScreen.active = false;
         mapItemId = -1;
         exitCode = 0;
-        GameEngine.collectGarbage();
+        GameEngine.gc();
     }
 
     public static final boolean loadGame() {
@@ -157,7 +157,7 @@ public class Game {
             log("Game.Load() 4");
             Hud2.init();
             log("Game.Load() 5");
-            MessageScreen.prepare();
+            MessageScreen.setBoxSource();
             log("Game.Load() 6");
             Actors.sendToObject(mapItemId, 222);
             log("Game.Load() 7");
@@ -320,8 +320,8 @@ public class Game {
                         !TableData.isAncestor(dataId, 34) && !TableData.isAncestor(dataId, 266) &&
                         !TableData.isAncestor(dataId, 265) && !TableData.isAncestor(dataId, 263)) {
 
-                        int dx = Camera.focusPos[0] - obj.getPosX();
-                        int dy = Camera.focusPos[1] - obj.getPosY();
+                        int dx = Camera.focusPos[0] - obj.getX();
+                        int dy = Camera.focusPos[1] - obj.getY();
                         // Compares squared distances to avoid a square root. For example, dx=3 and
                         // dy=4 give 25.
                         int dist = dx * dx + dy * dy;
@@ -344,14 +344,14 @@ public class Game {
 
     public static final void render() {
         if (MessageBox.isActive()) {
-            MessageBox.render();
+            MessageBox.draw();
         } else {
 
             // While a message box is closing or a cooldown is running, the screen is drawn black
             // in place of the scene.
             if (MessageBox.lastHeight > 0 || cooldown > 0) {
                 Canvas2.setColor(0);
-                Canvas2.fillRect(0, 0, GameEngine.prevWidth, GameEngine.prevHeight);
+                Canvas2.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
 
             } else {
 

@@ -18,6 +18,7 @@ public class GameEngine {
     public static boolean needsRepaint = true;
     public static boolean paused = true;
     public static boolean clearPending = false;
+    public static boolean tracing = false;
     public static int screenHeight;
     public static int screenWidth;
     public static int clearColor = 0;

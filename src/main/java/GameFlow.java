@@ -181,14 +181,14 @@ public class GameFlow {
     }
 
     public static void render() {
-        Canvas2.setClip(0, 0, GameEngine.prevWidth, GameEngine.prevHeight);
+        Canvas2.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         // While sceneState is 0 or the flow is suspended the background is cleared to black
         // instead.
         if (GameFlow.sceneState != 0 && !GameFlow.suspended) {
-            GameFlow.camera.renderAt(((Displayable) GameEngine.gameCanvas).getWidth() >> 1, ((Displayable) GameEngine.gameCanvas).getHeight() >> 1);
+            GameFlow.camera.renderAt(((Displayable) GameEngine.canvas).getWidth() >> 1, ((Displayable) GameEngine.canvas).getHeight() >> 1);
         } else {
             Canvas2.setColor(0);
-            Canvas2.fillRect(0, 0, GameEngine.prevWidth, GameEngine.prevHeight);
+            Canvas2.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         }
         if (GameFlow.screenType == 3) {
             LoadState.render();
@@ -200,9 +200,9 @@ public class GameFlow {
             ResultScreen.render();
         }
 
-        if (GameEngine.demoFlags[2]) {
+        if (GameEngine.flags[2]) {
             if (GameFlow.currentScreen == 17) {
-                GameStateMachine.menuFont.drawString(ResourceManager.getString(570360367), ((Displayable) GameEngine.gameCanvas).getWidth() >> 1, ((Displayable) GameEngine.gameCanvas).getHeight() - GameStateMachine.menuFont.getHeight(), 17);
+                GameStateMachine.menuFont.drawString(ResourceManager.getString(570360367), ((Displayable) GameEngine.canvas).getWidth() >> 1, ((Displayable) GameEngine.canvas).getHeight() - GameStateMachine.menuFont.getHeight(), 17);
             }
         }
     }
@@ -273,7 +273,7 @@ public class GameFlow {
             GameFlow.pendingAction = GameFlow.pendingCommand;
             runScreenAction();
         } else if (GameFlow.pendingCommand == 1017) {
-            if (GameEngine.demoFlags[2]) {
+            if (GameEngine.flags[2]) {
                 GameFlow.popupFlag = true;
                 GameFlow.pendingAction = -5;
             } else {
@@ -328,7 +328,7 @@ public class GameFlow {
         } else if (GameFlow.pendingCommand == 1012) {
             openMapOrMenu();
         } else if (GameFlow.pendingCommand == 1016) {
-            if (GameEngine.demoFlags[2]) {
+            if (GameEngine.flags[2]) {
                 if (DemoConfig.playLimit == 0 || DemoConfig.playsLeft > 0 || DemoConfig.demoActive) {
                     GameFlow.pendingAction = -7;
                 } else {

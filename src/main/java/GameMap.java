@@ -4,7 +4,7 @@ import java.io.IOException;
 public class GameMap {
     public static int width;
     public static int height;
-    public static MapObject[] objects = null;
+    public static SceneLayer[] objects = null;
     public static QuadTreeNode bounds;
     public static DataInputStream stream = null;
 
@@ -38,7 +38,7 @@ public class GameMap {
     /**
      * Returns null only when no map is loaded; an index outside objects still throws.
      */
-    public static final MapObject getObject(int index) {
+    public static final SceneLayer getObject(int index) {
         return (objects != null) ? objects[index] : null;
     }
 
@@ -160,7 +160,7 @@ public class GameMap {
                         Game.log("Map.Load() 4");
                         // Header: one signed byte for the object count, then width and height as
                         // shorts; a count above 127 reads as negative and the allocation throws.
-                        objects = new MapObject[stream.readByte()];
+                        objects = new SceneLayer[stream.readByte()];
                         width = stream.readShort();
                         height = stream.readShort();
                         bounds = new QuadTreeNode((short)0, (short)0, (short) width, (short) height);
@@ -224,7 +224,7 @@ public class GameMap {
                     switch(sceneOperationType) {
                         case 1:
                             Game.log("Map.Load() 14");
-                            objects[loadedCount++] = new MapObject(stream);
+                            objects[loadedCount++] = new SceneLayer(stream);
                             break;
 
                         case 2:
@@ -232,13 +232,13 @@ public class GameMap {
                             typeTwoCount++;
                             // Kind-2 objects are built from their own index before their sprites
                             // are read from the stream.
-                            objects[loadedCount] = new MapObject(loadedCount);
+                            objects[loadedCount] = new SceneLayer(loadedCount);
                             objects[loadedCount++].readSprites(stream);
                             break;
 
                         case 3:
                             Game.log("Map.Load() 16");
-                            objects[loadedCount++] = new MapObject(stream, 3);
+                            objects[loadedCount++] = new SceneLayer(stream, 3);
                             break;
 
                         default:
@@ -269,7 +269,7 @@ public class GameMap {
      * loaded object or this throws.
      */
     public static final void setObjectActive(int index, boolean active) {
-        MapObject target = getObject(index);
+        SceneLayer target = getObject(index);
 
         switch(target.kind) {
             case 1:

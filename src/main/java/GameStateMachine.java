@@ -81,7 +81,7 @@ public class GameStateMachine
                 KeyHandler.modifierKeys = 0;
                 Game.showIntro();
                 if (MessageScreen.active) {
-                    MessageScreen.showCurrent();
+                    MessageScreen.restoreText();
                 }
                 if (newState == 102) {
                     ActionDispatcher.flushPending();
@@ -123,7 +123,7 @@ public class GameStateMachine
                     // A demo play is counted once per session, guarded by demoActive, and only
                     // while a play limit exists. The remaining count is then saved as a single
                     // byte in record 2, so values above 127 wrap around.
-                    if (GameEngine.demoFlags[2] && !DemoConfig.demoActive && DemoConfig.playLimit > 0) {
+                    if (GameEngine.flags[2] && !DemoConfig.demoActive && DemoConfig.playLimit > 0) {
                         DemoConfig.playsLeft--;
                         DemoConfig.demoActive = true;
                         RecordStoreHelper.putData(2, 1, new byte[] { (byte)DemoConfig.playsLeft });
@@ -133,7 +133,7 @@ public class GameStateMachine
                     break;
                 }
             }
-            GameEngine.needsClear = true;
+            GameEngine.clearPending = true;
         }
         // The state is assigned last because the branches above can change newState.
         GameStateMachine.state = newState;
@@ -174,9 +174,9 @@ public class GameStateMachine
     }
 
     public static void initGraphics() {
-        ResourceManager.initTables();
+        ResourceManager.init();
         GameEngine.loadAppProperties(false);
-        GameEngine.updateViewport(GameEngine.gameCanvas.getWidth(), GameEngine.gameCanvas.getHeight());
+        GameEngine.updateViewport(GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
         GameEngine.loadSettings2();
         GameStateMachine.menuFont = new BitmapFont(-65528L);
         LoadState.reset();
@@ -203,7 +203,7 @@ public class GameStateMachine
             int limitReached = 0;
             // Demo play time is counted only while no message box is open. Once the time limit is
             // passed, the game moves to state 15, and Config.update is skipped for that frame.
-            if (GameEngine.demoFlags[2] && !MessageBox.isActive()) {
+            if (GameEngine.flags[2] && !MessageBox.isActive()) {
                 DemoConfig.gameLimitLeft += delta;
                 if (DemoConfig.timeLimit > 0 && DemoConfig.gameLimitLeft > DemoConfig.timeLimit) {
                     limitReached = 1;
@@ -219,7 +219,7 @@ public class GameStateMachine
                 ++loadingTick;
                 // State 2 waits for the task in thread slot 9 to finish. Thread slot 10 in state 4
                 // and slot 0 in state 5 work the same way.
-                if (GameEngine.threads[9] == null) {
+                if (GameEngine.taskThreads[9] == null) {
                     i = 4;
                 }
                 break;
@@ -231,13 +231,13 @@ public class GameStateMachine
                
                case 4:
                    ++loadingTick;
-                   if (GameEngine.threads[10] == null) {
+                   if (GameEngine.taskThreads[10] == null) {
                        // A multi-language build shows the language menu (state 3). Otherwise it
                        // skips straight to applying the variant (state 13).
                        if (GameEngine.locale.equals("multi")) {
                            GameStateMachine.menuFont = new BitmapFont(144116313407619333L);
                            i = 3;
-                           layoutMenu(GameEngine.gameCanvas.getWidth(), GameEngine.gameCanvas.getHeight());
+                           layoutMenu(GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
                        }
                        else {
                            i = 13;
@@ -288,14 +288,14 @@ public class GameStateMachine
                    break;
                
                case 5:
-                   if (GameEngine.threads[0] == null) {
+                   if (GameEngine.taskThreads[0] == null) {
                        i = 6;
                    }
                    break;
                
                case 7:
                    Messages.stopAll();
-                   GameEngine.collectGarbage();
+                   GameEngine.gc();
                    i = 100;
                    break;
                
@@ -303,7 +303,7 @@ public class GameStateMachine
                    // Applies the variant chosen in the menu. It is index 0 when the menu was
                    // skipped.
                    ResourceManager.selectVariant(ResourceManager.resourceNames[ResourceManager.variantIndex]);
-                   if (GameEngine.demoFlags[2]) {
+                   if (GameEngine.flags[2]) {
                        try {
                            DemoConfig.loadDemoConfig();
                        }
@@ -332,8 +332,8 @@ public class GameStateMachine
             return;
         }
         Canvas2.setColor(67080);
-        Canvas2.setClip(0, 0, GameEngine.gameCanvas.getWidth(), GameEngine.gameCanvas.getHeight());
-        Canvas2.fillRect(0, 0, GameEngine.gameCanvas.getWidth(), GameEngine.gameCanvas.getHeight());
+        Canvas2.setClip(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
+        Canvas2.fillRect(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
         if (state >= 100) {
             Config.render();
         }
@@ -342,9 +342,9 @@ public class GameStateMachine
                 case 1:
                 case 2:
                 case 4:
-                    loadingX = GameEngine.gameCanvas.getWidth() >> 1;
-                    loadingY = GameEngine.gameCanvas.getHeight() >> 1;
-                    Canvas2.setClip(0, 0, GameEngine.gameCanvas.getWidth(), GameEngine.gameCanvas.getHeight());
+                    loadingX = GameEngine.canvas.getWidth() >> 1;
+                    loadingY = GameEngine.canvas.getHeight() >> 1;
+                    Canvas2.setClip(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
                     ClipStack.clear(0);
                     Canvas2.setColor(16777215);
                     // Animates one, two or three dots as loadingTick goes round 0, 1, 2. The first
@@ -354,9 +354,9 @@ public class GameStateMachine
                     Canvas2.drawChars(GameStateMachine.loadingDots, 0, GameStateMachine.loadingDots.length, loadingX, loadingY, 17);
                     break;
                 case 3:
-                    Canvas2.setClip(0, 0, GameEngine.gameCanvas.getWidth(), GameEngine.gameCanvas.getHeight());
+                    Canvas2.setClip(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
                     Canvas2.setColor(0);
-                    Canvas2.fillRect(0, 0, GameEngine.gameCanvas.getWidth(), GameEngine.gameCanvas.getHeight());
+                    Canvas2.fillRect(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
                     Canvas2.setColor(0);
                     Canvas2.fillRect(GameStateMachine.menuBounds[0], GameStateMachine.menuBounds[1] + GameStateMachine.scrollOffset * GameStateMachine.menuItemHeight, GameStateMachine.menuBounds[2], GameStateMachine.menuItemHeight);
                     Canvas2.setColor(21904);
@@ -365,13 +365,13 @@ public class GameStateMachine
                     Canvas2.setColor(35779);
                     Canvas2.drawRect(GameStateMachine.menuBounds[0] + 1, GameStateMachine.menuBounds[1] + GameStateMachine.scrollOffset * GameStateMachine.menuItemHeight + 1, GameStateMachine.menuBounds[2] - 2, GameStateMachine.menuItemHeight - 2);
                     for (int i = 0; i < GameStateMachine.visibleIndexes.length; ++i) {
-                        GameStateMachine.menuFont.drawString(ResourceManager.resourceTypes[GameStateMachine.visibleIndexes[i]], GameEngine.gameCanvas.getWidth() >> 1, GameStateMachine.menuBounds[1] + i * GameStateMachine.menuItemHeight + GameStateMachine.menuItemHeight / 8, 17);
+                        GameStateMachine.menuFont.drawString(ResourceManager.resourceTypes[GameStateMachine.visibleIndexes[i]], GameEngine.canvas.getWidth() >> 1, GameStateMachine.menuBounds[1] + i * GameStateMachine.menuItemHeight + GameStateMachine.menuItemHeight / 8, 17);
                     }
                     final int arrowSize = 6;
                     final int arrowGap = GameStateMachine.menuItemHeight / 2;
                     // Up arrow when entries are hidden above
                     if (ResourceManager.variantIndex > GameStateMachine.scrollOffset) {
-                        final int centerX = GameEngine.gameCanvas.getWidth() >> 1;
+                        final int centerX = GameEngine.canvas.getWidth() >> 1;
                         final int topY = GameStateMachine.menuBounds[1] - arrowGap;
                         for (int j = 0; j < arrowSize; ++j) {
                             Canvas2.drawLine(centerX - j, topY + j, centerX + j, topY + j);
@@ -379,7 +379,7 @@ public class GameStateMachine
                     }
                     // Down arrow when entries are hidden below
                     if (ResourceManager.resourceTypes.length - GameStateMachine.visibleIndexes.length > ResourceManager.variantIndex - GameStateMachine.scrollOffset) {
-                        final int centerX = GameEngine.gameCanvas.getWidth() >> 1;
+                        final int centerX = GameEngine.canvas.getWidth() >> 1;
                         final int bottomY = GameStateMachine.menuBounds[1] + GameStateMachine.menuBounds[3] + arrowGap;
                         for (int k = 0; k < arrowSize; ++k) {
                             Canvas2.drawLine(centerX - k, bottomY - k, centerX + k, bottomY - k);
@@ -388,7 +388,7 @@ public class GameStateMachine
                     }
                     break;
                 case 5:
-                    GameEngine.needsClear = true;
+                    GameEngine.clearPending = true;
                     break;
             }
         }

@@ -11,8 +11,8 @@ final class HideOp
         {
             int spriteId = SpriteLink.getLinkTarget(index);
             SceneObject spriteObj = SceneObject.get(spriteId);
-            SceneObject mapObj = GameMap.getObject(spriteObj.getMapIndex());
-            if(mapObj.isHidden())
+            SceneLayer mapObj = GameMap.getObject(spriteObj.getLayer());
+            if(!mapObj.isVisible())
             {
                 spriteObj.setVisible(false);
             }

@@ -75,7 +75,7 @@ public class Hud {
         if (!GameFlow.suspended) {
             titleTweens[0].update(dt);
             titleLayout.advance(dt);
-            titleLayout.setPosition((GameEngine.prevWidth - titleLayout.bounds[4]) / 2, titleTweens[0].getValue());
+            titleLayout.setPosition((GameEngine.screenWidth - titleLayout.bounds[4]) / 2, titleTweens[0].getValue());
         }
 
     }
@@ -98,7 +98,7 @@ public class Hud {
                     titleLayout.measureBounds();
                 }
 
-                titleLayout.setPosition(GameEngine.prevWidth - titleLayout.bounds[4] >> 1, GameEngine.prevHeight - titleLayout.bounds[5] >> 1);
+                titleLayout.setPosition(GameEngine.screenWidth - titleLayout.bounds[4] >> 1, GameEngine.screenHeight - titleLayout.bounds[5] >> 1);
             }
 
             titleLayout.render();
@@ -125,9 +125,9 @@ public class Hud {
     public static void showTexts(boolean instant) {
         int duration = instant ? 0 : 700;
         BitmapFont font = GameFlow.font;
-        lastScreenWidth = GameEngine.prevWidth;
+        lastScreenWidth = GameEngine.screenWidth;
         Tween.setupEaseInOut(leftTextTweens, -font.stringWidth(leftText) - 5, 5 + topOffset + KeyHandler.labelOffsetY, 200, duration, 0);
-        Tween.setupEaseInOut(rightTextTweens, GameEngine.prevWidth, GameEngine.prevWidth - (font.stringWidth(rightText) + 5) - rightOffset + KeyHandler.labelOffsetX, 200, duration, 0);
+        Tween.setupEaseInOut(rightTextTweens, GameEngine.screenWidth, GameEngine.screenWidth - (font.stringWidth(rightText) + 5) - rightOffset + KeyHandler.labelOffsetX, 200, duration, 0);
     }
 
     /**
@@ -141,7 +141,7 @@ public class Hud {
             } else {
                 centerText = ResourceManager.getString(messageId);
                 int stringWidth = GameFlow.font.stringWidth(centerText);
-                messageTween.start(GameEngine.prevWidth, GameEngine.prevWidth - stringWidth, 600, 0);
+                messageTween.start(GameEngine.screenWidth, GameEngine.screenWidth - stringWidth, 600, 0);
             }
         } else {
             centerText = null;
@@ -150,7 +150,7 @@ public class Hud {
     }
 
     public static void hideMessage() {
-        messageTween.start(messageTween.getValue(), GameEngine.prevWidth, 400, 0);
+        messageTween.start(messageTween.getValue(), GameEngine.screenWidth, 400, 0);
     }
 
 
@@ -200,11 +200,11 @@ public class Hud {
         titleShown = true;
         titleLayout.measureBounds();
         int topY = GameFlow.font.getHeight() - 10;
-        int centeredX = (GameEngine.prevWidth - titleLayout.bounds[4]) / 2;
+        int centeredX = (GameEngine.screenWidth - titleLayout.bounds[4]) / 2;
         Tween.setupEaseInOut(titleTweens, -titleHeight, topY, 300, 0, 500);
 
         // On screens under 149 pixels high the title starts a further 100 pixels up.
-        if (((Displayable) GameEngine.gameCanvas).getHeight() < 149) {
+        if (((Displayable) GameEngine.canvas).getHeight() < 149) {
             titleLayout.setPosition(centeredX, -titleHeight - 100);
         } else {
             titleLayout.setPosition(centeredX, -titleHeight);
@@ -231,15 +231,15 @@ public class Hud {
         if (centerText == null) {
             bottomY -= 25;
 
-            if (((Displayable) GameEngine.gameCanvas).getHeight() < 149) {
+            if (((Displayable) GameEngine.canvas).getHeight() < 149) {
                 bottomY = 10;
             }
         }
 
         RectStore.setX(gameState, 4);
         RectStore.setY(gameState, bottomY);
-        RectStore.setWidth(gameState, GameEngine.prevWidth - 8);
-        RectStore.setHeight(gameState, GameEngine.prevHeight - (bottomY + topY - 0));
+        RectStore.setWidth(gameState, GameEngine.screenWidth - 8);
+        RectStore.setHeight(gameState, GameEngine.screenHeight - (bottomY + topY - 0));
     }
 
 
@@ -272,8 +272,8 @@ public class Hud {
      */
     public static void hideTexts() {
         Tween.setupEaseOut(leftTextTweens, leftTextTweens[0].getValue(), -GameFlow.font.stringWidth(leftText) - 5, 200, 0, 0);
-        Tween.setupEaseOut(rightTextTweens, rightTextTweens[0].getValue() + (GameEngine.prevWidth - lastScreenWidth), GameEngine.prevWidth, 200, 0, 0);
-        lastScreenWidth = GameEngine.prevWidth;
+        Tween.setupEaseOut(rightTextTweens, rightTextTweens[0].getValue() + (GameEngine.screenWidth - lastScreenWidth), GameEngine.screenWidth, 200, 0, 0);
+        lastScreenWidth = GameEngine.screenWidth;
     }
 
 

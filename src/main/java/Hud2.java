@@ -10,12 +10,12 @@ public class Hud2 {
 	public static int counterValue;
 	public static int counterId;
 	// Graphics
-	public static AnimatedSprite counterSprite;
-	public static AnimatedSprite fullSprite;
-	public static AnimatedSprite emptySprite;
-	public static AnimatedSprite endSprite;
-	public static AnimatedSprite lifeSprite;
-	public static AnimatedSprite panelSprite;
+	public static AnimationPlayer counterSprite;
+	public static AnimationPlayer fullSprite;
+	public static AnimationPlayer emptySprite;
+	public static AnimationPlayer endSprite;
+	public static AnimationPlayer lifeSprite;
+	public static AnimationPlayer panelSprite;
 	public static int panelWidth;
 	public static int panelHeight;
 	
@@ -61,12 +61,12 @@ public class Hud2 {
 	}
 	
 	public static void init() {
-		fullSprite = new AnimatedSprite();
-		emptySprite = new AnimatedSprite();
-		endSprite = new AnimatedSprite();
-		lifeSprite = new AnimatedSprite();
-		panelSprite = new AnimatedSprite();
-		counterSprite = new AnimatedSprite();
+		fullSprite = new AnimationPlayer();
+		emptySprite = new AnimationPlayer();
+		endSprite = new AnimationPlayer();
+		lifeSprite = new AnimationPlayer();
+		panelSprite = new AnimationPlayer();
+		counterSprite = new AnimationPlayer();
 		
 		// All HUD sprites share the same source
 		int i = 0;
@@ -293,7 +293,7 @@ public class Hud2 {
 				}
 			}
 			if ( hasTarget ){
-				left = GameEngine.prevWidth - 35 - ( fullSprite.bounds[ 4 ] * 10 );
+				left = GameEngine.screenWidth - 35 - ( fullSprite.bounds[ 4 ] * 10 );
 				int top = barTop;
 				lastLeft = left;
 				endSprite.setPosition( lastLeft, top );
@@ -313,17 +313,17 @@ public class Hud2 {
 				endSprite.render();
 			}
 			if ( hasCounter() ){
-				counterSprite.setPosition( GameEngine.prevWidth - 35 - ( counterWidth >> 1 ), panelSprite.y );
+				counterSprite.setPosition( GameEngine.screenWidth - 35 - ( counterWidth >> 1 ), panelSprite.y );
 				counterSprite.render();
 				// A negative value hides the number
 				if ( counterValue >= 0 ){
-					GameFlow.font.drawString( " " + counterValue, GameEngine.prevWidth - 35 - ( counterWidth ), panelSprite.y, 10 );
+					GameFlow.font.drawString( " " + counterValue, GameEngine.screenWidth - 35 - ( counterWidth ), panelSprite.y, 10 );
 				}
 			}
 			if ( hasAlternate() ){
 				int alt_width = 20;
 				int alt_height = 20;
-				int alt_x = GameEngine.prevWidth - 35 - ( alt_width );
+				int alt_x = GameEngine.screenWidth - 35 - ( alt_width );
 				int alt_y = panelSprite.y + ( alt_height >> 1 ) - ( GameFlow.font.getHeight() >> 1 );
 				// Each take() must be matched by release() after drawing.
 				char [] stringBuffer = CharBufferPool.take();
@@ -331,7 +331,7 @@ public class Hud2 {
 				GameFlow.font.drawCharsInClip(stringBuffer, 0, stringLen, 
 						alt_x, alt_y,
 						0, 0, 
-						GameEngine.prevWidth, GameEngine.prevHeight, 
+						GameEngine.screenWidth, GameEngine.screenHeight, 
 						10
 						);
 				CharBufferPool.release();
@@ -340,7 +340,7 @@ public class Hud2 {
 		
 		if (Game.cursorVisible && Actors.isFlagged()) {
 			Canvas2.setColor(0xFF0000);
-			Canvas2.fillRect(GameEngine.prevWidth - 10, panelSprite.y, 10, 10);
+			Canvas2.fillRect(GameEngine.screenWidth - 10, panelSprite.y, 10, 10);
 		}
 	}
 }

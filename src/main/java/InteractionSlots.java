@@ -27,7 +27,7 @@ final class InteractionSlots
         int slot = obj.getSlotValue(39);
         if (slot != -1)
         {
-            setSlotTarget(idx, SpriteRenderer.getBoundsIndex(slot));
+            setSlotTarget(idx, SpriteRenderer.getSpriteId(slot));
             return;
         }
         setSlotTarget(idx, -1);
@@ -96,7 +96,7 @@ final class InteractionSlots
      */
     public static final int resolveCollision(int[] b, SceneObject obj, boolean flag)
     {
-        if (GameEngine.loading) return 0;
+        if (Config.loading) return 0;
         int hit = 0;
         int slot = obj.getSlot(10);
         if (slot != -1)

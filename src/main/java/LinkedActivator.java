@@ -8,7 +8,7 @@ final class LinkedActivator {
         int attachSlot = so.getSlot(11);
         int targetIndex = -1;
         if (attachSlot == -1) {
-            targetIndex = Loader.getTarget(so.getSlot(12));
+            targetIndex = Attachment.getTarget(so.getSlot(12));
         } else {
             targetIndex = Attachment.getTarget(attachSlot);
         }

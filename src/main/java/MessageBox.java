@@ -5,7 +5,7 @@ public class MessageBox {
 	private static int idleTime = 0;
 	public static String hintText = null;
 	public static int lastHeight = 0;
-	public static int lastWidth = GameEngine.prevWidth;
+	public static int lastWidth = GameEngine.screenWidth;
 	public static int messageId = 0;
 	
 	public static void show( int id ){
@@ -15,29 +15,29 @@ public class MessageBox {
 			windowId = RectStore.allocate();
 		}
 		
-		int h = Math.min( GameEngine.prevWidth, GameEngine.prevHeight );
+		int h = Math.min( GameEngine.screenWidth, GameEngine.screenHeight );
 		// The shift applies to the whole difference; for example, 320x240 with a 16-pixel font
 		// gives -8, so top becomes 16.
-		int top = GameEngine.prevHeight - h - GameStateMachine.menuFont.getHeight() >> 1;
-		int w = GameEngine.prevWidth;
-		h = Math.min( GameEngine.prevWidth, GameEngine.prevHeight );
+		int top = GameEngine.screenHeight - h - GameStateMachine.menuFont.getHeight() >> 1;
+		int w = GameEngine.screenWidth;
+		h = Math.min( GameEngine.screenWidth, GameEngine.screenHeight );
 		lastWidth = w;
 		messageId = id;
 		if ( top <= 0 ){
 			top = GameStateMachine.menuFont.getHeight();
 		}
-		RectStore.setRect( windowId, GameEngine.prevWidth - w >> 1, top, w, h - GameStateMachine.menuFont.getHeight() );
+		RectStore.setRect( windowId, GameEngine.screenWidth - w >> 1, top, w, h - GameStateMachine.menuFont.getHeight() );
 		TextScroller.open( ResourceManager.getString( id ), windowId, true, false, true, false );
 		ResourceManager.releaseOne( id );
 	}
 	public static void draw(){
 		Canvas2.setColor( 0, 0, 0 );
-		Canvas2.fillRect( 0, 0, GameEngine.prevWidth, GameEngine.prevHeight );
+		Canvas2.fillRect( 0, 0, GameEngine.screenWidth, GameEngine.screenHeight );
 		
-		int h = Math.min( GameEngine.prevWidth, GameEngine.prevHeight );
-		int top = GameEngine.prevHeight - h - GameStateMachine.menuFont.getHeight() >> 1;
-		int w = GameEngine.prevWidth;
-		h = Math.min( GameEngine.prevWidth, GameEngine.prevHeight );
+		int h = Math.min( GameEngine.screenWidth, GameEngine.screenHeight );
+		int top = GameEngine.screenHeight - h - GameStateMachine.menuFont.getHeight() >> 1;
+		int w = GameEngine.screenWidth;
+		h = Math.min( GameEngine.screenWidth, GameEngine.screenHeight );
 		if ( top <= 0 ){
 			top = GameStateMachine.menuFont.getHeight();
 		}
@@ -45,11 +45,11 @@ public class MessageBox {
 		// Re-layout the text when the screen width changed
 		if ( lastWidth != w ){
 			lastWidth = w;
-			RectStore.setRect( windowId, GameEngine.prevWidth - w >> 1, top, w, h - GameStateMachine.menuFont.getHeight() );
+			RectStore.setRect( windowId, GameEngine.screenWidth - w >> 1, top, w, h - GameStateMachine.menuFont.getHeight() );
 			TextScroller.open( ResourceManager.getString( messageId ), windowId, true, false, true, false );
 			ResourceManager.releaseOne( messageId );
 		}
-		TextScroller.setTextPosition( GameEngine.prevWidth - w >> 1, top );
+		TextScroller.setTextPosition( GameEngine.screenWidth - w >> 1, top );
 		TextScroller.draw();
 
 		// idleTime wraps after 400, so the hint shows during the 200 to 400 part of each cycle.
@@ -58,7 +58,7 @@ public class MessageBox {
 			if ( hintText == null ){
 				hintText   = ResourceManager.getString( 570360366 );
 			}
-			font.drawStringTopLeft( hintText, ( GameEngine.prevWidth - font.stringWidth( hintText ) ) / 2, GameEngine.prevHeight - font.getHeight() );
+			font.drawStringTopLeft( hintText, ( GameEngine.screenWidth - font.stringWidth( hintText ) ) / 2, GameEngine.screenHeight - font.getHeight() );
 		}
 	}
 	

@@ -60,9 +60,9 @@ public class MessageScreen {
      * messageId sets noNav, which hides the border and animation while drawing.
      */
     public static void open(int targetIndex, int choice1, int messageId) {
-        int boxWidth = Math.min(GameEngine.prevWidth, GameEngine.prevHeight) + 0;
-        int bottomY = GameEngine.prevHeight - 25;
-        int boxBottom = Math.min(GameEngine.prevWidth, GameEngine.prevHeight) - 25;
+        int boxWidth = Math.min(GameEngine.screenWidth, GameEngine.screenHeight) + 0;
+        int bottomY = GameEngine.screenHeight - 25;
+        int boxBottom = Math.min(GameEngine.screenWidth, GameEngine.screenHeight) - 25;
         MessageScreen.choiceIds[0] = choice1;
         MessageScreen.choiceIds[1] = -1;
         MessageScreen.choiceIds[2] = -1;
@@ -72,9 +72,9 @@ public class MessageScreen {
         KeyHandler.lockKeys = false;
         MessageScreen.closing = false;
         // Animation IDs are offset by one from messageId, so -1 selects animation 0.
-        MessageScreen.messageBox.setAnimation(messageId + 1);
+        MessageScreen.messageBox.setSequence(messageId + 1);
         MessageScreen.messageBox.measureBounds();
-        BorderPanel.boxStyle = MessageScreen.boxStyle;
+        BorderPanel.spriteSheet = MessageScreen.boxStyle;
         BorderPanel.borderColor = 0;
         BorderPanel.lastFrame = 3176193;
         BorderPanel.x = 10;
@@ -105,7 +105,7 @@ public class MessageScreen {
      */
     public static void showText(int messageId, boolean restore) {
         int heightAdjust;
-        if (((Displayable) GameEngine.gameCanvas).getHeight() <= 160) {
+        if (((Displayable) GameEngine.canvas).getHeight() <= 160) {
             MessageScreen.bottomPadding = 0;
             heightAdjust = -20;
         } else {
@@ -215,7 +215,7 @@ public class MessageScreen {
 
         if (MessageScreen.dimBackground) {
             Canvas2.setColor(0);
-            Canvas2.fillRect(0, 0, GameEngine.prevWidth, GameEngine.prevHeight);
+            Canvas2.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         }
 
         if (BorderPanel.visible) {
@@ -223,8 +223,8 @@ public class MessageScreen {
             if (!MessageScreen.noNav) {
                 // With navigation the panel is re-centred every frame and shifted by half the
                 // animation size along the long axis; the text window then follows the panel.
-                BorderPanel.x = GameEngine.prevWidth - BorderPanel.width >> 1;
-                BorderPanel.y = GameEngine.prevHeight - BorderPanel.height >> 1;
+                BorderPanel.x = GameEngine.screenWidth - BorderPanel.width >> 1;
+                BorderPanel.y = GameEngine.screenHeight - BorderPanel.height >> 1;
                 if (GameEngine.isPortrait()) {
                     BorderPanel.y += MessageScreen.messageBox.bounds[5] - 10 >> 1;
                 } else {
@@ -252,9 +252,9 @@ public class MessageScreen {
                     MessageScreen.pendingText = ResourceManager.getString(570360366);
                 }
                 String pt = MessageScreen.pendingText;
-                int x = (GameEngine.prevWidth - font.stringWidth(pt)) / 2;
+                int x = (GameEngine.screenWidth - font.stringWidth(pt)) / 2;
                 x += 0;
-                int y = GameEngine.prevHeight - font.getHeight() * 1;
+                int y = GameEngine.screenHeight - font.getHeight() * 1;
                 font.drawStringTopLeft(pt, x, y);
             }
 

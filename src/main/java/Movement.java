@@ -28,7 +28,7 @@ final class Movement {
         // Rescales each frame of the slot-39 animation so the frames sum to the movement duration;
         // integer division can leave totalActual slightly below duration.
         if(getFlag(base) == 1 && animSlota != -1) {
-            AnimationPlayer animB = Boot.getAnimation(SpriteRenderer.getAnimationId(animSlota));
+            AnimationPlayer animB = Boot.getAnimation(SpriteRenderer.getSpriteId(animSlota));
             int[] frameDurations = animB.frameDurations;
             int totalDurationB = animB.getTotalDuration();
             int totalActual = 0;

@@ -196,7 +196,7 @@ public class OptionMenu {
         }
         int itemHeight = OptionMenu.itemHeight;
         int gap = itemHeight / 4;
-        int screenWidth = GameEngine.prevWidth;
+        int screenWidth = GameEngine.screenWidth;
         // When the list does not fit, the items are shifted down to leave room above for the
         // scroll arrow icon plus half its height.
         int scrollable = itemCount > visibleCount ? 1 : 0;
@@ -226,7 +226,7 @@ public class OptionMenu {
                 }
                 if (labels[idx] != null) {
                     String s = labels[idx];
-                    if (s.equals(ResourceManager.getString(570360074)) && GameEngine.demoFlags[2] == true) {
+                    if (s.equals(ResourceManager.getString(570360074)) && GameEngine.flags[2] == true) {
                         s = ResourceManager.getString(570360383);
                     }
                     if (s.equals(ResourceManager.getString(570360119))) {
@@ -237,10 +237,10 @@ public class OptionMenu {
                             blinkTime = System.currentTimeMillis();
                         }
                         if (blinkOn) {
-                            GameFlow.font.drawString(s, x + 0, y);
+                            GameFlow.font.drawStringTopLeft(s, x + 0, y);
                         }
                     } else {
-                        GameFlow.font.drawString(s, x + 0, y);
+                        GameFlow.font.drawStringTopLeft(s, x + 0, y);
                     }
                 }
                 y += itemHeight + gap;
@@ -252,8 +252,8 @@ public class OptionMenu {
             int scaled = Hud.scaleValue(Hud.elapsedTime / 6, arrowHeight, true);
             int iconX = (screenWidth - GameFlow.dataFile.getWidth()) / 2;
             int iconY = y - gap;
-            GameFlow.dataFile.renderAt(iconX, OptionMenu.menuTopY - scaled);
-            GameFlow.dataFile.render(iconX, iconY + arrowHeight + scaled, 1);
+            GameFlow.dataFile.draw(iconX, OptionMenu.menuTopY - scaled);
+            GameFlow.dataFile.drawWithOp(iconX, iconY + arrowHeight + scaled, 1);
         }
     }
 
@@ -283,7 +283,7 @@ public class OptionMenu {
             int off = 8 + k * 2;
             int labelId = menu[off + 0];
             int action = menu[off + 1];
-            if ((action <= 2000 || action - 2000 <= maxLevel) && (!GameEngine.noVibration || action != 1004) && (action != -5 || GameEngine.demoFlags[2] == true) && (action != 1018 || GameEngine.demoFlags[1] == true) && (action != -4 || GameEngine.demoFlags[0] == true)) {
+            if ((action <= 2000 || action - 2000 <= maxLevel) && (!GameEngine.noVibration || action != 1004) && (action != -5 || GameEngine.flags[2] == true) && (action != 1018 || GameEngine.flags[1] == true) && (action != -4 || GameEngine.flags[0] == true)) {
                 // Toggle entries take their label from the current setting rather than from the
                 // menu data.
                 if (action == 1004) {

@@ -10,6 +10,6 @@ final class PlaceEntityOp
         short floor = u[base]; ++base;
         short mapId = u[base]; ++base;
         short flag = u[base]; ++base;
-        Camera.follow(so.getPoolIndex(), cx, cy, mapId, floor, flag != 0);
+        Camera.startFollow(so.getPoolIndex(), cx, cy, mapId, floor, flag != 0);
     }
 }

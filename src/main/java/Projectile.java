@@ -2,7 +2,6 @@ public class Projectile extends GameEntity {
     public short damage;
     public int handle;
 
-    @Override
     protected boolean useFixedPoint() {
         return true;
     }

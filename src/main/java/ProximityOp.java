@@ -6,10 +6,10 @@ final class ProximityOp
         int index;
         // Slot 37 in state 1 is set back to 0, and event 248 is sent to its owner.
         index = so.getSlot(37);
-        if(index != -1 && ArrowState.getState(index) == 1)
+        if(index != -1 && TimerState.getValueA(index) == 1)
         {
-            ArrowState.setState(index, 0);
-            Actors.sendEvent(ArrowState.getOwner(index), 248);
+            TimerState.setValueA(index, 0);
+            Actors.sendEvent(TimerState.getValueB(index), 248);
         }
         index = so.getSlot(23);
         if(index != -1)

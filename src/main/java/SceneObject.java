@@ -661,7 +661,7 @@ public class SceneObject extends GameEntity {
       }
       return true;
     } else {
-      Boot.getBounds(SpriteRenderer.resolve(bounds), bboxIds);
+      Boot.getBounds(SpriteRenderer.getSpriteId(bounds), bboxIds);
     }
     return true;
   }
@@ -686,7 +686,7 @@ public class SceneObject extends GameEntity {
   public final boolean isFrameShown() {
     byte layer = getLayer();
     if (layer >= 0) {
-      return GameMap.getObject(layer).isShown();
+      return GameMap.getObject(layer).isVisible();
     } else {
       return true;
     }

@@ -37,7 +37,7 @@ final class ScriptCommandSpawnActor {
         int slotValue = obj.getSlotValue(39);
         // The hit-rect offset is shifted left by 10 to match object coordinates, which carry 10
         // fractional bits.
-        if (slotValue != -1 && Boot.findHitRect(2, SpriteRenderer.getPlayer(slotValue))) {
+        if (slotValue != -1 && Boot.findHitRect(2, SpriteRenderer.getSpriteId(slotValue))) {
             x += (Boot.x << 10);
             y += (Boot.y << 10);
         }

@@ -1,6 +1,6 @@
 final class SlideMover
 {
-  public static final int stateBase = SceneObject.stateComponent;
+  public static final int stateBase = SceneObject.BASE_SIZE;
   private static int slideLimit;
   private static int slideDistance;
   private static int slideStep;

@@ -37,62 +37,62 @@ class SlotTable {
         slotSizes[45] = 1;
         // thresholds[type] is the period used by update(). Only types 0-38 have one. Draw types
         // 39-44 get no entry, since the array has 39 elements.
-        thresholds[0] = (short) EffectBehavior.stride;
+        thresholds[0] = (short) Action.stride;
         totalThreshold += 5;
         slotStart[2] = (short) (slotStart[1] + 60);
         slotSizes[1] = 6;
         slotSizes[46] = 5;
-        thresholds[1] = (short) ClampBehavior.typeId;
+        thresholds[1] = (short) EntityBounds.typeId;
         totalThreshold += 10;
         slotStart[3] = (short) (slotStart[2] + 40);
         slotSizes[2] = 4;
         slotSizes[47] = 4;
-        thresholds[2] = (short) LaneBehavior.SPRITE_LIMIT;
+        thresholds[2] = (short) SpriteUtil.RECORD_SIZE;
         totalThreshold += 10;
         slotStart[4] = (short) (slotStart[3] + 30);
         slotSizes[3] = 3;
         slotSizes[48] = 1;
-        thresholds[3] = (short) AttachBehavior.typeId;
+        thresholds[3] = (short) AttachmentHelper.typeId;
         totalThreshold += 10;
         slotStart[5] = (short) (slotStart[4] + 18);
         slotSizes[4] = 3;
         slotSizes[49] = 3;
-        thresholds[4] = (short) SelectBehavior.baseId;
+        thresholds[4] = (short) ScriptFlagOp.baseId;
         totalThreshold += 6;
         slotStart[6] = (short) (slotStart[5] + 200);
         slotSizes[5] = 1;
         slotSizes[50] = 1;
-        thresholds[5] = (short) TickBehavior.stateBase;
+        thresholds[5] = (short) FlagAction.stateBase;
         totalThreshold += 200;
         slotStart[7] = (short) (slotStart[6] + 300);
         slotSizes[6] = 3;
         slotSizes[51] = 2;
-        thresholds[6] = (short) LinkBehavior.flagBase;
+        thresholds[6] = (short) SpriteLink.flagBase;
         totalThreshold += 100;
         slotStart[8] = (short) (slotStart[7] + 30);
         slotSizes[7] = 3;
         slotSizes[52] = 2;
-        thresholds[7] = (short) ActionBehavior.typeId;
+        thresholds[7] = (short) ActionHelper.typeId;
         totalThreshold += 10;
         slotStart[9] = (short) (slotStart[8] + 700);
         slotSizes[8] = 7;
         slotSizes[53] = 5;
-        thresholds[8] = (short) TargetBehavior.typeMask;
+        thresholds[8] = (short) NearestObjectFinder.typeMask;
         totalThreshold += 100;
         slotStart[10] = (short) (slotStart[9] + 10);
         slotSizes[9] = 1;
         slotSizes[54] = 1;
-        thresholds[9] = (short) CameraFocusBehavior.defaultAnchor;
+        thresholds[9] = (short) CameraFocus.defaultAnchor;
         totalThreshold += 10;
         slotStart[11] = (short) (slotStart[10] + 1600);
         slotSizes[10] = 8;
         slotSizes[55] = 5;
-        thresholds[10] = (short) InteractionBehavior.trackLimit;
+        thresholds[10] = (short) InteractionSlots.SIZE_UNIT;
         totalThreshold += 200;
         slotStart[12] = (short) (slotStart[11] + 600);
         slotSizes[11] = 6;
         slotSizes[56] = 5;
-        thresholds[11] = (short) StrideBehavior.stride;
+        thresholds[11] = (short) Attachment.stride;
         totalThreshold += 100;
         slotStart[13] = (short) (slotStart[12] + 60);
         slotSizes[12] = 6;
@@ -102,32 +102,32 @@ class SlotTable {
         slotStart[14] = (short) (slotStart[13] + 1200);
         slotSizes[13] = 6;
         slotSizes[58] = 6;
-        thresholds[13] = (short) ItemUseBehavior.appearanceBase;
+        thresholds[13] = (short) CharacterSlotState.appearanceBase;
         totalThreshold += 200;
         slotStart[15] = (short) (slotStart[14] + 1200);
         slotSizes[14] = 12;
         slotSizes[59] = 5;
-        thresholds[14] = (short) AdvanceBehavior.flagBase;
+        thresholds[14] = (short) SpriteRotation.flagBase;
         totalThreshold += 100;
         slotStart[16] = (short) (slotStart[15] + 1200);
         slotSizes[15] = 6;
         slotSizes[60] = 4;
-        thresholds[15] = (short) StepBehavior.slotCount;
+        thresholds[15] = (short) DirectionTable.slotCount;
         totalThreshold += 200;
         slotStart[17] = (short) (slotStart[16] + 1400);
         slotSizes[16] = 7;
         slotSizes[61] = 7;
-        thresholds[16] = (short) DamageBehavior.SLOT_SIZE;
+        thresholds[16] = (short) ActorSlots.SLOT_SIZE;
         totalThreshold += 200;
         slotStart[18] = (short) (slotStart[17] + 70);
         slotSizes[17] = 7;
         slotSizes[62] = 7;
-        thresholds[17] = (short) HitBehavior.slotBase;
+        thresholds[17] = (short) TimedSpawn.slotBase;
         totalThreshold += 10;
         slotStart[19] = (short) (slotStart[18] + 70);
         slotSizes[18] = 7;
         slotSizes[63] = 7;
-        thresholds[18] = (short) NegativeTickBehavior.stride;
+        thresholds[18] = (short) Timer.stride;
         totalThreshold += 10;
         slotStart[20] = (short) (slotStart[19] + 800);
         slotSizes[19] = 8;
@@ -144,72 +144,69 @@ class SlotTable {
         slotStart[22] = (short) (slotStart[21] + 1200);
         slotSizes[21] = 12;
         slotSizes[66] = 8;
-        thresholds[21] = (short) StepExecBehavior.targetBase;
+        thresholds[21] = (short) ScriptTargetCommand.targetBase;
         totalThreshold += 100;
         slotStart[23] = (short) (slotStart[22] + 2200);
         slotSizes[22] = 11;
         slotSizes[67] = 8;
-        thresholds[22] = (short) StepCheckBehavior.stride;
+        thresholds[22] = (short) Movement.stride;
         totalThreshold += 200;
         slotStart[24] = (short) (slotStart[23] + 500);
         slotSizes[23] = 5;
         slotSizes[68] = 3;
-        thresholds[23] = (short) AttributeBehavior.baseId;
+        thresholds[23] = (short) AttrOps.baseId;
         totalThreshold += 100;
         slotStart[25] = (short) (slotStart[24] + 60);
         slotSizes[24] = 6;
         slotSizes[69] = 5;
-        thresholds[24] = (short) SizedExecuteBehavior.SIZE;
+        thresholds[24] = (short) AnimationOp.SIZE;
         totalThreshold += 10;
         slotStart[26] = (short) (slotStart[25] + 40);
         slotSizes[25] = 4;
         slotSizes[70] = 4;
-        thresholds[25] = (short) CooldownBehavior.typeId;
+        thresholds[25] = (short) AreaEffect2.typeId;
         totalThreshold += 10;
         slotStart[27] = (short) (slotStart[26] + 92);
         slotSizes[26] = 4;
         slotSizes[71] = 3;
-        thresholds[26] = (short) ThrowBehavior.slotBase;
+        thresholds[26] = (short) ThrowLogic.slotBase;
         totalThreshold += 23;
         slotStart[28] = (short) (slotStart[27] + 50);
         slotSizes[27] = 5;
         slotSizes[72] = 5;
-        thresholds[27] = (short) ItemBehavior.SLOT_SIZE;
+        thresholds[27] = (short) ItemSlots.SLOT_SIZE;
         totalThreshold += 10;
         slotStart[29] = (short) (slotStart[28] + 50);
         slotSizes[28] = 5;
         slotSizes[73] = 5;
-        thresholds[28] = (short) SlideBehavior.stateBase;
+        thresholds[28] = (short) SlideMover.stateBase;
         totalThreshold += 10;
         slotStart[30] = (short) (slotStart[29] + 60);
         slotSizes[29] = 6;
         slotSizes[74] = 6;
-        thresholds[29] = (short) SlotApplyBehavior.slotBase;
         totalThreshold += 10;
         slotStart[31] = (short) (slotStart[30] + 75);
         slotSizes[30] = 3;
         slotSizes[75] = 1;
-        thresholds[30] = (short) CounterBehavior.counterBase;
+        thresholds[30] = (short) ScriptCounterCommand.counterBase;
         totalThreshold += 25;
         slotStart[32] = (short) (slotStart[31] + 100);
         slotSizes[31] = 10;
         slotSizes[76] = 10;
-        thresholds[31] = (short) RangeApplyBehavior.slotBase;
         totalThreshold += 10;
         slotStart[33] = (short) (slotStart[32] + 60);
         slotSizes[32] = 6;
         slotSizes[77] = 6;
-        thresholds[32] = (short) ZoneApplyBehavior.slotBase;
         totalThreshold += 10;
         slotStart[34] = (short) (slotStart[33] + 120);
         slotSizes[33] = 12;
         slotSizes[78] = 12;
-        thresholds[33] = (short) UpdateBehavior.stateBase;
+        thresholds[33] = (short) TargetSelector.stateBase;
         totalThreshold += 10;
         slotStart[35] = (short) (slotStart[34] + 40);
         slotSizes[34] = 4;
         slotSizes[79] = 4;
-        thresholds[34] = (short) FlagBehavior.flagBase;
+        thresholds[34] = (short) ScriptFlagCommand.flagBase;
         totalThreshold += 10;
         slotStart[36] = (short) (slotStart[35] + 30);
         slotSizes[35] = 3;
@@ -219,17 +216,17 @@ class SlotTable {
         slotStart[37] = (short) (slotStart[36] + 40);
         slotSizes[36] = 4;
         slotSizes[81] = 4;
-        thresholds[36] = (short) TriggerBehavior.slotBase;
+        thresholds[36] = (short) TriggerLogic.slotBase;
         totalThreshold += 10;
         slotStart[38] = (short) (slotStart[37] + 30);
         slotSizes[37] = 3;
         slotSizes[82] = 3;
-        thresholds[37] = (short) PeriodicBehavior.stateBase;
+        thresholds[37] = (short) TimerState.stateBase;
         totalThreshold += 10;
         slotStart[39] = (short) (slotStart[38] + 20);
         slotSizes[38] = 2;
         slotSizes[83] = 2;
-        thresholds[38] = (short) ValueBehavior.stateBase;
+        thresholds[38] = (short) ActorStateUtil.stateBase;
         totalThreshold += 10;
         // From here on the ranges belong to the draw types 39-44. They only add cells and slots
         // and set no thresholds.
@@ -365,121 +362,112 @@ class SlotTable {
                 }
                 switch (type) {
                     case 0:
-                        EffectBehavior.applyEffect(owner, base, value);
+                        Action.applyEffect(owner, base, value);
                         break;
                     case 1:
-                        ClampBehavior.clampPosition(owner, base, value);
+                        EntityBounds.clampPosition(owner, base, value);
                         break;
                     case 2:
-                        LaneBehavior.updateLane(owner, base, value);
+                        SpriteUtil.onUpdate(owner, base, value);
                         break;
                     case 3:
-                        AttachBehavior.moveWithTarget(owner, base, value);
+                        AttachmentHelper.moveWithTarget(owner, base, value);
                         break;
                     case 4:
-                        SelectBehavior.onSelect(owner, base, value);
+                        ScriptFlagOp.onSelect(owner, base, value);
                         break;
                     case 5:
-                        TickBehavior.onTick(owner, base, value);
+                        FlagAction.onTick(owner, base, value);
                         break;
                     case 6:
-                        LinkBehavior.updateLink(owner, base, value);
+                        SpriteLink.updateLink(owner, base, value);
                         break;
                     case 7:
-                        ActionBehavior.triggerAction(owner, base, value);
+                        ActionHelper.triggerAction(owner, base, value);
                         break;
                     case 8:
-                        TargetBehavior.updateTarget(owner, base, value);
+                        NearestObjectFinder.updateTarget(owner, base, value);
                         break;
                     case 9:
-                        CameraFocusBehavior.setCameraFocus(owner, base, value);
+                        CameraFocus.setCameraFocus(owner, base, value);
                         break;
                     case 10:
-                        InteractionBehavior.updateInteractions(owner, base, value);
+                        InteractionSlots.updateInteractions(owner, base, value);
                         break;
                     case 11:
-                        StrideBehavior.apply(owner, base, value);
+                        Attachment.apply(owner, base, value);
                         break;
                     case 12:
                         ApplyBehavior.apply(owner, base, value);
                         break;
                     case 13:
-                        ItemUseBehavior.useItem(owner, base, value);
+                        CharacterSlotState.useItem(owner, base, value);
                         break;
                     case 14:
-                        AdvanceBehavior.advance(owner, base, value);
+                        SpriteRotation.advance(owner, base, value);
                         break;
                     case 15:
-                        StepBehavior.onStep(owner, base, value);
+                        DirectionTable.onStep(owner, base, value);
                         break;
                     case 16:
-                        DamageBehavior.applyDamage(owner, base, value);
+                        ActorSlots.applyDamage(owner, base, value);
                         break;
                     case 17:
-                        HitBehavior.applyHit(owner, base, value);
+                        TimedSpawn.applyHit(owner, base, value);
                         break;
                     case 18:
-                        NegativeTickBehavior.tick(owner, base, value);
+                        Timer.tick(owner, base, value);
                         break;
                     case 19:
                         StateApplyBehavior.apply(owner, base, value);
                         break;
                     case 20:
-                        ExecuteBehavior.execute(owner, base, value);
+                        SlotHelpers.execute(owner, base, value);
                         break;
                     case 21:
-                        StepExecBehavior.execStep(owner, base, value);
+                        ScriptTargetCommand.execStep(owner, base, value);
                         break;
                     case 22:
-                        StepCheckBehavior.step(owner, base, value);
+                        Movement.step(owner, base, value);
                         break;
                     case 23:
-                        AttributeBehavior.setAttrs(owner, base, value);
+                        AttrOps.setAttrs(owner, base, value);
                         break;
                     case 24:
-                        SizedExecuteBehavior.execute(owner, base, value);
+                        AnimationOp.execute(owner, base, value);
                         break;
                     case 25:
-                        CooldownBehavior.updateCooldown(owner, base, value);
+                        AreaEffect2.updateCooldown(owner, base, value);
                         break;
                     case 26:
-                        ThrowBehavior.handleThrowTouch(owner, base, value);
+                        ThrowLogic.handleThrowTouch(owner, base, value);
                         break;
                     case 27:
-                        ItemBehavior.useItem(owner, base, value);
+                        ItemSlots.useItem(owner, base, value);
                         break;
                     case 28:
-                        SlideBehavior.slide(owner, base, value);
-                        break;
-                    case 29:
-                        SlotApplyBehavior.apply(owner, base, value);
+                        SlideMover.slide(owner, base, value);
                         break;
                     case 30:
-                        CounterBehavior.execCounterAdd(owner, base, value);
-                        break;
-                    case 31:
-                        RangeApplyBehavior.apply(owner, base, value);
-                        break;
-                    case 32:
-                        ZoneApplyBehavior.apply(owner, base, value);
+                        ScriptCounterCommand.execCounterAdd(owner, base, value);
                         break;
                     case 33:
-                        UpdateBehavior.update(owner, base, value);
+                        TargetSelector.update(owner, base, value);
                         break;
                     case 34:
-                        FlagBehavior.execFlagToggle(owner, base, value);
+                        ScriptFlagCommand.execFlagToggle(owner, base, value);
                         break;
                     case 35:
                         ShortApplyBehavior.apply(owner, base, value);
                         break;
                     case 36:
-                        TriggerBehavior.triggerAction(owner, base, value);
+                        TriggerLogic.triggerAction(owner, base, value);
                         break;
                     case 37:
-                        PeriodicBehavior.onTick(owner, base, value);
+                        TimerState.onTick(owner, base, value);
                         break;
                     case 38:
-                        ValueBehavior.applyValue(owner, base, value);
+                        ActorStateUtil.applyValue(owner, base, value);
                         break;
                     default:
                         break;
@@ -496,22 +484,19 @@ class SlotTable {
             }
             switch (type) {
                 case 39:
-                    SpriteDrawBehavior.drawSprite(owner, base, (Graphics) data);
-                    break;
-                case 40:
-                    DrawBehavior.draw(owner, base, (Graphics) data);
+                    SpriteRenderer.drawSprite(owner, base, (Graphics) data);
                     break;
                 case 41:
                     OverlayDrawBehavior.draw(owner, base, (Graphics) data);
                     break;
                 case 42:
-                    RenderBehavior.render(owner, base, (Graphics) data);
+                    Meter.render(owner, base, (Graphics) data);
                     break;
                 case 43:
-                    IconBehavior.drawIcon(owner, base, (Graphics) data);
+                    ObjectRender.drawIcon(owner, base, (Graphics) data);
                     break;
                 case 44:
-                    FloatTextBehavior.drawFloatText(owner, base, (Graphics) data);
+                    FloatingText.drawFloatText(owner, base, (Graphics) data);
                     break;
                 default:
                     break;
@@ -536,139 +521,127 @@ class SlotTable {
             }
             switch (type) {
                 case 0:
-                    EffectBehavior.enable(owner, base);
+                    Action.enable(owner, base);
                     break;
                 case 1:
-                    ClampBehavior.onStart(owner, base);
+                    EntityBounds.onStart(owner, base);
                     break;
                 case 2:
-                    LaneBehavior.handleState(owner, base);
+                    SpriteUtil.onActivate(owner, base);
                     break;
                 case 3:
-                    AttachBehavior.attachToTarget(owner, base);
+                    AttachmentHelper.attachToTarget(owner, base);
                     break;
                 case 4:
-                    SelectBehavior.onEnter(owner, base);
+                    ScriptFlagOp.onEnter(owner, base);
                     break;
                 case 5:
-                    TickBehavior.start(owner, base);
+                    FlagAction.start(owner, base);
                     break;
                 case 6:
-                    LinkBehavior.clearLink(owner, base);
+                    SpriteLink.clearLink(owner, base);
                     break;
                 case 7:
-                    ActionBehavior.onStartAction(owner, base);
+                    ActionHelper.onStartAction(owner, base);
                     break;
                 case 8:
-                    TargetBehavior.initTarget(owner, base);
+                    NearestObjectFinder.initTarget(owner, base);
                     break;
                 case 9:
-                    CameraFocusBehavior.onEnter(owner, base);
+                    CameraFocus.onEnter(owner, base);
                     break;
                 case 10:
-                    InteractionBehavior.assignSlot(owner, base);
+                    InteractionSlots.assignSlot(owner, base);
                     break;
                 case 11:
-                    StrideBehavior.onStart(owner, base);
+                    Attachment.start(owner, base);
                     break;
                 case 12:
                     ApplyBehavior.enter(owner, base);
                     break;
                 case 13:
-                    ItemUseBehavior.refreshAppearance(owner, base);
+                    CharacterSlotState.refreshAppearance(owner, base);
                     break;
                 case 14:
-                    AdvanceBehavior.initPosition(owner, base);
+                    SpriteRotation.initPosition(owner, base);
                     break;
                 case 15:
-                    StepBehavior.removeActor(owner, base);
+                    DirectionTable.removeActor(owner, base);
                     break;
                 case 16:
-                    DamageBehavior.updateCooldown(owner, base);
+                    ActorSlots.updateCooldown(owner, base);
                     break;
                 case 17:
-                    HitBehavior.init(owner, base);
+                    TimedSpawn.init(owner, base);
                     break;
                 case 18:
-                    NegativeTickBehavior.tickIfNegative(owner, base);
+                    Timer.tickIfNegative(owner, base);
                     break;
                 case 19:
                     StateApplyBehavior.enter(owner, base);
                     break;
                 case 20:
-                    ExecuteBehavior.execute(owner, base);
+                    SlotHelpers.execute(owner, base);
                     break;
                 case 21:
-                    StepExecBehavior.execNoop(owner, base);
+                    ScriptTargetCommand.execNoop(owner, base);
                     break;
                 case 22:
-                    StepCheckBehavior.checkNegative(owner, base);
+                    Movement.checkNegative(owner, base);
                     break;
                 case 23:
-                    AttributeBehavior.reset(owner, base);
+                    AttrOps.reset(owner, base);
                     break;
                 case 24:
-                    SizedExecuteBehavior.execute(owner, base);
+                    AnimationOp.execute(owner, base);
                     break;
                 case 25:
-                    CooldownBehavior.resetCooldown(owner, base);
+                    AreaEffect2.resetCooldown(owner, base);
                     break;
                 case 26:
-                    ThrowBehavior.initThrow(owner, base);
+                    ThrowLogic.initThrow(owner, base);
                     break;
                 case 27:
-                    ItemBehavior.onInit(owner, base);
+                    ItemSlots.onInit(owner, base);
                     break;
                 case 28:
-                    SlideBehavior.init(owner, base);
-                    break;
-                case 29:
-                    SlotApplyBehavior.enter(owner, base);
+                    SlideMover.init(owner, base);
                     break;
                 case 30:
-                    CounterBehavior.execCounterReset(owner, base);
-                    break;
-                case 31:
-                    RangeApplyBehavior.enter(owner, base);
-                    break;
-                case 32:
-                    ZoneApplyBehavior.enter(owner, base);
+                    ScriptCounterCommand.execCounterReset(owner, base);
                     break;
                 case 33:
-                    UpdateBehavior.reset(owner, base);
+                    TargetSelector.reset(owner, base);
                     break;
                 case 34:
-                    FlagBehavior.execFlagOff(owner, base);
+                    ScriptFlagCommand.execFlagOff(owner, base);
                     break;
                 case 35:
                     ShortApplyBehavior.enter(owner, base);
                     break;
                 case 36:
-                    TriggerBehavior.onInit(owner, base);
+                    TriggerLogic.onInit(owner, base);
                     break;
                 case 37:
-                    PeriodicBehavior.onStart(owner, base);
+                    TimerState.onStart(owner, base);
                     break;
                 case 38:
-                    ValueBehavior.markDirty(owner, base);
+                    ActorStateUtil.markDirty(owner, base);
                     break;
                 case 39:
-                    SpriteDrawBehavior.updateSprite(owner, base);
-                    break;
-                case 40:
-                    DrawBehavior.enter(owner, base);
+                    SpriteRenderer.updateSprite(owner, base);
                     break;
                 case 41:
                     OverlayDrawBehavior.enter(owner, base);
                     break;
                 case 42:
-                    RenderBehavior.activate(owner, base);
+                    Meter.activate(owner, base);
                     break;
                 case 43:
-                    IconBehavior.initSlot(owner, base);
+                    ObjectRender.initSlot(owner, base);
                     break;
                 case 44:
-                    FloatTextBehavior.startTimer(owner, base);
+                    FloatingText.startTimer(owner, base);
                     break;
                 default:
                     break;
@@ -689,139 +662,127 @@ class SlotTable {
         if (mode == 2) {
             switch (type) {
                 case 0:
-                    EffectBehavior.onExit(owner, base);
+                    Action.onExit(owner, base);
                     break;
                 case 1:
-                    ClampBehavior.onEnd(owner, base);
+                    EntityBounds.onEnd(owner, base);
                     break;
                 case 2:
-                    LaneBehavior.resetPosition(owner, base);
+                    SpriteUtil.onDeactivate(owner, base);
                     break;
                 case 3:
-                    AttachBehavior.onRelease(owner, base);
+                    AttachmentHelper.onRelease(owner, base);
                     break;
                 case 4:
-                    SelectBehavior.onExit(owner, base);
+                    ScriptFlagOp.onExit(owner, base);
                     break;
                 case 5:
-                    TickBehavior.stop(owner, base);
+                    FlagAction.stop(owner, base);
                     break;
                 case 6:
-                    LinkBehavior.unlink(owner, base);
+                    SpriteLink.unlink(owner, base);
                     break;
                 case 7:
-                    ActionBehavior.onStopAction(owner, base);
+                    ActionHelper.onStopAction(owner, base);
                     break;
                 case 8:
-                    TargetBehavior.resetTarget(owner, base);
+                    NearestObjectFinder.resetTarget(owner, base);
                     break;
                 case 9:
-                    CameraFocusBehavior.onLeave(owner, base);
+                    CameraFocus.onLeave(owner, base);
                     break;
                 case 10:
-                    InteractionBehavior.idleStep(owner, base);
+                    InteractionSlots.idleStep(owner, base);
                     break;
                 case 11:
-                    StrideBehavior.reset(owner, base);
+                    Attachment.reset(owner, base);
                     break;
                 case 12:
                     ApplyBehavior.exit(owner, base);
                     break;
                 case 13:
-                    ItemUseBehavior.clearAction(owner, base);
+                    CharacterSlotState.clearAction(owner, base);
                     break;
                 case 14:
-                    AdvanceBehavior.clearSprite(owner, base);
+                    SpriteRotation.clearSprite(owner, base);
                     break;
                 case 15:
-                    StepBehavior.onIdle(owner, base);
+                    DirectionTable.onIdle(owner, base);
                     break;
                 case 16:
-                    DamageBehavior.onTrigger(owner, base);
+                    ActorSlots.onTrigger(owner, base);
                     break;
                 case 17:
-                    HitBehavior.onRelease(owner, base);
+                    TimedSpawn.onRelease(owner, base);
                     break;
                 case 18:
-                    NegativeTickBehavior.onFinish(owner, base);
+                    Timer.onFinish(owner, base);
                     break;
                 case 19:
                     StateApplyBehavior.exit(owner, base);
                     break;
                 case 20:
-                    ExecuteBehavior.noop(owner, base);
+                    SlotHelpers.noop(owner, base);
                     break;
                 case 21:
-                    StepExecBehavior.execStepNoop(owner, base);
+                    ScriptTargetCommand.execStepNoop(owner, base);
                     break;
                 case 22:
-                    StepCheckBehavior.onEnter(owner, base);
+                    Movement.onEnter(owner, base);
                     break;
                 case 23:
-                    AttributeBehavior.onInit(owner, base);
+                    AttrOps.onInit(owner, base);
                     break;
                 case 24:
-                    SizedExecuteBehavior.noop(owner, base);
+                    AnimationOp.noop(owner, base);
                     break;
                 case 25:
-                    CooldownBehavior.onEvent(owner, base);
+                    AreaEffect2.onEvent(owner, base);
                     break;
                 case 26:
-                    ThrowBehavior.onRelease(owner, base);
+                    ThrowLogic.onRelease(owner, base);
                     break;
                 case 27:
-                    ItemBehavior.onRemove(owner, base);
+                    ItemSlots.onRemove(owner, base);
                     break;
                 case 28:
-                    SlideBehavior.onIdle(owner, base);
-                    break;
-                case 29:
-                    SlotApplyBehavior.exit(owner, base);
+                    SlideMover.onIdle(owner, base);
                     break;
                 case 30:
-                    CounterBehavior.execCounterNoop(owner, base);
-                    break;
-                case 31:
-                    RangeApplyBehavior.exit(owner, base);
-                    break;
-                case 32:
-                    ZoneApplyBehavior.exit(owner, base);
+                    ScriptCounterCommand.execCounterNoop(owner, base);
                     break;
                 case 33:
-                    UpdateBehavior.onIdle(owner, base);
+                    TargetSelector.onIdle(owner, base);
                     break;
                 case 34:
-                    FlagBehavior.execFlagNoop(owner, base);
+                    ScriptFlagCommand.execFlagNoop(owner, base);
                     break;
                 case 35:
                     ShortApplyBehavior.exit(owner, base);
                     break;
                 case 36:
-                    TriggerBehavior.onRelease(owner, base);
+                    TriggerLogic.onRelease(owner, base);
                     break;
                 case 37:
-                    PeriodicBehavior.onStop(owner, base);
+                    TimerState.onStop(owner, base);
                     break;
                 case 38:
-                    ValueBehavior.clearValue(owner, base);
+                    ActorStateUtil.clearValue(owner, base);
                     break;
                 case 39:
-                    SpriteDrawBehavior.removeSprite(owner, base);
-                    break;
-                case 40:
-                    DrawBehavior.exit(owner, base);
+                    SpriteRenderer.removeSprite(owner, base);
                     break;
                 case 41:
                     OverlayDrawBehavior.exit(owner, base);
                     break;
                 case 42:
-                    RenderBehavior.deactivate(owner, base);
+                    Meter.deactivate(owner, base);
                     break;
                 case 43:
-                    IconBehavior.clearSlot(owner, base);
+                    ObjectRender.clearSlot(owner, base);
                     break;
                 case 44:
-                    FloatTextBehavior.onRelease(owner, base);
+                    FloatingText.onRelease(owner, base);
                     break;
                 default:
                     break;
@@ -839,246 +800,212 @@ class SlotTable {
         // Any other mode runs a one-shot command. Commands own no cells; they read their arguments
         // from data starting at offset. base is not used, and data must be a short[] for these
         // types. Types outside 45-124 fall through and do nothing.
+        // Command numbers (the game data uses this table):
+        // 45 AdjustOp.execute, 46 DebugOp.run, 47 SoundPlayer.execute, 48 WeaponSelect.selectWeapon
+        // 49 ActionSetField.setGlobalState, 50 SetViewportOp.execute, 51 TriggerAction2.triggerInRect, 52 Settings.applySettings
+        // 53 ItemCheckAction.checkItem, 54 ConditionTrigger.execute, 55 AnchorScript.applyAnchorFromArray, 56 FacingAction.execute
+        // 57 HideOp.run, 58 EntityVisibility.revealAt, 59 TriggerAction.execute, 60 ScriptDoorCommand.execDoor
+        // 61 CommandTrigger.activateCommand, 62 SetCursorOp.execute, 63 CounterDecrement.execute, 64 Pickup.pickup
+        // 65 ClearTargetOp.execute, 66 LinkClearer.clearLinks, 67 ExtendOp.execute, 68 SetToggleOp.execute
+        // 69 ProximityOp.run, 70 CollisionCheck.checkLinkedCollision, 71 ToggleTrigger.activateToggle, 72 ScriptCommandSetState.execute
+        // 73 LinkUpdater.linkTo, 74 SetTargetOp.execute, 75 SetPropertyOp.run, 76 ScriptItemCommand.execItem
+        // 77 ScriptCommandToggleMode.execute, 78 ScriptCommandInvoke.execute, 79 ScriptCommandSpawnActor.execute, 80 Collision.checkHits
+        // 81 AreaEffect.applyAreaDamage, 82 ScriptCommandAlign.execute, 83 ScriptMoveCommand.execMove, 84 RandomBranchOp.run
+        // 85 RemoveItemOp.execute, 86 SimpleActionHandler.invokeOnObject, 87 SetSwitchOp.run, 88 ClearStateAction.clearState
+        // 89 Counter.countLoop, 90 ScriptCommandCreateObject.execute, 91 SpriteSpawner.executeSpawn, 92 ActionSpawnObject.spawnLinkedObject
+        // 93 CountNearbyOp.run, 94 SetPositionAction.applyPosition, 95 DelayScript.applyDelay, 96 SwitchTrigger.activateSwitch
+        // 97 TargetReader.readTarget, 98 ScriptCommandSetCurrent.execute, 99 CollisionBoxUpdater.update, 100 CameraFollow.followTarget
+        // 109 ProximityCounter.countNearby, 110 CollisionCheck2.handleCollisionEvent, 112 VisibilityScript.setVisibility, 113 VisibilityToggle.execute
+        // 114 Trigger.fire, 116 PlaceEntityOp.run, 122 LinkedActivator.activateLinked
         switch (type) {
             case 45:
-                ScriptCommand45.execute(owner, offset, (short[]) data);
+                AdjustOp.execute(owner, offset, (short[]) data);
                 break;
             case 46:
-                ScriptCommand46.run(owner, offset, (short[]) data);
+                DebugOp.run(owner, offset, (short[]) data);
                 break;
             case 47:
-                ScriptCommand47.execute(owner, offset, (short[]) data);
+                SoundPlayer.execute(owner, offset, (short[]) data);
                 break;
             case 48:
-                SelectWeaponCommand.selectWeapon(owner, offset, (short[]) data);
+                WeaponSelect.selectWeapon(owner, offset, (short[]) data);
                 break;
             case 49:
-                GlobalStateCommand.setGlobalState(owner, offset, (short[]) data);
+                ActionSetField.setGlobalState(owner, offset, (short[]) data);
                 break;
             case 50:
-                ScriptCommand50.execute(owner, offset, (short[]) data);
+                SetViewportOp.execute(owner, offset, (short[]) data);
                 break;
             case 51:
-                RectTriggerCommand.triggerInRect(owner, offset, (short[]) data);
+                TriggerAction2.triggerInRect(owner, offset, (short[]) data);
                 break;
             case 52:
-                SettingsCommand.applySettings(owner, offset, (short[]) data);
+                Settings.applySettings(owner, offset, (short[]) data);
                 break;
             case 53:
-                ItemCheckCommand.checkItem(owner, offset, (short[]) data);
+                ItemCheckAction.checkItem(owner, offset, (short[]) data);
                 break;
             case 54:
-                ScriptCommand54.execute(owner, offset, (short[]) data);
+                ConditionTrigger.execute(owner, offset, (short[]) data);
                 break;
             case 55:
-                AnchorCommand.applyAnchorFromArray(owner, offset, (short[]) data);
+                AnchorScript.applyAnchorFromArray(owner, offset, (short[]) data);
                 break;
             case 56:
-                ScriptCommand56.execute(owner, offset, (short[]) data);
+                FacingAction.execute(owner, offset, (short[]) data);
                 break;
             case 57:
-                ScriptCommand57.run(owner, offset, (short[]) data);
+                HideOp.run(owner, offset, (short[]) data);
                 break;
             case 58:
-                RevealCommand.revealAt(owner, offset, (short[]) data);
+                EntityVisibility.revealAt(owner, offset, (short[]) data);
                 break;
             case 59:
-                ScriptCommand59.execute(owner, offset, (short[]) data);
+                TriggerAction.execute(owner, offset, (short[]) data);
                 break;
             case 60:
-                DoorCommand.execDoor(owner, offset, (short[]) data);
+                ScriptDoorCommand.execDoor(owner, offset, (short[]) data);
                 break;
             case 61:
-                ActivateCommand.activateCommand(owner, offset, (short[]) data);
+                CommandTrigger.activateCommand(owner, offset, (short[]) data);
                 break;
             case 62:
-                ScriptCommand62.execute(owner, offset, (short[]) data);
+                SetCursorOp.execute(owner, offset, (short[]) data);
                 break;
             case 63:
-                ScriptCommand63.execute(owner, offset, (short[]) data);
+                CounterDecrement.execute(owner, offset, (short[]) data);
                 break;
             case 64:
-                PickupCommand.pickup(owner, offset, (short[]) data);
+                Pickup.pickup(owner, offset, (short[]) data);
                 break;
             case 65:
-                ScriptCommand65.execute(owner, offset, (short[]) data);
+                ClearTargetOp.execute(owner, offset, (short[]) data);
                 break;
             case 66:
-                ClearLinksCommand.clearLinks(owner, offset, (short[]) data);
+                LinkClearer.clearLinks(owner, offset, (short[]) data);
                 break;
             case 67:
-                ScriptCommand67.execute(owner, offset, (short[]) data);
+                ExtendOp.execute(owner, offset, (short[]) data);
                 break;
             case 68:
-                ScriptCommand68.execute(owner, offset, (short[]) data);
+                SetToggleOp.execute(owner, offset, (short[]) data);
                 break;
             case 69:
-                ScriptCommand69.run(owner, offset, (short[]) data);
+                ProximityOp.run(owner, offset, (short[]) data);
                 break;
             case 70:
-                LinkedCollisionCommand.checkLinkedCollision(owner, offset, (short[]) data);
+                CollisionCheck.checkLinkedCollision(owner, offset, (short[]) data);
                 break;
             case 71:
-                ToggleCommand.activateToggle(owner, offset, (short[]) data);
+                ToggleTrigger.activateToggle(owner, offset, (short[]) data);
                 break;
             case 72:
-                ScriptCommand72.execute(owner, offset, (short[]) data);
+                ScriptCommandSetState.execute(owner, offset, (short[]) data);
                 break;
             case 73:
-                LinkCommand.linkTo(owner, offset, (short[]) data);
+                LinkUpdater.linkTo(owner, offset, (short[]) data);
                 break;
             case 74:
-                ScriptCommand74.execute(owner, offset, (short[]) data);
+                SetTargetOp.execute(owner, offset, (short[]) data);
                 break;
             case 75:
-                ScriptCommand75.run(owner, offset, (short[]) data);
+                SetPropertyOp.run(owner, offset, (short[]) data);
                 break;
             case 76:
-                ItemCommand.execItem(owner, offset, (short[]) data);
+                ScriptItemCommand.execItem(owner, offset, (short[]) data);
                 break;
             case 77:
-                ScriptCommand77.execute(owner, offset, (short[]) data);
+                ScriptCommandToggleMode.execute(owner, offset, (short[]) data);
                 break;
             case 78:
-                ScriptCommand78.execute(owner, offset, (short[]) data);
+                ScriptCommandInvoke.execute(owner, offset, (short[]) data);
                 break;
             case 79:
-                ScriptCommand79.execute(owner, offset, (short[]) data);
+                ScriptCommandSpawnActor.execute(owner, offset, (short[]) data);
                 break;
             case 80:
-                HitCheckCommand.checkHits(owner, offset, (short[]) data);
+                Collision.checkHits(owner, offset, (short[]) data);
                 break;
             case 81:
-                AreaDamageCommand.applyAreaDamage(owner, offset, (short[]) data);
+                AreaEffect.applyAreaDamage(owner, offset, (short[]) data);
                 break;
             case 82:
-                ScriptCommand82.execute(owner, offset, (short[]) data);
+                ScriptCommandAlign.execute(owner, offset, (short[]) data);
                 break;
             case 83:
-                MoveCommand.execMove(owner, offset, (short[]) data);
+                ScriptMoveCommand.execMove(owner, offset, (short[]) data);
                 break;
             case 84:
-                ScriptCommand84.run(owner, offset, (short[]) data);
+                RandomBranchOp.run(owner, offset, (short[]) data);
                 break;
             case 85:
-                ScriptCommand85.execute(owner, offset, (short[]) data);
+                RemoveItemOp.execute(owner, offset, (short[]) data);
                 break;
             case 86:
-                InvokeCommand.invokeOnObject(owner, offset, (short[]) data);
+                SimpleActionHandler.invokeOnObject(owner, offset, (short[]) data);
                 break;
             case 87:
-                ScriptCommand87.run(owner, offset, (short[]) data);
+                SetSwitchOp.run(owner, offset, (short[]) data);
                 break;
             case 88:
-                ClearStateCommand.clearState(owner, offset, (short[]) data);
+                ClearStateAction.clearState(owner, offset, (short[]) data);
                 break;
             case 89:
-                LoopCountCommand.countLoop(owner, offset, (short[]) data);
+                Counter.countLoop(owner, offset, (short[]) data);
                 break;
             case 90:
-                ScriptCommand90.execute(owner, offset, (short[]) data);
+                ScriptCommandCreateObject.execute(owner, offset, (short[]) data);
                 break;
             case 91:
-                SpawnCommand.executeSpawn(owner, offset, (short[]) data);
+                SpriteSpawner.executeSpawn(owner, offset, (short[]) data);
                 break;
             case 92:
-                LinkedSpawnCommand.spawnLinkedObject(owner, offset, (short[]) data);
+                ActionSpawnObject.spawnLinkedObject(owner, offset, (short[]) data);
                 break;
             case 93:
-                ScriptCommand93.run(owner, offset, (short[]) data);
+                CountNearbyOp.run(owner, offset, (short[]) data);
                 break;
             case 94:
-                PositionCommand.applyPosition(owner, offset, (short[]) data);
+                SetPositionAction.applyPosition(owner, offset, (short[]) data);
                 break;
             case 95:
-                ScriptCommand95.execute(owner, offset, (short[]) data);
+                DelayScript.applyDelay(owner, offset, (short[]) data);
                 break;
             case 96:
-                ScriptCommand96.execute(owner, offset, (short[]) data);
+                SwitchTrigger.activateSwitch(owner, offset, (short[]) data);
                 break;
             case 97:
-                ReadTargetCommand.readTarget(owner, offset, (short[]) data);
+                TargetReader.readTarget(owner, offset, (short[]) data);
                 break;
             case 98:
-                ScriptCommand98.execute(owner, offset, (short[]) data);
+                ScriptCommandSetCurrent.execute(owner, offset, (short[]) data);
                 break;
             case 99:
-                ScriptCommand99.execute(owner, offset, (short[]) data);
+                CollisionBoxUpdater.update(owner, offset, (short[]) data);
                 break;
             case 100:
-                FollowCommand.followTarget(owner, offset, (short[]) data);
-                break;
-            case 101:
-                ScriptCommand101.execute(owner, offset, (short[]) data);
-                break;
-            case 102:
-                ScriptCommand102.execute(owner, offset, (short[]) data);
-                break;
-            case 103:
-                ScriptCommand103.execute(owner, offset, (short[]) data);
-                break;
-            case 104:
-                ScriptCommand104.execute(owner, offset, (short[]) data);
-                break;
-            case 105:
-                ScriptCommand105.execute(owner, offset, (short[]) data);
-                break;
-            case 106:
-                ScriptCommand106.execute(owner, offset, (short[]) data);
-                break;
-            case 107:
-                ScriptCommand107.execute(owner, offset, (short[]) data);
-                break;
-            case 108:
-                ScriptCommand108.execute(owner, offset, (short[]) data);
+                CameraFollow.followTarget(owner, offset, (short[]) data);
                 break;
             case 109:
-                NearbyCountCommand.countNearby(owner, offset, (short[]) data);
+                ProximityCounter.countNearby(owner, offset, (short[]) data);
                 break;
             case 110:
-                CollisionEventCommand.handleCollisionEvent(owner, offset, (short[]) data);
-                break;
-            case 111:
-                ScriptCommand111.execute(owner, offset, (short[]) data);
+                CollisionCheck2.handleCollisionEvent(owner, offset, (short[]) data);
                 break;
             case 112:
-                VisibilityCommand.setVisibility(owner, offset, (short[]) data);
+                VisibilityScript.setVisibility(owner, offset, (short[]) data);
                 break;
             case 113:
-                ScriptCommand113.execute(owner, offset, (short[]) data);
+                VisibilityToggle.execute(owner, offset, (short[]) data);
                 break;
             case 114:
-                FireCommand.fire(owner, offset, (short[]) data);
-                break;
-            case 115:
-                ScriptCommand115.execute(owner, offset, (short[]) data);
+                Trigger.fire(owner, offset, (short[]) data);
                 break;
             case 116:
-                ScriptCommand116.run(owner, offset, (short[]) data);
-                break;
-            case 117:
-                ScriptCommand117.execute(owner, offset, (short[]) data);
-                break;
-            case 118:
-                ScriptCommand118.execute(owner, offset, (short[]) data);
-                break;
-            case 119:
-                ScriptCommand119.execute(owner, offset, (short[]) data);
-                break;
-            case 120:
-                ScriptCommand120.execute(owner, offset, (short[]) data);
-                break;
-            case 121:
-                ScriptCommand121.execute(owner, offset, (short[]) data);
+                PlaceEntityOp.run(owner, offset, (short[]) data);
                 break;
             case 122:
-                ActivateLinkedCommand.activateLinked(owner, offset, (short[]) data);
-                break;
-            case 123:
-                ScriptCommand123.execute(owner, offset, (short[]) data);
-                break;
-            case 124:
-                ScriptCommand124.execute(owner, offset, (short[]) data);
+                LinkedActivator.activateLinked(owner, offset, (short[]) data);
                 break;
             default:
                 break;

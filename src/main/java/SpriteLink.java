@@ -4,7 +4,7 @@ final class SpriteLink {
 
 	/**
 	 * Does nothing unless requireActive is true and currObjIndex is not -1. Item 11 reads
-	 * Attachment and item 12 reads ObjectIndexAlt; other items leave every flag at -1.
+	 * Attachment and item 12 reads the same Attachment layout; other items leave every flag at -1.
 	 */
 	public static final void linkSprites(SceneObject obj, int currObjIndex, int itemIndex, boolean requireActive) {
 		if (requireActive && currObjIndex != -1 ){
@@ -24,10 +24,10 @@ final class SpriteLink {
 	                	offsetY = Attachment.getOffsetY( slot );
 	                } break;
 	                case 12: {
-	                	flagA = ObjectIndexAlt.getFlagA( slot );
-	                	flagB = ObjectIndexAlt.getFlagB( slot );
-	                	offsetX = ObjectIndexAlt.getOffsetX( slot );
-	                	offsetY = ObjectIndexAlt.getOffsetY( slot );
+	                	flagA = Attachment.getFlagA( slot );
+	                	flagB = Attachment.getFlagB( slot );
+	                	offsetX = Attachment.getOffsetX( slot );
+	                	offsetY = Attachment.getOffsetY( slot );
 	                } break;
             	}
                 // flagA 1 snaps the other object to this object's position plus the offset; flagB

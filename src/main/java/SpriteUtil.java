@@ -3,7 +3,7 @@
  * holds the base animation index, offset+2 and offset+3 the saved X and Y.
  */
 final class SpriteUtil {
-   public static final int RECORD_SIZE = SceneObject.RECORD_SIZE;
+   public static final int RECORD_SIZE = SceneObject.BASE_SIZE;
 
    /**
     * Snaps every active object of the given kind onto the parent's position and, if it has slot
@@ -18,11 +18,11 @@ final class SpriteUtil {
             int slot = child.getSlot(15);
             if(slot != -1) {
                if(parent.getKind() == 168) {
-                  DirectionTable.setDirection(child, slot, 270);
+                  DirectionTable.moveActor(child, slot, 270);
                } else if(parent.getKind() == 169) {
-                  DirectionTable.setDirection(child, slot, 270);
+                  DirectionTable.moveActor(child, slot, 270);
                } else {
-                  DirectionTable.setDirection(child, slot, 90);
+                  DirectionTable.moveActor(child, slot, 90);
                }
             }
          }
@@ -78,7 +78,7 @@ final class SpriteUtil {
             int animSlot = obj.getSlot(13);
             if(animSlot != -1) {
                CharacterSlotState.setMirror(animSlot, 1);
-               CharacterSlotState.setAnimation(obj, animSlot, getBaseIndex(offset) + step, true);
+               CharacterSlotState.applyAppearance(obj, animSlot, getBaseIndex(offset) + step, true);
             }
          }
       }
@@ -95,7 +95,7 @@ final class SpriteUtil {
          int animSlot = obj.getSlot(13);
          if(animSlot != -1) {
             CharacterSlotState.setMirror(animSlot, 1);
-            CharacterSlotState.setAnimation(obj, animSlot, 12, true);
+            CharacterSlotState.applyAppearance(obj, animSlot, 12, true);
          }
 
          obj.setX(getSavedX(offset));
@@ -105,22 +105,22 @@ final class SpriteUtil {
    }
 
    public static final int getBaseIndex(int offset) {
-      return SceneObject.extraData[offset + 1];
+      return SceneObject.flags[offset + 1];
    }
 
    public static final int getSavedX(int offset) {
-      return SceneObject.extraData[offset + 2];
+      return SceneObject.flags[offset + 2];
    }
 
    public static final void setSavedX(int offset, int value) {
-      SceneObject.extraData[offset + 2] = value;
+      SceneObject.flags[offset + 2] = value;
    }
 
    public static final int getSavedY(int offset) {
-      return SceneObject.extraData[offset + 3];
+      return SceneObject.flags[offset + 3];
    }
 
    public static final void setSavedY(int offset, int value) {
-      SceneObject.extraData[offset + 3] = value;
+      SceneObject.flags[offset + 3] = value;
    }
 }

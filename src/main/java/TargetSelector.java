@@ -3,7 +3,7 @@
  * fixed offsets 1 to 11 from that base.
  */
 final class TargetSelector {
-  public static final int stateBase = SceneObject.stateComponent;
+  public static final int stateBase = SceneObject.BASE_SIZE;
 
   public static final boolean hasFreeSlot(SceneObject paramGameObject) {
     int i = paramGameObject.getSlot(6);

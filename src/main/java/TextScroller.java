@@ -304,8 +304,8 @@ System.out.println("DEBUG PASS LAST CHAR");
 		if(hasHeader){
 			drawFrame();
 		}
-		int clipWidth  = GameEngine.prevWidth;
-		int clipHeight = GameEngine.prevHeight;
+		int clipWidth  = GameEngine.screenWidth;
+		int clipHeight = GameEngine.screenHeight;
 		int numLines = lineData[ 1 ].length;
 		char [] textData = lineData[ 0 ];
 		char [] lineStarts = lineData[ 1 ];
@@ -372,7 +372,7 @@ System.out.println("DEBUG PASS LAST CHAR");
 				GameFlow.dataFile.draw( x, textY + RectStore.getY( textWindowId ) - GameFlow.dataFile.getHeight() - verticalScroll );
 			}
 			if ( topLine + visibleLineCount < numLines ){
-				GameFlow.dataFile.drawTransformed( x, textY + RectStore.getY( textWindowId ) + RectStore.getHeight( textWindowId ) + verticalScroll, 1 );
+				GameFlow.dataFile.drawWithOp( x, textY + RectStore.getY( textWindowId ) + RectStore.getHeight( textWindowId ) + verticalScroll, 1 );
 			}
 		}
 	}

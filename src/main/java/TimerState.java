@@ -1,6 +1,6 @@
 final class TimerState
 {
-  public static final int stateBase = SceneObject.stateComponent;
+  public static final int stateBase = SceneObject.BASE_SIZE;
 
   public static final void onStart(SceneObject paramGameObject, int paramInt)
   {

@@ -29,7 +29,7 @@ final class TriggerAction2 {
                         // Reuses idx, which no longer holds the slot-10 index.
                         idx = rec.getSlotValue(39);
                         if (idx != -1) {
-                            Boot.copyBounds(SpriteRenderer.getSprite(idx), objRect);
+                            Boot.copyBounds(SpriteRenderer.getSpriteId(idx), objRect);
                         }
                         if (CollisionMath.rectsOverlap(triggerBox, triggerPos, objRect, objPos)) {
                             Actors.activate(rec);
