@@ -25,7 +25,7 @@ final class ActorSlots {
         if (remaining <= 0) {
             // Actor states are offset by 125 from the stored kind.
             int state = getKind(slotIndex) + 125;
-            Actors.setObjectState(obj.getPoolIndex(), state);
+            Actors.sendEvent(obj.getPoolIndex(), state);
             int count = getValue(slotIndex) - 1;
             setValue(slotIndex, count);
             // Refills while lives remain; when they run out and the flag is 1, slot 16 is removed.

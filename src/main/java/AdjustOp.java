@@ -15,7 +15,7 @@ final class AdjustOp {
     Hud2.setLives(slot);
 
     if (flag) {
-      Actors.postEvent(sceneObject.getPoolIndex(), 252);
+      Actors.sendEvent(sceneObject.getPoolIndex(), 252);
     }
   }
 }

@@ -11,7 +11,7 @@ final class AnimationOp {
     int slot = sceneObject.getSlotValue(41);
 
     if (slot != -1) {
-      int spriteIndex = EmitterTable.resolve(slot);
+      int spriteIndex = OverlayDrawBehavior.resolve(slot);
 
       Boot.start(spriteIndex, value, 0, false, sceneObject.getX() >> 10,
         sceneObject.getY() >> 10);
@@ -29,7 +29,7 @@ final class AnimationOp {
     int spriteIndex = -1;
 
     if (slot != -1) {
-      spriteIndex = EmitterTable.resolve(slot);
+      spriteIndex = OverlayDrawBehavior.resolve(slot);
     }
     if (spriteIndex != -1) {
       int lower = getAnimTimer(offset) + dt;
@@ -38,21 +38,21 @@ final class AnimationOp {
 
       if (lower >= half) {
         lower = 0;
-        Boot.restart(spriteIndex);
+        Boot.setFrame(spriteIndex, 0);
       }
 
       for (int part = 0; part < 0; part++) {
         if (Boot.getState(spriteIndex + part) == 2) {
-          Boot.update(spriteIndex + part, dt);
+          Boot.advance(spriteIndex + part, dt);
 
           if (Boot.isFinished(spriteIndex + part)) {
             if (loopMode != 0) {
-              Boot.moveTo(spriteIndex + part, sceneObject.getX() >> 10,
+              Boot.setPosition(spriteIndex + part, sceneObject.getX() >> 10,
                 sceneObject.getY() >> 10);
             } else if (part + 1 == 0) {
               sceneObject.markSlot(24);
 
-              Actors.postEvent(sceneObject.getPoolIndex(), 127);
+              Actors.sendEvent(sceneObject.getPoolIndex(), 127);
             }
           } else {
             Boot.setVelocity(spriteIndex + part, 0,

@@ -30,7 +30,7 @@ final class AreaEffect {
                     // Objects more than rangeY above this one, in positive dy, receive event +
                     // 125.
                     if (dy > rangeY) {
-                        Actors.sendEventTo(Actors.actorOf(i), event + 125);
+                        Actors.sendEventTo(Actors.findActor(i), event + 125);
                     }
                 }
 

@@ -20,8 +20,8 @@ final class AreaEffect2
                 array[0] = Math.abs((x >> 10) - (sceneObject.getX() >> 10));
                 array[1] = Math.abs((y >> 10) - (sceneObject.getY() >> 10));
                 if (FixedMath.length(array) <= range) {
-                    Actors.prepareEvent(sceneObject);
-                    Actors.sendEventTo(Actors.handleOf(i), 246);
+                    Actors.register(sceneObject);
+                    Actors.sendEventTo(Actors.findActor(i), 246);
                 }
             }
         }

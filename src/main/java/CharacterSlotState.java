@@ -23,17 +23,17 @@ final class CharacterSlotState {
                }
 
                SpriteRenderer.setSpriteId(visual, instance);
-               Boot.register(instance, spriteX, spriteY);
+               Boot.setSprite(instance, spriteX, spriteY);
             } else {
                instance = SpriteRenderer.getSpriteId(visual);
             }
 
             if (created | force) {
-               Boot.setAnimation(instance, appearance, getPalette(base), getMirror(base) == 1);
+               Boot.play(instance, appearance, getPalette(base), getMirror(base) == 1);
                if (getMoveFlag(base) == 1) {
                   Boot.setPosition(instance, actor.getX() >> 10, actor.getY() >> 10);
-                  actor.hitWidth = (short)Math.max(Math.abs(Boot.getBoundsLeft(instance)), Math.abs(Boot.getBoundsRight(instance)));
-                  actor.hitHeight = (short)Math.max(Math.abs(Boot.getBoundsTop(instance)), Math.abs(Boot.getBoundsBottom(instance)));
+                  actor.hitWidth = (short)Math.max(Math.abs(Boot.getLeft(instance)), Math.abs(Boot.getRight(instance)));
+                  actor.hitHeight = (short)Math.max(Math.abs(Boot.getTop(instance)), Math.abs(Boot.getBottom(instance)));
                   setAppearance(base, appearance);
                }
             }
@@ -68,7 +68,7 @@ final class CharacterSlotState {
          }
 
          if (!actor.isDirty() && SpriteRenderer.getSpriteAlpha(visual) == 1) {
-            Boot.setDrawPosition(instance, (actor.getX() >> 10) - Camera.viewLeft, (actor.getY() >> 10) - Camera.viewTop);
+            Boot.setPosition(instance, (actor.getX() >> 10) - Camera.viewLeft, (actor.getY() >> 10) - Camera.viewTop);
          }
       }
 

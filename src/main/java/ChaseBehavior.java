@@ -35,22 +35,22 @@ class ChaseBehavior extends Projectile {
             super.setDepth(delta);
             if(!this.isNearPointer()) {
                 if(this.engaged) {
-                    if(Boot.isDone(this.handle)) {
+                    if(Boot.isFinished(this.handle)) {
                         this.engaged = false;
-                        Boot.reset(this.handle, 0);
+                        Boot.setFrame(this.handle, 0);
                     }
                 } else {
-                    Boot.reset(this.handle, 0);
+                    Boot.setFrame(this.handle, 0);
                 }
             } else if(this.engaged) {
-                if(Boot.isDone(this.handle)) {
+                if(Boot.isFinished(this.handle)) {
                     this.engaged = false;
                 }
             } else if(this.pointerMoved()) {
-                Boot.play(this.handle, 0, 0);
+                Boot.play(this.handle, 0, 0, this.useFixedPoint());
                 this.engaged = true;
             } else {
-                Boot.reset(this.handle, 0);
+                Boot.setFrame(this.handle, 0);
             }
 
             this.lastX = Game.viewX;

@@ -13,8 +13,8 @@ final class Collision {
 
         obj.fillPosition(a_pos, a_aabb);
 
-        int autoEnt = Actors.firstInGroup(aa_arg1);
-        int endEnt = Actors.groupEnd(aa_arg1, autoEnt);
+        int autoEnt = Actors.firstOfKind(aa_arg1);
+        int endEnt = Actors.endOfKind(aa_arg1, autoEnt);
 
         while(autoEnt != endEnt) {
             int eventAffbA = -1;
@@ -23,7 +23,7 @@ final class Collision {
             // Repeats the check for the same entry while actorAt keeps changing, so an actor that
             // replaces itself during the event is also tested.
             do {
-                eventAffbA = Actors.actorAt(autoEnt);
+                eventAffbA = Actors.getObjectIndex(autoEnt);
                 int b_target_idx = eventAffbA;
                 SceneObject b_target = SceneObject.get(b_target_idx);
 
@@ -31,14 +31,14 @@ final class Collision {
                     // The overlap test is run both ways round, so containment in either direction
                     // counts.
                     if(CollisionMath.rectsOverlap(a_aabb, a_pos, b_aabb, b_pos) || CollisionMath.rectsOverlap(b_aabb, b_pos, a_aabb, a_pos)) {
-                        Actors.sendEventAt(autoEnt, aa_arg0 + 125);
+                        Actors.sendEventTo(autoEnt, aa_arg0 + 125);
                     }
                 }
 
-                eventAffbB = Actors.actorAt(autoEnt);
+                eventAffbB = Actors.getObjectIndex(autoEnt);
             } while(eventAffbA != eventAffbB && eventAffbB != -1);
 
-            autoEnt = Actors.nextInGroup(aa_arg1, autoEnt);
+            autoEnt = Actors.nextOfKind(aa_arg1, autoEnt);
         }
 
     }

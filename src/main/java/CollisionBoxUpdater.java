@@ -1,8 +1,8 @@
 final class CollisionBoxUpdater {
    public static final void update(SceneObject actor, int offset, short[] script) {
       short targetId = script[offset++];
-      int resolved = Actors.resolveId(targetId);
-      int index = Actors.getActorIndex(resolved);
+      int resolved = Actors.findByType(targetId, false);
+      int index = Actors.getObjectIndex(resolved);
       SceneObject target = SceneObject.get(index);
       if (target.getSlotValue(39) == -1) {
          throw new RuntimeException("[ AG ][ ERROR ] - Try to get collision box from character with no visual");

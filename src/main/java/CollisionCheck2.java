@@ -14,14 +14,14 @@ final class CollisionCheck2
                 final int[] rect = new int[4];
                 final int[] ownPos = { mainSprite.getX(), mainSprite.getY() };
                 final int[] otherPos = new int[2];
-                Boot.getRect(slotTarget, rect);
-                final int first = Actors.firstInGroup(group);
-                final int end = Actors.groupEnd(group, first);
+                Boot.getBounds(slotTarget, rect);
+                final int first = Actors.firstOfKind(group);
+                final int end = Actors.endOfKind(group, first);
                 int hitIndex = -1;
-                for (int i = first; i != end; i = Actors.nextInGroup(group, i)) {
+                for (int i = first; i != end; i = Actors.nextOfKind(group, i)) {
                     hitIndex = -1;
-                    final int objectIndex = Actors.objectAt(i);
-                    if (valuesMatch(Actors.kindOf(i), group, matchAncestors)) {
+                    final int objectIndex = Actors.getObjectIndex(i);
+                    if (valuesMatch(Actors.typeAt(i), group, matchAncestors)) {
                         final SceneObject other = SceneObject.get(objectIndex);
                         otherPos[0] = other.getX();
                         otherPos[1] = other.getY();

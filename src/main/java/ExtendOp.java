@@ -47,9 +47,9 @@ final class ExtendOp {
               if (itemSlot != -1) {
                 found = true;
 
-                ItemEffect.apply(scannedObject, itemSlot, tag, 0);
+                StateApplyBehavior.apply(scannedObject, itemSlot, tag, 0);
 
-                Actors.postEvent(scannedObject.getPoolIndex(), 218);
+                Actors.sendEvent(scannedObject.getPoolIndex(), 218);
               }
             }
           }
@@ -57,9 +57,9 @@ final class ExtendOp {
       }
 
       if (found) {
-        Actors.postEvent(sceneObject.getPoolIndex(), 141);
+        Actors.sendEvent(sceneObject.getPoolIndex(), 141);
       } else {
-        Actors.postEvent(sceneObject.getPoolIndex(), 142);
+        Actors.sendEvent(sceneObject.getPoolIndex(), 142);
       }
 
       ScriptTargetCommand.lastTime = System.currentTimeMillis();

@@ -159,7 +159,7 @@ public class Game {
             log("Game.Load() 5");
             MessageScreen.setBoxSource();
             log("Game.Load() 6");
-            Actors.sendToObject(mapItemId, 222);
+            Actors.sendEvent(mapItemId, 222);
             log("Game.Load() 7");
 
             Messages.preload(184549912);
@@ -312,7 +312,7 @@ public class Game {
                 SceneObject obj = SceneObject.get(i);
                 int dataId = obj.getKind();
 
-                if (dataId != -1 && !obj.isFrozen() && TableData.isAncestor(dataId, 21) && Actors.actorIndexOf(i) != -1) {
+                if (dataId != -1 && !obj.isFrozen() && TableData.isAncestor(dataId, 21) && Actors.findActor(i) != -1) {
 
                     // Objects that are dirty, or that descend from any of the excluded kinds, are
                     // never chosen.
@@ -336,7 +336,7 @@ public class Game {
 
             if (farthest != -1) {
                 SceneObject.get(farthest);
-                Actors.sendToActor(Actors.actorIndexOf(farthest), 248);
+                Actors.sendEventTo(Actors.findActor(farthest), 248);
             }
         }
 

@@ -371,7 +371,7 @@ public class GameFlow {
      * With no saved index, starts state 7 at index 0; otherwise goes to screen 9.
      */
     private static void openMapOrMenu() {
-        if (Config.getSavedIndex() == -1) {
+        if (Config.getLevelProgress() == -1) {
             Config.selectedIndex = 0;
             GameStateMachine.changeState(7);
             return;

@@ -248,10 +248,10 @@ public class Hud2 {
 				// The maximum is read only while progress is 0, so it is taken on the first
 				// refresh.
 				if ( progressValue == 0 ){
-					int maxLife = ItemEffect.getMaxValue(slot);
+					int maxLife = StateApplyBehavior.getMaxValue(slot);
 					setTotal( maxLife );
 				}
-				int value = ItemEffect.getValue(slot);
+				int value = StateApplyBehavior.getValue(slot);
 				setProgress( value );
 			}
 		}

@@ -7,12 +7,12 @@ final class ItemCheckAction {
         int stackSlot = self.getSlot(8);
         if (stackSlot != -1) {
             if (NearestObjectFinder.getLastTarget(stackSlot) != -1) {
-                Actors.setResult(self.poolIndex, 210);
+                Actors.sendEvent(self.poolIndex, 210);
             } else {
-                Actors.setResult(self.poolIndex, 211);
+                Actors.sendEvent(self.poolIndex, 211);
             }
         } else {
-            Actors.setResult(self.poolIndex, 211);
+            Actors.sendEvent(self.poolIndex, 211);
         }
     }
 }

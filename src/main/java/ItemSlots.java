@@ -16,7 +16,7 @@ final class ItemSlots {
         if (target > 0 && SceneObject.get(target).isFrozen()) {
             setCharges(slotIndex, -1);
             int state = getKind(slotIndex) + 125;
-            Actors.setObjectState(obj.getPoolIndex(), state);
+            Actors.sendEvent(obj.getPoolIndex(), state);
             setCount(slotIndex, getCount(slotIndex) - 1);
         }
     }

@@ -30,7 +30,7 @@ final class LinkClearer
 
           // The calling object itself is never removed.
           if (i2 != paramGameObject.getPoolIndex()) {
-            i3 = Actors.getKind(i4);
+            i3 = Actors.typeAt(i4);
 
             if (TableData.isAncestor(i3, i)) {
               localGameObject2 = SceneObject.get(i2);

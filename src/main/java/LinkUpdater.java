@@ -8,7 +8,7 @@ final class LinkUpdater
 		paramInt += 1;
 
     // Does nothing when this object has no entry in the actor list.
-    int j = Actors.findByObject(paramGameObject.getPoolIndex());
+    int j = Actors.findActor(paramGameObject.getPoolIndex());
     if (j != -1) {
       // The second word is passed to both calls as the link value and parameter.
       Actors.updateLink(j, localObject1, i);

@@ -10,7 +10,7 @@ final class Meter {
         int index = 0;
         int i = Boot.allocate();
         setSlot(base, i);
-        Boot.setAnimation(i, 5, 0);
+        Boot.setSprite(i, 5, 0);
         Boot.play(i, 5, 0, false);
         setTime(base, Resources.scale * getTime(base) / 24);
         ++activeCount;
@@ -25,8 +25,8 @@ final class Meter {
 
         if(animSlot != -1) {
             int slot = getSlot(base);
-            int currentHealth = ItemEffect.getCurrentValue(animSlot);
-            int maximumHealth = ItemEffect.getMaxValue(animSlot);
+            int currentHealth = StateApplyBehavior.getValue(animSlot);
+            int maximumHealth = StateApplyBehavior.getMaxValue(animSlot);
             int sceneIndexC = 0;
             int sceneIndexD = obj.getSlotValue(44);
 

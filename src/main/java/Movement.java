@@ -70,7 +70,7 @@ final class Movement {
         // With no steps, or a duration under 2, event 243 is posted without moving, which also
         // keeps the later divisions by steps and half the duration from dividing by zero.
         if(steps == 0 || duration >> 1 == 0) {
-            Actors.postEvent(obj.getPoolIndex(), 243);
+            Actors.sendEvent(obj.getPoolIndex(), 243);
             return;
         }
 
@@ -96,7 +96,7 @@ final class Movement {
             obj.setX(getTargetX(base));
             obj.setY(getTargetY(base));
             obj.removeSlot(22);
-            Actors.postEvent(obj.getPoolIndex(), 243);
+            Actors.sendEvent(obj.getPoolIndex(), 243);
         }
     }
 

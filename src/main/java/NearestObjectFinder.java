@@ -24,7 +24,7 @@ final class NearestObjectFinder
         
         int match_counter=0;
         for(int i=0;i<Actors.count;i++) {
-            SceneObject item=SceneObject.get(Actors.poolIndexAt(i));
+            SceneObject item=SceneObject.get(Actors.getObjectIndex(i));
             int typeID=item.getKind();
             if(item.poolIndex==searcherPoolIndex||item.isFrozen()) {
                 continue;
@@ -55,11 +55,11 @@ final class NearestObjectFinder
             if(match_counter==1)
                 match_counter=0;
             else {
-                match_counter=RandomUtil.nextInRange(0,match_counter);
+                match_counter=RandomUtil.range(0,match_counter);
             }
             int seen=0;
             for(int i=0;i<Actors.count&&seen<=match_counter;i++) {
-                SceneObject item=SceneObject.get(Actors.poolIndexAt(i));
+                SceneObject item=SceneObject.get(Actors.getObjectIndex(i));
                 int typeID=item.getKind();
                 if(item.poolIndex==searcherPoolIndex||item.isFrozen()) {
                     continue;
@@ -111,7 +111,7 @@ final class NearestObjectFinder
         boolean exclusive_search=(type1==type2)||type2==-1;
         
         for(int i=0;i<Actors.count;i++) {
-            SceneObject item=SceneObject.get(Actors.poolIndexAt(i));
+            SceneObject item=SceneObject.get(Actors.getObjectIndex(i));
             int typeID=item.getKind();
             if(item.poolIndex==searcherPoolIndex||item.isFrozen()) {
                 continue;
@@ -174,7 +174,7 @@ final class NearestObjectFinder
         boolean exclusive_search=(type1==type2)||type2==-1;
         
         for(int n=0;n<Actors.count;n++) {
-            SceneObject item=SceneObject.get(Actors.poolIndexAt(n));
+            SceneObject item=SceneObject.get(Actors.getObjectIndex(n));
             int typeID=item.getKind();
             if(item.poolIndex==searcherPoolIndex||item.isFrozen())
                 continue;

@@ -12,8 +12,8 @@ final class ObjectRender {
         int frame = 0;
         int sprite = Boot.allocate();
         setSlotValue(slot, sprite);
-        Boot.setLayer(sprite, 5, frame);
-        Boot.setAnimation(sprite, 8, frame, false);
+        Boot.setSprite(sprite, 5, frame);
+        Boot.play(sprite, 8, frame, false);
         ObjectRender.labelOffsetY = Resources.tileHeight * 35 / 24;
     }
 

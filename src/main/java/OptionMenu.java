@@ -293,13 +293,13 @@ public class OptionMenu {
                     labelId = OptionFlags.isSoundEnabled() ? 570360109 : 570360110;
                 }
                 else if (action == 1019) {
-                    labelId = Actors.isFirstToggleOn() ? 570360098 : 570360099;
+                    labelId = Actors.isOptionA() ? 570360098 : 570360099;
                 }
                 else if (action == 1020) {
-                    labelId = Actors.isSecondToggleOn() ? 570360100 : 570360101;
+                    labelId = Actors.isOptionB() ? 570360100 : 570360101;
                 }
                 else if (action == 1021) {
-                    labelId = Actors.isThirdToggleOn() ? 570360102 : 570360103;
+                    labelId = Actors.isOptionC() ? 570360102 : 570360103;
                 }
                 itemIds[itemCount] = action;
                 setLabel(itemCount, ResourceManager.getString(labelId));

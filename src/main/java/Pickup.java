@@ -7,8 +7,8 @@ final class Pickup {
         int slot = obj.getSlot(6);
         if(slot != -1) {
             int pop = SpriteLink.getLinkTarget(slot);
-            int slotVal = Actors.resolveLink(pop);
-            Actors.collect(slotVal);
+            int slotVal = Actors.findActor(pop);
+            Actors.remove(slotVal);
             obj.removeSlot(6);
         }
     }

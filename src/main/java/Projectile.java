@@ -22,11 +22,11 @@ public class Projectile extends GameEntity {
      * animation flags in the low byte and layer in the next byte.
      */
     public void launch(final int spriteId, final int animId, final int posX, final int posY, final int hitSize, final int layerAndFlags, final short damage, final int reserved) {
-        this.handle = Boot.createHandle();
+        this.handle = Boot.allocate();
 
         final byte b = (byte) (layerAndFlags & 0xFF);
         Boot.setSprite(this.handle, spriteId, 0);
-        Boot.setAnimation(this.handle, animId, b, this.useFixedPoint());
+        Boot.play(this.handle, animId, b, this.useFixedPoint());
         this.posX = posX;
         this.posY = posY;
         this.hitWidth = (short) (hitSize >> 16 & 0xFFFF);
@@ -46,7 +46,7 @@ public class Projectile extends GameEntity {
         if (this.handle == -1) {
             return;
         }
-        Boot.setDepth(this.handle, depth);
+        Boot.advance(this.handle, depth);
     }
 
     @Override
@@ -58,6 +58,6 @@ public class Projectile extends GameEntity {
         // camera.
         final int x = this.posX >> 10;
         final int y = this.posY >> 10;
-        Boot.setPosition(this.handle, x - Camera.viewLeft, y - Camera.viewTop, 0);
+        Boot.draw(this.handle, x - Camera.viewLeft, y - Camera.viewTop, 0);
     }
 }

@@ -8,18 +8,18 @@ final class RandomBranchOp
         short chance = u[base]; ++base;
         short trueTarget = u[base]; ++base;
         short falseTarget = u[base]; ++base;
-        int slot = Actors.findSlot(so.getPoolIndex());
+        int slot = Actors.findActor(so.getPoolIndex());
         Actors.resetSlot(slot);
         Actors.resetSlotTimer(slot);
         // chance is out of 1024
-        if(chance > RandomUtil.randomRange(0, 1024))
+        if(chance > RandomUtil.range(0, 1024))
         {
-            Actors.setBranchTarget(slot, trueTarget);
+            Actors.setStoredState(slot, trueTarget);
             Actors.setCurrentState(slot, trueTarget);
         }
         else
         {
-            Actors.setBranchTarget(slot, falseTarget);
+            Actors.setStoredState(slot, falseTarget);
             Actors.setCurrentState(slot, falseTarget);
         }
     }

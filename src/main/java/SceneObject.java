@@ -643,7 +643,7 @@ public class SceneObject extends GameEntity {
   public static final void setBiasStatic(int id, int params) {
     int j = Actors.findActor(id);
     if (j != -1) {
-      Actors.setBias(j, params);
+      Actors.sendEventTo(j, params);
     }
   }
 

@@ -25,10 +25,10 @@ final class ScriptCommandAlign {
         } else {
             target = obj.poolIndex;
         }
-        int actorIndex = Actors.indexOfObject(target);
+        int actorIndex = Actors.findActor(target);
         // Nothing happens when the target is not a registered actor.
         if (actorIndex != -1) {
-            Actors.setActorState(actorIndex, offset + 125);
+            Actors.sendEventTo(actorIndex, offset + 125);
         }
     }
 }

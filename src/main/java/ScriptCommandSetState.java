@@ -4,7 +4,7 @@ final class ScriptCommandSetState {
         slotIndex++;
         // Adds slot kind 35 and sets its state and active flag.
         int slot = obj.addSlot(35);
-        StateSlots.setState(slot, state);
-        StateSlots.setActive(slot, 1);
+        ShortApplyBehavior.setState(slot, state);
+        ShortApplyBehavior.setActive(slot, 1);
     }
 }

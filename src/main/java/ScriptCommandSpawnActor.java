@@ -1,7 +1,7 @@
 final class ScriptCommandSpawnActor {
     public static final void notifyEvent(int code, SceneObject obj) {
         if (code == 85) {
-            Actors.setObjectState(obj.getPoolIndex(), 249);
+            Actors.sendEvent(obj.getPoolIndex(), 249);
         }
     }
 

@@ -4,15 +4,15 @@ final class ScriptItemCommand {
       // stepping.
       short arg = script[index];
       ++index;
-      int slot = Actors.findSlot(obj.getPoolIndex());
+      int slot = Actors.findActor(obj.getPoolIndex());
       if (slot != -1) {
          Actors.resetSlot(slot);
          Actors.stepSlot(slot);
          // A slot with nothing left after stepping is freed instead of updated.
          if (Actors.peekSlot(slot) == -1) {
-            Actors.freeSlot(slot);
+            Actors.remove(slot);
          } else if (arg != 0) {
-            Actors.setSlotValue(slot, Actors.currentSlotValue(slot));
+            Actors.setStoredState(slot, Actors.currentSlotValue(slot));
          }
       }
    }

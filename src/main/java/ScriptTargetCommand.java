@@ -42,11 +42,11 @@ final class ScriptTargetCommand {
       int i = 0;
 
       while (true) {
-         if (i >= Actors.actorCount) {
+         if (i >= Actors.count) {
             bestCost[0] = minCost;
             return bestId;
          }
-         SceneObject other = SceneObject.get(Actors.getActorAt(i));
+         SceneObject other = SceneObject.get(Actors.getObjectIndex(i));
          if (!other.isActive() || other.poolIndex == selfId || other.poolIndex == linkedId || other.poolIndex == attachId || other.poolIndex == exclude) {
             // skip
          } else {
@@ -64,7 +64,7 @@ final class ScriptTargetCommand {
                   if (linkB != -1 && SpriteLink.getLinkTarget(linkB) != -1 && SceneObject.get(SpriteLink.getLinkTarget(linkB)).isVisible()) {
                      int slotVal = SceneObject.get(SpriteLink.getLinkTarget(linkB)).getSlotValue(39);
                      if (slotVal != -1) {
-                        int[] box = Boot.getSpriteBounds(SpriteRenderer.getSpriteId(slotVal));
+                        int[] box = Boot.getBounds(SpriteRenderer.getSpriteId(slotVal), new int[4]);
                         // Widens the hit box to cover a visible linked sprite as well.
                         boundsBox[0] = Math.min(boundsBox[0], box[0]);
                         boundsBox[1] = Math.min(boundsBox[1], box[1]);
@@ -96,7 +96,7 @@ final class ScriptTargetCommand {
          originA[0] = obj.getX();
          originA[1] = obj.getY();
          int originSlot = obj.getSlotValue(39);
-         if (originSlot != -1 && Boot.checkSpriteFlag(2, SpriteRenderer.getSpriteId(originSlot))) {
+         if (originSlot != -1 && Boot.findHitRect(2, SpriteRenderer.getSpriteId(originSlot))) {
             originA[0] += Boot.x << 10;
             originA[1] += Boot.y << 10;
          }
@@ -175,7 +175,7 @@ final class ScriptTargetCommand {
 
                SceneObject spawned = SceneObject.spawn(kind, originA[0], originA[1], obj.layer, (byte)0);
                spawned.setLocked(true);
-               Actors.addActor(spawned);
+               Actors.register(spawned);
                int pathSlot = spawned.getSlot(22);
                if (pathSlot != -1) {
                   angleVec[0] = 0;
@@ -200,12 +200,12 @@ final class ScriptTargetCommand {
             int effectSlot = chosen.getSlot(19);
             if (effectSlot != -1) {
                int delay = getDelay(slot);
-               if (obj.getKind() == 23 && Actors.isSecondToggleOn()) {
+               if (obj.getKind() == 23 && Actors.isOptionB()) {
                   // Kind 23 under the second toggle gets four times the delay.
                   delay *= 4;
                }
 
-               ItemEffect.applyEffect(chosen, effectSlot, delay, kind != 79 && kind != 178 ? 1 : 0);
+               StateApplyBehavior.apply(chosen, effectSlot, delay, kind != 79 && kind != 178 ? 1 : 0);
             }
 
             // The event depends on which side the origin lies: 221 when it is right of the target,

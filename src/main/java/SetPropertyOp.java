@@ -5,7 +5,7 @@ final class SetPropertyOp
         short value = u[base]; ++base;
         short number = u[base]; ++base;
         // number 1 resets the slot first; the stored and current state both become value.
-        int attrIndex = Actors.findSlot(so.getPoolIndex());
+        int attrIndex = Actors.findActor(so.getPoolIndex());
         if(attrIndex != -1)
         {
             if(number == 1)

@@ -6,7 +6,7 @@ final class SpriteRenderer {
          int spriteId = getSpriteId(index);
          // 0 and -32767 both mean no sprite allocated; -32767 is the value removeSprite writes.
          if (spriteId == 0 || spriteId == -32767) {
-            spriteId = Boot.allocSprite();
+            spriteId = Boot.allocate();
             setSpriteId(index, spriteId);
          }
 
@@ -15,20 +15,20 @@ final class SpriteRenderer {
          // 255 means inherit the object's layer; any other value is used as the layer and also
          // stored on the object.
          if (spriteX != 255) {
-            Boot.setupSprite(spriteId, spriteX, spriteY);
+            Boot.setSprite(spriteId, spriteX, spriteY);
             obj.setLayer((byte)spriteX);
          } else {
-            Boot.setupSprite(spriteId, obj.getLayer2(), spriteY);
+            Boot.setSprite(spriteId, obj.getLayer2(), spriteY);
          }
 
          if (obj.index != -1) {
-            Boot.setAnimation(spriteId, obj.index, 0, false);
+            Boot.play(spriteId, obj.index, 0, false);
             // Object coordinates are 10-bit fixed point; shifting right by 10 gives pixels.
-            Boot.setSpritePosition(spriteId, obj.getX() >> 10, obj.getY() >> 10);
+            Boot.setPosition(spriteId, obj.getX() >> 10, obj.getY() >> 10);
             // Hit extents are the larger absolute bound on each axis, giving a box symmetric about
             // the origin.
-            obj.hitWidth = (short)Math.max(Math.abs(Boot.getBoundsLeft(spriteId)), Math.abs(Boot.getBoundsRight(spriteId)));
-            obj.hitHeight = (short)Math.max(Math.abs(Boot.getBoundsTop(spriteId)), Math.abs(Boot.getBoundsBottom(spriteId)));
+            obj.hitWidth = (short)Math.max(Math.abs(Boot.getLeft(spriteId)), Math.abs(Boot.getRight(spriteId)));
+            obj.hitHeight = (short)Math.max(Math.abs(Boot.getTop(spriteId)), Math.abs(Boot.getBottom(spriteId)));
          }
       }
    }
@@ -45,11 +45,11 @@ final class SpriteRenderer {
          // Invisible objects still get their sprite position updated without painting, so the
          // sprite stays in step.
          if (!obj.isVisible()) {
-            Boot.getSprite(spriteId).setPosition(screenX, screenY);
+            Boot.getAnimation(spriteId).setPosition(screenX, screenY);
          } else {
             // Only drawn when dirty and not on layer 4.
             if (obj.getLayer2() != 4 && obj.isDirty()) {
-               Boot.paintSprite(getSpriteId(index), screenX, screenY, getSpriteAlpha(index));
+               Boot.draw(getSpriteId(index), screenX, screenY, getSpriteAlpha(index));
             }
          }
       }
@@ -58,7 +58,7 @@ final class SpriteRenderer {
    public static final void removeSprite(SceneObject obj, int index) {
       int spriteId = getSpriteId(index);
       if (getSpriteType(index) == 0) {
-         Boot.freeSprite(spriteId);
+         Boot.release(spriteId);
       }
       // Always marks the slot unallocated, even for types that were not freed, so updateSprite
       // will allocate again.

@@ -52,7 +52,7 @@ final class SpriteUtil {
     */
    public static final void onUpdate(SceneObject obj, int offset, int time) {
       int slot = obj.getSlot(19);
-      if(slot != -1 && ItemEffect.getCount(slot) <= 0) {
+      if(slot != -1 && StateApplyBehavior.getValue(slot) <= 0) {
          obj.index = -1;
       } else {
          if(obj.kind == 168 || obj.kind == 170) {

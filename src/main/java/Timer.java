@@ -9,7 +9,7 @@ final class Timer {
      */
     public static final void tickIfNegative(SceneObject obj, int base) {
         if(getRemaining(base) < 0) {
-            setRemaining(base, RandomUtil.between(0, -getRemaining(base)));
+            setRemaining(base, RandomUtil.range(0, -getRemaining(base)));
         }
     }
 
@@ -42,7 +42,7 @@ final class Timer {
         // On expiry, event 125 plus the delay value is posted and count is decremented; the timer
         // restarts while count stays positive, and mode 1 removes slot 18 after the last run.
         if(runningTime <= 0) {
-            Actors.postEvent(obj.getPoolIndex(), 125 + getDelay(base));
+            Actors.sendEvent(obj.getPoolIndex(), 125 + getDelay(base));
             int count = getCount(base) - 1;
             setCount(base, count);
 

@@ -12,7 +12,7 @@ final class TriggerAction2 {
         if (idx != -1) {
             int stackSlot = InteractionSlots.getSlotTarget(idx);
             if (stackSlot != -1) {
-                int[] triggerBox = Boot.getBounds(stackSlot);
+                int[] triggerBox = Boot.getBounds(stackSlot, new int[4]);
                 int[] triggerPos = new int[2];
                 triggerPos[0] = self.getX();
                 triggerPos[1] = self.getY();
@@ -29,10 +29,10 @@ final class TriggerAction2 {
                         // Reuses idx, which no longer holds the slot-10 index.
                         idx = rec.getSlotValue(39);
                         if (idx != -1) {
-                            Boot.copyBounds(SpriteRenderer.getSpriteId(idx), objRect);
+                            Boot.getBounds(SpriteRenderer.getSpriteId(idx), objRect);
                         }
                         if (CollisionMath.rectsOverlap(triggerBox, triggerPos, objRect, objPos)) {
-                            Actors.activate(rec);
+                            Actors.register(rec);
                         }
                     }
                 }

@@ -1,0 +1,16 @@
+/**
+ * The progress of ResourceManager.loadAll, as a bar under the loading dots.
+ */
+public class LoadingOverlay {
+
+    public static void render() {
+        if (ResourceManager.loadCount > 0) {
+            int width = GameEngine.screenWidth >> 1;
+            int x = (GameEngine.screenWidth - width) >> 1;
+            int y = (GameEngine.screenHeight >> 1) + 20;
+            Canvas2.setColor(0xFFFFFF);
+            Canvas2.drawRect(x, y, width, 4);
+            Canvas2.fillRect(x, y, width * ResourceManager.loadIndex / ResourceManager.loadCount, 4);
+        }
+    }
+}

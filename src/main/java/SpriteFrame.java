@@ -1,0 +1,5 @@
+/**
+ * One frame of a SpriteState's frame list.
+ */
+public class SpriteFrame {
+}
