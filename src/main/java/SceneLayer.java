@@ -307,7 +307,14 @@ public class SceneLayer {
         this.visible = flag;
     }
 
+    // Draws the decorations of this sprite group.
     public void updateEmpty() {
+        for (int i = 0; i < SceneObject.decorPool.length; ++i) {
+            Projectile decor = SceneObject.decorPool[i];
+            if (decor != null && decor.getLayer() == this.groupId) {
+                decor.tick();
+            }
+        }
     }
 
     /**
