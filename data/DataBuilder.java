@@ -47,7 +47,7 @@ public class DataBuilder {
         R_BAR_FULL = 12, R_BAR_EMPTY = 13, R_BAR_END = 14, R_COUNTER = 15, R_MESSAGE = 16,
         R_MAP_SIZE = 17, R_EFFECT = 18;
     static final int[][] RECTS = {
-        {0x204080, 200, 40}, {0x102030, 240, 320}, {0x4060A0, 160, 24}, {0x303848, 160, 24},
+        {0x204080, 160, 30}, {0x102030, 240, 320}, {0x4060A0, 160, 24}, {0x303848, 160, 24},
         {0x30C030, 16, 16}, {0xD03030, 16, 16}, {0xF0D020, 10, 10}, {0x8B5A2B, 8, 120},
         {0xA0A0F0, 12, 12}, {0x30F0F0, 24, 24}, {0xF04040, 8, 8}, {0x202020, 60, 16},
         {0x40E040, 8, 8}, {0x404040, 8, 8}, {0xE0E0E0, 2, 8}, {0xF0D020, 10, 10},
@@ -63,8 +63,8 @@ public class DataBuilder {
         ARCHETYPES[2] = new int[][] {{R_ENEMY, -8, -8}};
         ARCHETYPES[3] = new int[][] {{R_PICKUP, -5, -5}, {R_DOOR, -4, -60}, {R_SWITCH, -6, -6}, {R_EXIT, -12, -12}};
         ARCHETYPES[5] = new int[][] {{R_LIFE, 0, 0}, {R_PANEL, -30, 0}, {R_BAR_FULL, 0, 0}, {R_BAR_EMPTY, 0, 0},
-            {R_BAR_END, 0, 0}, {R_COUNTER, 0, 0}};
-        ARCHETYPES[7] = new int[][] {{R_TITLE, -100, -20}, {R_BACKGROUND, -120, -160}, {R_ITEM_SELECTED, -4, 0},
+            {R_BAR_END, 0, 0}, {R_COUNTER, 0, 0}, {R_PANEL, -30, 0}, {R_PANEL, -30, 0}};
+        ARCHETYPES[7] = new int[][] {{R_TITLE, 0, 0}, {R_BACKGROUND, -120, -160}, {R_ITEM_SELECTED, -4, 0},
             {R_ITEM, -4, 0}};
         ARCHETYPES[8] = new int[][] {{R_MESSAGE, 0, 0}, {R_MESSAGE, 0, 0}, {R_MESSAGE, 0, 0}};
     }
@@ -85,7 +85,7 @@ public class DataBuilder {
         SET_CURRENT = 98, CAMERA_FOLLOW = 116;
     // Events: START runs on registration; script operands add 125.
     static final int START = -1, ANY_STATE = -1, ACTION_KEY = 126, BUMPED_X = 130, BUMPED_Y = 131,
-        CONTACT = 132, LIFE_EMPTY = 134, LEVEL_LOADED = 222;
+        CONTACT = 132, LIFE_EMPTY = 134, CAMERA_ARRIVED = 214, LEVEL_LOADED = 222;
     // Map layers a script names.
     static final int DOOR_PATH_LAYER = 2, DOOR_SPRITE_LAYER = 3;
 
@@ -96,9 +96,8 @@ public class DataBuilder {
             HEADING, 250, 0, 0, 0,
             LIFE, 5, LIFE_EMPTY - 125, 0, 0, 0,
             COLLISION, ACTOR, 0, 1, 0,
-            CAMERA_FOLLOW, 5, 0, 0, 0, 0, 1,
-            HUD_TARGET, 1, 2,
-            HUD_COUNTER, 2, 5, 0},
+            CAMERA_FOLLOW, 5, 0, 0, 0, 0, 1},
+        {PLAYER, CAMERA_ARRIVED, ANY_STATE, HUD_TARGET, 1, 2, HUD_COUNTER, 2, 5, 0},
         {PLAYER, CONTACT, ANY_STATE, CLEAR_OVERLAPPING, 1, PICKUP},
         {PLAYER, ACTION_KEY, ANY_STATE, CLEAR_OVERLAPPING, 1, ENEMY},
         {PLAYER, LIFE_EMPTY, ANY_STATE, ADJUST_LIVES, 2, 0, 0},

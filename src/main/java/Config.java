@@ -74,7 +74,7 @@ public class Config {
                 }
                 return 0;
             case 102:
-                if (paused || (KeyHandler.heldKeys & (20971520 | 10485760)) != 0) {
+                if (paused || (KeyHandler.heldKeys & (4194304 | 2097152)) != 0) {
                     paused = false;
                     GameStateMachine.enterScreen(2, false);
                     return 0;

@@ -111,9 +111,17 @@ public class Hud {
         drawOverlay();
     }
 
+    // Draws the soft-key labels along the bottom edge, where their tweens have moved them.
     public static void drawOverlay() {
         if (KeyHandler.skipHud) {
             return;
+        }
+        int y = GameEngine.screenHeight - GameFlow.font.getHeight() + 5;
+        if (leftText != null) {
+            GameFlow.font.drawStringTopLeft(leftText, leftTextTweens[0].getValue(), y);
+        }
+        if (rightText != null) {
+            GameFlow.font.drawStringTopLeft(rightText, rightTextTweens[0].getValue(), y);
         }
     }
 
