@@ -41,23 +41,24 @@ public class DataBuilder {
     // Languages: code, name shown in the language menu, aggregate of its strings.
     static final Object[][] LANGUAGES = {{"en", "English", 1}, {"de", "Deutsch", 2}};
 
-    // Rectangle sprites (sprite 972 + index): colour (-1 is not drawn), width, height.
+    // Rectangle sprites (sprite 972 + index): colour (-1 is not drawn), width, height, and the
+    // key a hit test looks for (the player's body answers key 2).
     static final int R_TITLE = 0, R_BACKGROUND = 1, R_ITEM_SELECTED = 2, R_ITEM = 3, R_PLAYER = 4,
         R_ENEMY = 5, R_PICKUP = 6, R_DOOR = 7, R_SWITCH = 8, R_EXIT = 9, R_LIFE = 10, R_PANEL = 11,
         R_BAR_FULL = 12, R_BAR_EMPTY = 13, R_BAR_END = 14, R_COUNTER = 15, R_MESSAGE = 16,
-        R_MAP_SIZE = 17, R_EFFECT = 18;
+        R_MAP_SIZE = 17, R_EFFECT = 18, R_EFFECT_DIM = 19;
     static final int[][] RECTS = {
-        {0x204080, 160, 30}, {0x102030, 240, 320}, {0x4060A0, 160, 24}, {0x303848, 160, 24},
-        {0x30C030, 16, 16}, {0xD03030, 16, 16}, {0xF0D020, 10, 10}, {0x8B5A2B, 8, 120},
-        {0xA0A0F0, 12, 12}, {0x30F0F0, 24, 24}, {0xF04040, 8, 8}, {0x202020, 60, 16},
-        {0x40E040, 8, 8}, {0x404040, 8, 8}, {0xE0E0E0, 2, 8}, {0xF0D020, 10, 10},
-        {0x8080FF, 32, 32}, {-1, 1, 48}, {0xFFFF80, 8, 8},
+        {0x204080, 160, 30, 0}, {0x102030, 240, 320, 0}, {0x4060A0, 160, 24, 0}, {0x303848, 160, 24, 0},
+        {0x30C030, 16, 16, 2}, {0xD03030, 16, 16, 0}, {0xF0D020, 10, 10, 0}, {0x8B5A2B, 8, 120, 0},
+        {0xA0A0F0, 12, 12, 0}, {0x30F0F0, 24, 24, 0}, {0xF04040, 8, 8, 0}, {0x202020, 60, 16, 0},
+        {0x40E040, 8, 8, 0}, {0x404040, 8, 8, 0}, {0xE0E0E0, 2, 8, 0}, {0xF0D020, 10, 10, 0},
+        {0x8080FF, 32, 32, 0}, {-1, 1, 48, 0}, {0xFFFF80, 8, 8, 0}, {0xA06020, 8, 8, 0},
     };
 
-    // Archetypes: per sequence, the rectangle and its offset from the origin.
+    // Archetypes: per sequence, its frames, each a rectangle and its offset from the origin.
     static final int[][][] ARCHETYPES = new int[9][][];
     static {
-        int[] effect = {R_EFFECT, -4, -4};
+        int[] effect = {R_EFFECT, -4, -4, R_EFFECT_DIM, -4, -4};
         ARCHETYPES[0] = new int[][] {effect, effect, effect, effect, effect, effect, effect, {R_MAP_SIZE, 0, -48}};
         ARCHETYPES[1] = new int[][] {{R_PLAYER, -8, -8}};
         ARCHETYPES[2] = new int[][] {{R_ENEMY, -8, -8}};
@@ -72,7 +73,7 @@ public class DataBuilder {
     // Kinds (nodes of the kind tree) and their parents.
     static final int KIND_COUNT = 267;
     static final int ACTOR = 4, LEVEL = 5, MAP_0 = 6, MAP_1 = 7, MOVABLE = 21, PLAYER = 23, ENEMY = 30,
-        PICKUP = 31, DOOR = 32, SWITCH = 33, EXIT = 35, CAMERA = 82, CHASED = 137;
+        PICKUP = 31, DOOR = 32, SWITCH = 33, EXIT = 35, CAMERA = 82, DECORATION = 135, CHASED = 137;
     static final int[][] PARENTS = {
         {MAP_0, LEVEL}, {MAP_1, LEVEL}, {MOVABLE, ACTOR}, {CHASED, MOVABLE}, {PLAYER, CHASED},
         {ENEMY, MOVABLE}, {PICKUP, ACTOR}, {DOOR, ACTOR}, {SWITCH, ACTOR}, {EXIT, ACTOR}, {CAMERA, ACTOR},
@@ -126,7 +127,7 @@ public class DataBuilder {
     static final int[][] ACTOR_ARCHETYPES = {{1, 0}, {2, 0}, {3, 0}};
 
     // Levels: the tile grid (0 floor, 1 wall), the sprites (x, y, kind, archetype, character,
-    // sequence), the door's path and the walls' paths (x, y points; the first value says whether
+    // sequence; kind 135 is a decoration, drawn as the view reaches it), the door's path and the walls' paths (x, y points; the first value says whether
     // the path is closed).
     static final int TILE = 24;
     static final String[][] LEVEL_TILES = {{
@@ -144,10 +145,11 @@ public class DataBuilder {
     }};
     static final int[][][] LEVEL_SPRITES = {{
         {60, 60, PLAYER, 1, 0, 0}, {400, 100, ENEMY, 2, 0, 0}, {120, 220, PICKUP, 3, 0, 0},
-        {220, 400, SWITCH, 3, 0, 2}, {420, 420, EXIT, 3, 0, 3},
+        {220, 400, SWITCH, 3, 0, 2}, {420, 420, EXIT, 3, 0, 3}, {100, 40, DECORATION, 0, 0, 0},
     }, {
         {60, 40, PLAYER, 1, 0, 0}, {400, 180, ENEMY, 2, 0, 0}, {80, 300, ENEMY, 2, 0, 0},
         {240, 120, PICKUP, 3, 0, 0}, {100, 420, SWITCH, 3, 0, 2}, {420, 420, EXIT, 3, 0, 3},
+        {40, 100, DECORATION, 0, 0, 0},
     }};
     static final int[][] DOOR_PATH = {{0, 360, 360, 360, 480}};
     static final int[] DOOR_SPRITE = {364, 420, DOOR, 3, 0, 1};
@@ -345,41 +347,50 @@ public class DataBuilder {
             out.writeByte(0);
         }
         for (int i = 0; i < 52; i++) {
-            int[] rect = i < RECTS.length ? RECTS[i] : new int[] {-1, 0, 0};
+            int[] rect = i < RECTS.length ? RECTS[i] : new int[] {-1, 0, 0, 0};
             out.writeInt(rect[0]);
             out.writeShort(rect[1]);
             out.writeShort(rect[2]);
-            out.writeByte(0);
+            out.writeByte(rect[3]);
         }
         out.writeShort(0);
         write(0x242, bytes.toByteArray());
     }
 
-    // Archetype a (/243 + a): a layer and a frame per sequence, each of one rectangle, one
-    // character with no images.
+    // Archetype a (/243 + a): a layer and a frame for each frame of a sequence, each of one
+    // rectangle; one character with no images.
     static void buildArchetype(int a) throws IOException {
         int[][] sequences = ARCHETYPES[a];
+        int frames = 0;
+        for (int[] s : sequences) {
+            frames += s.length / 3;
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeShort(sequences.length);
+        out.writeShort(frames);
         for (int[] s : sequences) {
-            out.writeByte(1);
-            out.writeShort(972 + s[0]);
-            out.writeShort(s[1]);
-            out.writeShort(s[2]);
+            for (int f = 0; f < s.length; f += 3) {
+                out.writeByte(1);
+                out.writeShort(972 + s[f]);
+                out.writeShort(s[f + 1]);
+                out.writeShort(s[f + 2]);
+            }
         }
-        out.writeShort(sequences.length);
-        for (int i = 0; i < sequences.length; i++) {
+        out.writeShort(frames);
+        for (int i = 0; i < frames; i++) {
             out.writeByte(1);
             out.writeShort(i);
             out.writeShort(0);
             out.writeShort(0);
         }
         out.writeShort(sequences.length);
-        for (int i = 0; i < sequences.length; i++) {
-            out.writeByte(1);
-            out.writeShort(i);
-            out.writeShort(10);
+        int frame = 0;
+        for (int[] s : sequences) {
+            out.writeByte(s.length / 3);
+            for (int f = 0; f < s.length; f += 3) {
+                out.writeShort(frame++);
+                out.writeShort(25);
+            }
         }
         out.writeByte(1);
         out.writeShort(0);

@@ -13,7 +13,7 @@ public class Emulator {
     static ClassLoader loader;
 
     public static void start() throws Exception {
-        Headless.main(new String[] {"--appclasspath", "target/classes", "--propertiesjad", "game.jad", "cod7_j2me"});
+        Headless.main(new String[] {"--rms", "memory", "--appclasspath", "target/classes", "--propertiesjad", "game.jad", "cod7_j2me"});
         for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == null; i++) {
             Thread.sleep(50);
         }
@@ -85,6 +85,18 @@ public class Emulator {
         }, ms);
     }
 
+    // Taps the key until the screen shows: a key that comes while a screen still moves is not taken.
+    public static void tapUntilScreen(int key, int screen) throws Exception {
+        for (int attempt = 0; attempt < 3; attempt++) {
+            tap(key);
+            if (waitForScreen(screen, 3000)) {
+                Thread.sleep(200);
+                return;
+            }
+        }
+        throw new AssertionError("screen " + screen);
+    }
+
     public static void press(int key) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
     }
@@ -106,6 +118,20 @@ public class Emulator {
         Thread.sleep(ms);
         release(key);
         Thread.sleep(100);
+    }
+
+    // Closes the level's intro message with a key, once keys are taken again.
+    public static void closeMessage() throws Exception {
+        Thread.sleep(400);
+        tap(FIRE);
+        if (!waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return !(Boolean) call("MessageBox", "isActive");
+            }
+        }, 3000)) {
+            throw new AssertionError("the message stays");
+        }
+        Thread.sleep(300);
     }
 
     // The object at this pool index.

@@ -23,20 +23,9 @@ public class LevelTest {
         assertTrue(Emulator.waitForScreen(1, 10000));
         Emulator.tap(Emulator.FIRE);
         assertTrue(Emulator.waitForState(102, 20000));
-        closeMessage();
+        Emulator.closeMessage();
         playerIndex = Emulator.actorOfKind(PLAYER);
         player = Emulator.object(playerIndex);
-    }
-
-    // Closes the level's intro message with a key, once keys are taken again.
-    static void closeMessage() throws Exception {
-        Thread.sleep(400);
-        Emulator.tap(Emulator.FIRE);
-        assertTrue(Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() throws Exception {
-                return !(Boolean) Emulator.call("MessageBox", "isActive");
-            }
-        }, 3000));
     }
 
     // Puts an object at (x, y) as if it had always been there.
@@ -69,6 +58,17 @@ public class LevelTest {
         }, 3000));
         assertEquals(5, life());
         assertEquals(0, Emulator.getInt("Hud2", "counterValue"));
+    }
+
+    @Test
+    public void a_spritesAreFoundByHitTestsAndDecorationsAppearInView() throws Exception {
+        int visual = (Integer) Emulator.call(player, "SceneObject", "getSlot", 39);
+        int sprite = (Integer) Emulator.call("SpriteRenderer", "getSpriteId", visual);
+        assertTrue((Boolean) Emulator.call("Boot", "findHitRect", 2, sprite));
+        assertEquals(-8, Emulator.getInt("Boot", "x"));
+        assertEquals(16, Emulator.getInt("Boot", "hitWidth"));
+        Object[] decorations = (Object[]) Emulator.get("SceneObject", "decorPool");
+        assertTrue(decorations[0] != null);
     }
 
     @Test
@@ -144,7 +144,7 @@ public class LevelTest {
 
     @Test
     public void g_losingAllLifeEndsTheGameAndReturnsToTheMenu() throws Exception {
-        closeMessage();
+        Emulator.closeMessage();
         player = Emulator.object(Emulator.actorOfKind(PLAYER));
         int life = (Integer) Emulator.call(player, "SceneObject", "getSlot", 19);
         Emulator.call("StateApplyBehavior", "apply", player, life, life() - 1, 1);

@@ -35,9 +35,9 @@ public class StartTest {
         Emulator.call("Boot", "play", handle, 3, 0, false);
         assertFalse((Boolean) Emulator.call("Boot", "isFinished", handle));
         assertEquals(160, Emulator.call("Boot", "getWidth", handle));
-        Emulator.call("Boot", "advance", handle, 50);
+        Emulator.call("Boot", "advance", handle, 100);
         assertFalse((Boolean) Emulator.call("Boot", "isFinished", handle));
-        Emulator.call("Boot", "advance", handle, 60);
+        Emulator.call("Boot", "advance", handle, 200);
         assertTrue((Boolean) Emulator.call("Boot", "isFinished", handle));
         Emulator.call("Boot", "release", handle);
     }
