@@ -153,7 +153,12 @@ public class DataBuilder {
     }};
     static final int[][] DOOR_PATH = {{0, 360, 360, 360, 480}};
     static final int[] DOOR_SPRITE = {364, 420, DOOR, 3, 0, 1};
-    static final int[][] WALL_PATHS = {{1, 24, 24, 456, 24, 456, 456, 24, 456}, {0, 360, 360, 480, 360}};
+    static final int[][][] WALL_PATHS = {{
+        {1, 24, 24, 456, 24, 456, 456, 24, 456}, {0, 360, 360, 480, 360},
+    }, {
+        {1, 24, 24, 456, 24, 456, 456, 24, 456}, {0, 360, 360, 480, 360},
+        {1, 72, 72, 360, 72, 360, 96, 72, 96}, {1, 72, 240, 360, 240, 360, 264, 72, 264},
+    }};
 
     public static void main(String[] args) throws Exception {
         dataDir = new File(args[0]);
@@ -486,7 +491,7 @@ public class DataBuilder {
         writeSprites(out, LEVEL_SPRITES[level]);
         writePaths(out, DOOR_PATH);
         writeSprites(out, new int[][] {DOOR_SPRITE});
-        writePaths(out, WALL_PATHS);
+        writePaths(out, WALL_PATHS[level]);
         write(0x209 + level, bytes.toByteArray());
     }
 
