@@ -46,22 +46,24 @@ public class DataBuilder {
     static final int R_TITLE = 0, R_BACKGROUND = 1, R_ITEM_SELECTED = 2, R_ITEM = 3, R_PLAYER = 4,
         R_ENEMY = 5, R_PICKUP = 6, R_DOOR = 7, R_SWITCH = 8, R_EXIT = 9, R_LIFE = 10, R_PANEL = 11,
         R_BAR_FULL = 12, R_BAR_EMPTY = 13, R_BAR_END = 14, R_COUNTER = 15, R_MESSAGE = 16,
-        R_MAP_SIZE = 17, R_EFFECT = 18, R_EFFECT_DIM = 19;
+        R_MAP_SIZE = 17, R_EFFECT = 18, R_EFFECT_DIM = 19, R_ENEMY_DARK = 20;
     static final int[][] RECTS = {
         {0x204080, 160, 30, 0}, {0x102030, 240, 320, 0}, {0x4060A0, 160, 24, 0}, {0x303848, 160, 24, 0},
         {0x30C030, 16, 16, 2}, {0xD03030, 16, 16, 0}, {0xF0D020, 10, 10, 0}, {0x8B5A2B, 8, 120, 0},
         {0xA0A0F0, 12, 12, 0}, {0x30F0F0, 24, 24, 0}, {0xF04040, 8, 8, 0}, {0x202020, 60, 16, 0},
         {0x40E040, 8, 8, 0}, {0x404040, 8, 8, 0}, {0xE0E0E0, 2, 8, 0}, {0xF0D020, 10, 10, 0},
         {0x8080FF, 32, 32, 0}, {-1, 1, 48, 0}, {0xFFFF80, 8, 8, 0}, {0xA06020, 8, 8, 0},
+        {0x901818, 16, 16, 0},
     };
 
     // Archetypes: per sequence, its frames, each a rectangle and its offset from the origin.
     static final int[][][] ARCHETYPES = new int[9][][];
     static {
         int[] effect = {R_EFFECT, -4, -4, R_EFFECT_DIM, -4, -4};
-        ARCHETYPES[0] = new int[][] {effect, effect, effect, effect, effect, effect, effect, {R_MAP_SIZE, 0, -48}};
+        int[] sparkle = {R_EFFECT, -4, -22, R_EFFECT_DIM, -4, -22};
+        ARCHETYPES[0] = new int[][] {effect, sparkle, effect, effect, effect, effect, effect, {R_MAP_SIZE, 0, -48}};
         ARCHETYPES[1] = new int[][] {{R_PLAYER, -8, -8}};
-        ARCHETYPES[2] = new int[][] {{R_ENEMY, -8, -8}};
+        ARCHETYPES[2] = new int[][] {{R_ENEMY, -8, -8, R_ENEMY_DARK, -8, -8}};
         ARCHETYPES[3] = new int[][] {{R_PICKUP, -5, -5}, {R_DOOR, -4, -60}, {R_SWITCH, -6, -6}, {R_EXIT, -12, -12}};
         ARCHETYPES[5] = new int[][] {{R_LIFE, 0, 0}, {R_PANEL, -30, 0}, {R_BAR_FULL, 0, 0}, {R_BAR_EMPTY, 0, 0},
             {R_BAR_END, 0, 0}, {R_COUNTER, 0, 0}, {R_PANEL, -30, 0}, {R_PANEL, -30, 0}};
@@ -80,7 +82,10 @@ public class DataBuilder {
     };
 
     // Behaviour types (their arguments follow them) and commands (argument count, then arguments).
-    static final int SPRITE = 39, HEADING = 14, LIFE = 19, COLLISION = 10, CHASE = 26;
+    // APPEARANCE plays the sprite's sequence, looping when its second argument is 1; EMIT starts
+    // the EMITTER's sequence over the object.
+    static final int SPRITE = 39, HEADING = 14, LIFE = 19, COLLISION = 10, CHASE = 26, APPEARANCE = 13,
+        EMITTER = 41, EMIT = 24;
     static final int ADJUST_LIVES = 45, HUD_COUNTER = 50, HUD_TARGET = 59, EXIT_LEVEL = 62,
         CLEAR_OVERLAPPING = 66, HIT_NEARBY = 67, SET_STATE = 75, SET_LAYER_VISIBLE = 87,
         SET_CURRENT = 98, CAMERA_FOLLOW = 116;
@@ -104,6 +109,7 @@ public class DataBuilder {
         {PLAYER, LIFE_EMPTY, ANY_STATE, ADJUST_LIVES, 2, 0, 0},
         {ENEMY, START, ANY_STATE,
             SPRITE, 255, 0, 0, 0,
+            APPEARANCE, 0, 1, 0, 0, 1,
             HEADING, 120, 0, 0, 0,
             COLLISION, PLAYER, 1, 1, 0,
             CHASE, -1, -1},
@@ -117,7 +123,7 @@ public class DataBuilder {
             SET_STATE, 2, 1, 0},
         {SWITCH, BUMPED_Y, 0, SET_LAYER_VISIBLE, 2, DOOR_PATH_LAYER, 0, SET_LAYER_VISIBLE, 2, DOOR_SPRITE_LAYER, 0,
             SET_STATE, 2, 1, 0},
-        {EXIT, START, ANY_STATE, SPRITE, 255, 0, 0, 0, COLLISION, PLAYER, 1, 0, 0},
+        {EXIT, START, ANY_STATE, SPRITE, 255, 0, 0, 0, COLLISION, PLAYER, 1, 0, 0, EMITTER, 0, 0, EMIT, 1, 0, 500, 0},
         {EXIT, BUMPED_X, ANY_STATE, EXIT_LEVEL, 0},
         {EXIT, BUMPED_Y, ANY_STATE, EXIT_LEVEL, 0},
         {MAP_0, LEVEL_LOADED, ANY_STATE, SET_CURRENT, 0},
@@ -135,13 +141,13 @@ public class DataBuilder {
         "10000000000000000001", "10000000000000000001", "10000000000000000001", "10000000000000000001",
         "10000000000000000001", "10000000000000000001", "10000000000000000001", "10000000000000000001",
         "10000000000000000001", "10000000000000000001", "10000000000000000001", "10000000000000011111",
-        "10000000000000010001", "10000000000000010001", "10000000000000010001", "11111111111111111111",
+        "10000000000000000001", "10000000000000000001", "10000000000000000001", "11111111111111111111",
     }, {
         "11111111111111111111", "10000000000000000001", "10000000000000000001", "10011111111111100001",
         "10000000000000000001", "10000000000000000001", "10000000000000000001", "10000000000000000001",
         "10000000000000000001", "10000000000000000001", "10011111111111100001", "10000000000000000001",
         "10000000000000000001", "10000000000000000001", "10000000000000000001", "10000000000000011111",
-        "10000000000000010001", "10000000000000010001", "10000000000000010001", "11111111111111111111",
+        "10000000000000000001", "10000000000000000001", "10000000000000000001", "11111111111111111111",
     }};
     static final int[][][] LEVEL_SPRITES = {{
         {60, 60, PLAYER, 1, 0, 0}, {400, 100, ENEMY, 2, 0, 0}, {120, 220, PICKUP, 3, 0, 0},
