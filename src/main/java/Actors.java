@@ -100,7 +100,6 @@ public class Actors {
         links[h] = -1;
         linkParams[h] = 0;
         obj.setActive(true);
-        obj.setFrozen(false);
         deliver(obj, START, 0);
         return findActor(obj.getPoolIndex());
     }
