@@ -18,7 +18,6 @@ public class Boot {
     private static int[] velocityX = new int[POOL_SIZE];
     private static int[] velocityY = new int[POOL_SIZE];
     private static long[] advancedAt = new long[POOL_SIZE];
-    private static boolean[] hits = new boolean[POOL_SIZE];
 
     // A free handle, or -1 when the pool is full.
     public static int allocate() {
@@ -30,7 +29,6 @@ public class Boot {
                 velocityX[h] = 0;
                 velocityY[h] = 0;
                 advancedAt[h] = -1;
-                hits[h] = false;
                 if (players[h] == null) {
                     players[h] = new AnimationPlayer();
                 }
@@ -171,8 +169,8 @@ public class Boot {
         return players[h].hitTest();
     }
 
+    // Marks a handle as hit; nothing in the game reads the mark.
     public static void setHit(int h, boolean hit) {
-        hits[h] = hit;
     }
 
     public static void setColliding(int h, boolean colliding) {

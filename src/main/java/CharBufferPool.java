@@ -2,15 +2,12 @@
  * Hands out the one scratch buffer for number text (GameEngine.charBuffer).
  */
 public class CharBufferPool {
-    private static boolean taken = false;
-
     public static char[] take() {
-        taken = true;
         return GameEngine.charBuffer;
     }
 
+    // Gives the buffer back; with one buffer there is nothing to keep.
     public static void release() {
-        taken = false;
     }
 
     // Writes the decimal digits of value (a '+' before a positive value when plusSign) and returns
