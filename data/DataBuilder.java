@@ -45,7 +45,7 @@ public class DataBuilder {
     // key a hit test looks for (the player's body answers key 2).
     static final int R_TITLE = 0, R_BACKGROUND = 1, R_ITEM_SELECTED = 2, R_ITEM = 3, R_PLAYER = 4,
         R_ENEMY = 5, R_PICKUP = 6, R_DOOR = 7, R_SWITCH = 8, R_EXIT = 9, R_LIFE = 10, R_PANEL = 11,
-        R_BAR_FULL = 12, R_BAR_EMPTY = 13, R_BAR_END = 14, R_COUNTER = 15, R_MESSAGE = 16,
+        R_BAR_LEFT = 12, R_BAR_LOST = 13, R_BAR_END = 14, R_COUNTER = 15, R_MESSAGE = 16,
         R_MAP_SIZE = 17, R_EFFECT = 18, R_EFFECT_DIM = 19, R_ENEMY_DARK = 20;
     static final int[][] RECTS = {
         {0x204080, 160, 30, 0}, {0x102030, 240, 320, 0}, {0x4060A0, 160, 24, 0}, {0x303848, 160, 24, 0},
@@ -65,7 +65,8 @@ public class DataBuilder {
         ARCHETYPES[1] = new int[][] {{R_PLAYER, -8, -8}};
         ARCHETYPES[2] = new int[][] {{R_ENEMY, -8, -8, R_ENEMY_DARK, -8, -8}};
         ARCHETYPES[3] = new int[][] {{R_PICKUP, -5, -5}, {R_DOOR, -4, -60}, {R_SWITCH, -6, -6}, {R_EXIT, -12, -12}};
-        ARCHETYPES[5] = new int[][] {{R_LIFE, 0, 0}, {R_PANEL, -30, 0}, {R_BAR_FULL, 0, 0}, {R_BAR_EMPTY, 0, 0},
+        // Hud2 draws the life bar's lost segments with sequence 2 and the segments left with 3.
+        ARCHETYPES[5] = new int[][] {{R_LIFE, 0, 0}, {R_PANEL, -30, 0}, {R_BAR_LOST, 0, 0}, {R_BAR_LEFT, 0, 0},
             {R_BAR_END, 0, 0}, {R_COUNTER, 0, 0}, {R_PANEL, -30, 0}, {R_PANEL, -30, 0}};
         ARCHETYPES[7] = new int[][] {{R_TITLE, 0, 0}, {R_BACKGROUND, -120, -160}, {R_ITEM_SELECTED, -4, 0},
             {R_ITEM, -4, 0}};
@@ -86,12 +87,14 @@ public class DataBuilder {
     // the EMITTER's sequence over the object.
     static final int SPRITE = 39, HEADING = 14, LIFE = 19, COLLISION = 10, CHASE = 26, APPEARANCE = 13,
         EMITTER = 41, EMIT = 24;
-    static final int ADJUST_LIVES = 45, HUD_COUNTER = 50, HUD_TARGET = 59, EXIT_LEVEL = 62,
+    static final int ADJUST_LIVES = 45, PLAY_SOUND = 47, HUD_COUNTER = 50, HUD_TARGET = 59, EXIT_LEVEL = 62,
         CLEAR_OVERLAPPING = 66, HIT_NEARBY = 67, SET_STATE = 75, SET_LAYER_VISIBLE = 87,
         SET_CURRENT = 98, CAMERA_FOLLOW = 116;
     // Events: START runs on registration; script operands add 125.
     static final int START = -1, ANY_STATE = -1, ACTION_KEY = 126, BUMPED_X = 130, BUMPED_Y = 131,
-        CONTACT = 132, LIFE_EMPTY = 134, CAMERA_ARRIVED = 214, LEVEL_LOADED = 222;
+        CONTACT = 132, LIFE_EMPTY = 134, CAMERA_ARRIVED = 214, HURT = 218, LEVEL_LOADED = 222;
+    // Sounds PLAY_SOUND plays (/218 + the number); ActionDispatcher vibrates for SOUND_HURT.
+    static final int SOUND_COIN = 0, SOUND_HURT = 1;
     // Map layers a script names.
     static final int DOOR_PATH_LAYER = 2, DOOR_SPRITE_LAYER = 3;
 
@@ -107,6 +110,7 @@ public class DataBuilder {
         {PLAYER, CONTACT, ANY_STATE, CLEAR_OVERLAPPING, 1, PICKUP},
         {PLAYER, ACTION_KEY, ANY_STATE, CLEAR_OVERLAPPING, 1, ENEMY},
         {PLAYER, LIFE_EMPTY, ANY_STATE, ADJUST_LIVES, 2, 0, 0},
+        {PLAYER, HURT, ANY_STATE, PLAY_SOUND, 2, SOUND_HURT, 0},
         {ENEMY, START, ANY_STATE,
             SPRITE, 255, 0, 0, 0,
             APPEARANCE, 0, 1, 0, 0, 1,
@@ -115,8 +119,8 @@ public class DataBuilder {
             CHASE, -1, -1},
         {ENEMY, CONTACT, ANY_STATE, HIT_NEARBY, 1, 1},
         {PICKUP, START, ANY_STATE, SPRITE, 255, 0, 0, 0, COLLISION, PLAYER, 1, 0, 0},
-        {PICKUP, BUMPED_X, ANY_STATE, HUD_COUNTER, 2, 5, 1},
-        {PICKUP, BUMPED_Y, ANY_STATE, HUD_COUNTER, 2, 5, 1},
+        {PICKUP, BUMPED_X, ANY_STATE, HUD_COUNTER, 2, 5, 1, PLAY_SOUND, 2, SOUND_COIN, 0},
+        {PICKUP, BUMPED_Y, ANY_STATE, HUD_COUNTER, 2, 5, 1, PLAY_SOUND, 2, SOUND_COIN, 0},
         {DOOR, START, ANY_STATE, SPRITE, 255, 0, 0, 0},
         {SWITCH, START, ANY_STATE, SPRITE, 255, 0, 0, 0, COLLISION, PLAYER, 1, 0, 0},
         {SWITCH, BUMPED_X, 0, SET_LAYER_VISIBLE, 2, DOOR_PATH_LAYER, 0, SET_LAYER_VISIBLE, 2, DOOR_SPRITE_LAYER, 0,
@@ -140,13 +144,13 @@ public class DataBuilder {
         "11111111111111111111", "10000000000000000001", "10000000000000000001", "10000000000000000001",
         "10000000000000000001", "10000000000000000001", "10000000000000000001", "10000000000000000001",
         "10000000000000000001", "10000000000000000001", "10000000000000000001", "10000000000000000001",
-        "10000000000000000001", "10000000000000000001", "10000000000000000001", "10000000000000011111",
+        "10000000000000000001", "10000000000000000001", "10000000000000011111", "10000000000000011111",
         "10000000000000000001", "10000000000000000001", "10000000000000000001", "11111111111111111111",
     }, {
         "11111111111111111111", "10000000000000000001", "10000000000000000001", "10011111111111100001",
-        "10000000000000000001", "10000000000000000001", "10000000000000000001", "10000000000000000001",
-        "10000000000000000001", "10000000000000000001", "10011111111111100001", "10000000000000000001",
-        "10000000000000000001", "10000000000000000001", "10000000000000000001", "10000000000000011111",
+        "10011111111111100001", "10000000000000000001", "10000000000000000001", "10000000000000000001",
+        "10000000000000000001", "10011111111111100001", "10011111111111100001", "10000000000000000001",
+        "10000000000000000001", "10000000000000000001", "10000000000000011111", "10000000000000011111",
         "10000000000000000001", "10000000000000000001", "10000000000000000001", "11111111111111111111",
     }};
     static final int[][][] LEVEL_SPRITES = {{
@@ -154,16 +158,20 @@ public class DataBuilder {
         {220, 400, SWITCH, 3, 0, 2}, {420, 420, EXIT, 3, 0, 3}, {100, 40, DECORATION, 0, 0, 0},
     }, {
         {60, 40, PLAYER, 1, 0, 0}, {400, 180, ENEMY, 2, 0, 0}, {80, 300, ENEMY, 2, 0, 0},
-        {240, 120, PICKUP, 3, 0, 0}, {100, 420, SWITCH, 3, 0, 2}, {420, 420, EXIT, 3, 0, 3},
+        {240, 160, PICKUP, 3, 0, 0}, {100, 420, SWITCH, 3, 0, 2}, {420, 420, EXIT, 3, 0, 3},
         {40, 100, DECORATION, 0, 0, 0},
     }};
-    static final int[][] DOOR_PATH = {{0, 360, 360, 360, 480}};
+    // A segment blocks what moves against its normal, its direction turned a quarter to the right
+    // on the screen: the room's outline runs clockwise (with the notch of the exit room's roof in
+    // it) and the blocks in the room anticlockwise. SceneLayer sweeps only the corners of a body
+    // (26 pixels with its margin) and resolves a corner only between neighbouring segments of one
+    // path, so the blocks in the room are two tiles thick, every inner corner is one, and the
+    // door's path goes on along the floor.
+    static final int[] ROOM = {1, 24, 24, 456, 24, 456, 336, 360, 336, 360, 384, 456, 384, 456, 456, 24, 456};
+    static final int[][] DOOR_PATH = {{0, 360, 360, 360, 456, 320, 456}};
     static final int[] DOOR_SPRITE = {364, 420, DOOR, 3, 0, 1};
-    static final int[][][] WALL_PATHS = {{
-        {1, 24, 24, 456, 24, 456, 456, 24, 456}, {0, 360, 360, 480, 360},
-    }, {
-        {1, 24, 24, 456, 24, 456, 456, 24, 456}, {0, 360, 360, 480, 360},
-        {1, 72, 72, 360, 72, 360, 96, 72, 96}, {1, 72, 240, 360, 240, 360, 264, 72, 264},
+    static final int[][][] WALL_PATHS = {{ROOM}, {
+        ROOM, {1, 72, 72, 72, 120, 360, 120, 360, 72}, {1, 72, 216, 72, 264, 360, 264, 360, 216},
     }};
 
     public static void main(String[] args) throws Exception {
@@ -192,9 +200,12 @@ public class DataBuilder {
             buildMap(level);
         }
         buildTileSet();
-        for (int key : new int[] {0x22C, 0x232, 0x21B}) {
+        // The sounds: the game's 15 (/218 to /226), the menu's music and the sound option's.
+        for (int key = 0x218; key <= 0x226; key++) {
             write(key, midi());
         }
+        write(0x22C, midi());
+        write(0x232, midi());
     }
 
     // The file /key, compressed as ResourceManager reads it: 8 header bytes, then a zlib stream.
@@ -515,14 +526,33 @@ public class DataBuilder {
         }
     }
 
+    // Each segment is cut into pieces of at most 40 pixels, and 26 or more where it meets an inner
+    // corner: SceneLayer tests a segment only when one of its ends lies near the moving body, and
+    // a body in a corner must meet only the two pieces beside the corner.
     static void writePaths(DataOutputStream out, int[][] paths) throws IOException {
         out.writeByte(3);
         out.writeByte(paths.length);
         for (int[] p : paths) {
-            out.writeInt((p.length - 1) / 2);
-            out.writeBoolean(p[0] == 1);
-            for (int i = 1; i < p.length; i++) {
-                out.writeShort(p[i]);
+            int corners = (p.length - 1) / 2;
+            boolean cyclic = p[0] == 1;
+            List<Integer> points = new ArrayList<Integer>();
+            for (int i = 0; i < (cyclic ? corners : corners - 1); i++) {
+                int x0 = p[1 + 2 * i], y0 = p[2 + 2 * i];
+                int x1 = p[1 + 2 * ((i + 1) % corners)], y1 = p[2 + 2 * ((i + 1) % corners)];
+                int pieces = (Math.max(Math.abs(x1 - x0), Math.abs(y1 - y0)) + 39) / 40;
+                for (int k = 0; k < pieces; k++) {
+                    points.add(x0 + (x1 - x0) * k / pieces);
+                    points.add(y0 + (y1 - y0) * k / pieces);
+                }
+            }
+            if (!cyclic) {
+                points.add(p[p.length - 2]);
+                points.add(p[p.length - 1]);
+            }
+            out.writeInt(points.size() / 2);
+            out.writeBoolean(cyclic);
+            for (int v : points) {
+                out.writeShort(v);
             }
         }
     }
