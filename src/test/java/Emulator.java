@@ -69,32 +69,67 @@ public class Emulator {
         return condition.holds();
     }
 
-    public static boolean waitForState(final int state, long ms) throws Exception {
-        return waitFor(new Condition() {
-            public boolean holds() throws Exception {
-                return getInt("GameStateMachine", "state") == state;
-            }
-        }, ms);
+    public static boolean waitForState(int state, long ms) throws Exception {
+        return waitFor(() -> getInt("GameStateMachine", "state") == state, ms);
     }
 
-    public static boolean waitForScreen(final int screen, long ms) throws Exception {
-        return waitFor(new Condition() {
-            public boolean holds() throws Exception {
-                return getInt("GameFlow", "currentScreen") == screen && !(Boolean) call("GameFlow", "isScreenReady");
-            }
-        }, ms);
-    }
-
-    // Taps the key until the screen shows: a key that comes while a screen still moves is not taken.
-    public static void tapUntilScreen(int key, int screen) throws Exception {
-        for (int attempt = 0; attempt < 3; attempt++) {
-            tap(key);
-            if (waitForScreen(screen, 3000)) {
-                Thread.sleep(200);
-                return;
-            }
+    // Evaluates the condition under the MIDlet's lock, which the game holds while it updates a
+    // frame, so that it sees one frame's state whole.
+    public static boolean atOnce(Condition condition) throws Exception {
+        synchronized (MIDletBridge.getCurrentMIDlet()) {
+            return condition.holds();
         }
-        throw new AssertionError("screen " + screen);
+    }
+
+    // The last key has been taken, and no change of state holds the keys back.
+    static boolean keysFree() throws Exception {
+        return getInt("KeyHandler", "pressedKeys") == 0
+            && System.currentTimeMillis() >= ((Number) get("KeyHandler", "keyDelayUntil")).longValue();
+    }
+
+    // Whether the front end takes a key in its next frame: the screens update, no screen change
+    // or command waits, the screen and its soft-key labels have stopped moving, and keys are free.
+    public static boolean screenTakesKeys() throws Exception {
+        return atOnce(() -> (Boolean) get("GameStateMachine", "updateEnabled")
+            && !(Boolean) get("ArchetypeCache", "loadQueueActive")
+            && getInt("GameFlow", "pendingAction") == -1 && getInt("GameFlow", "pendingCommand") == 1000
+            && !(Boolean) call("GameFlow", "isScreenReady") && keysFree());
+    }
+
+    // Whether play takes a key: a level runs with no message open, and keys are free.
+    public static boolean playTakesKeys() throws Exception {
+        return atOnce(() -> getInt("GameStateMachine", "state") == 102 && !(Boolean) call("MessageBox", "isActive")
+            && keysFree());
+    }
+
+    // The screen shows and takes keys.
+    public static Condition onScreen(int screen) {
+        return () -> atOnce(() -> getInt("GameFlow", "currentScreen") == screen && screenTakesKeys());
+    }
+
+    public static Condition inState(int state) {
+        return () -> getInt("GameStateMachine", "state") == state;
+    }
+
+    public static boolean waitForScreen(int screen, long ms) throws Exception {
+        return waitFor(onScreen(screen), ms);
+    }
+
+    // Presses the key once the game will take it, and releases it once its effect shows.
+    public static void tap(int key, Condition takesKeys, Condition effect) throws Exception {
+        if (!waitFor(takesKeys, 10000)) {
+            throw new AssertionError("the game takes no key");
+        }
+        press(key);
+        boolean seen = waitFor(effect, 20000);
+        release(key);
+        if (!seen) {
+            throw new AssertionError("key " + key + " has no effect");
+        }
+    }
+
+    public static void tap(int key, Condition effect) throws Exception {
+        tap(key, Emulator::screenTakesKeys, effect);
     }
 
     public static void press(int key) {
@@ -105,33 +140,35 @@ public class Emulator {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
     }
 
-    // A key pressed and released, then time for the game to take it.
-    public static void tap(int key) throws Exception {
-        press(key);
-        Thread.sleep(60);
-        release(key);
-        Thread.sleep(300);
-    }
-
-    public static void hold(int key, long ms) throws Exception {
-        press(key);
-        Thread.sleep(ms);
-        release(key);
-        Thread.sleep(100);
-    }
-
-    // Closes the level's intro message with a key, once keys are taken again.
-    public static void closeMessage() throws Exception {
-        Thread.sleep(400);
-        tap(FIRE);
-        if (!waitFor(new Condition() {
-            public boolean holds() throws Exception {
-                return !(Boolean) call("MessageBox", "isActive");
-            }
-        }, 3000)) {
-            throw new AssertionError("the message stays");
+    // Holds the keys in play until the condition holds, then releases them and waits until the
+    // release is taken.
+    public static void hold(Condition until, int... keys) throws Exception {
+        if (!waitFor(Emulator::playTakesKeys, 10000)) {
+            throw new AssertionError("play takes no key");
         }
-        Thread.sleep(300);
+        for (int key : keys) {
+            press(key);
+        }
+        boolean reached = waitFor(until, 20000);
+        for (int key : keys) {
+            release(key);
+        }
+        if (!reached || !waitFor(() -> getInt("KeyHandler", "modifierKeys") == 0, 10000)) {
+            throw new AssertionError("held keys " + java.util.Arrays.toString(keys));
+        }
+    }
+
+    // Holds once this much game time has passed from now.
+    public static Condition after(int ms) throws Exception {
+        long end = ((Number) get("GameEngine", "totalTime")).longValue() + ms;
+        return () -> ((Number) get("GameEngine", "totalTime")).longValue() >= end;
+    }
+
+    // Closes the level's intro message with the select key, which the message takes in play.
+    public static void closeMessage() throws Exception {
+        tap(FIRE, () -> atOnce(() -> getInt("GameStateMachine", "state") == 102
+            && (Boolean) call("MessageBox", "isActive") && keysFree()),
+            () -> !(Boolean) call("MessageBox", "isActive"));
     }
 
     // The object at this pool index.

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelTest {
     static final int PLAYER = 23, GUARD = 30, COIN = 31, SWITCH = 33, EXIT = 35;
+    static final int COIN_SOUND = 0x0B000218, HURT_SOUND = 0x0B000219;
     static Object player;
     static int playerIndex;
 
@@ -19,28 +20,37 @@ public class LevelTest {
         Emulator.start();
         assertTrue(Emulator.waitForState(12, 20000));
         assertTrue(Emulator.waitForScreen(0, 5000));
-        Emulator.tap(Emulator.LEFT_SOFT);
+        Emulator.tap(Emulator.LEFT_SOFT, Emulator.inState(6));
         assertTrue(Emulator.waitForScreen(1, 10000));
-        Emulator.tap(Emulator.FIRE);
+        Emulator.tap(Emulator.FIRE, () -> Emulator.getInt("GameStateMachine", "state") != 6);
         assertTrue(Emulator.waitForState(102, 20000));
         Emulator.closeMessage();
         playerIndex = Emulator.actorOfKind(PLAYER);
         player = Emulator.object(playerIndex);
     }
 
-    // Puts an object at (x, y) as if it had always been there.
+    // Puts an object at (x, y) as if it had always been there, between two frames.
     static void place(Object object, int x, int y) throws Exception {
-        Emulator.call(object, "GameEntity", "setX", x << 10);
-        Emulator.call(object, "GameEntity", "setY", y << 10);
-        int heading = (Integer) Emulator.call(object, "SceneObject", "getSlot", 14);
-        if (heading != -1) {
-            Emulator.call("SpriteRotation", "setSavedAngle", heading, x << 10);
-            Emulator.call("SpriteRotation", "setSavedScale", heading, y << 10);
-        }
+        Emulator.atOnce(() -> {
+            Emulator.call(object, "GameEntity", "setX", x << 10);
+            Emulator.call(object, "GameEntity", "setY", y << 10);
+            int heading = (Integer) Emulator.call(object, "SceneObject", "getSlot", 14);
+            if (heading != -1) {
+                Emulator.call("SpriteRotation", "setSavedAngle", heading, x << 10);
+                Emulator.call("SpriteRotation", "setSavedScale", heading, y << 10);
+            }
+            return true;
+        });
     }
 
     static void stopGuard(boolean stopped) throws Exception {
         Emulator.call(Emulator.object(Emulator.actorOfKind(GUARD)), "SceneObject", "setActive", !stopped);
+    }
+
+    // The sound that the game started last; the scripts start it with command 47.
+    static boolean playing(int sound) throws Exception {
+        Object started = Emulator.get("Messages", "currentPlayer");
+        return started != null && started == ((java.util.Hashtable) Emulator.get("Messages", "playerCache")).get(sound);
     }
 
     static int life() throws Exception {
@@ -68,93 +78,102 @@ public class LevelTest {
         assertEquals(-8, Emulator.getInt("Boot", "x"));
         assertEquals(16, Emulator.getInt("Boot", "hitWidth"));
         Object[] decorations = (Object[]) Emulator.get("SceneObject", "decorPool");
-        assertTrue(decorations[0] != null);
+        assertTrue(Emulator.waitFor(() -> decorations[0] != null, 5000));
     }
 
     @Test
     public void b_thePlayerWalksWithTheKeysAndStopsOnRelease() throws Exception {
         stopGuard(true);
         place(player, 100, 100);
-        Emulator.hold(Emulator.RIGHT, 500);
-        int x = Emulator.x(player);
-        assertTrue("moved right: " + x, x > 105);
+        Emulator.hold(() -> Emulator.x(player) > 105, Emulator.RIGHT);
         assertEquals(100, Emulator.y(player));
-        Thread.sleep(300);
+        assertTrue(Emulator.waitFor(Emulator.after(50), 10000));
+        int x = Emulator.x(player);
+        assertTrue(Emulator.waitFor(Emulator.after(300), 10000));
         assertEquals(x, Emulator.x(player));
-        Emulator.press(Emulator.DOWN);
-        Emulator.hold(Emulator.LEFT, 500);
-        Emulator.release(Emulator.DOWN);
-        assertTrue(Emulator.x(player) < x && Emulator.y(player) > 105);
+        Emulator.hold(() -> Emulator.y(player) > 105, Emulator.DOWN, Emulator.LEFT);
+        assertTrue(Emulator.x(player) < x);
     }
 
     @Test
-    public void c_takingTheCoinChangesTheHudCounter() throws Exception {
+    public void c_wallsStopThePlayerAndTheGuard() throws Exception {
+        Object guard = Emulator.object(Emulator.actorOfKind(GUARD));
+        place(player, 60, 60);
+        place(guard, 400, 60);
+        stopGuard(false);
+        Emulator.hold(Emulator.after(2000), Emulator.LEFT, Emulator.UP);
+        stopGuard(true);
+        // The walls' path runs 13 pixels (half the body and its margin) beyond the centre.
+        assertAtWall(Emulator.x(player), 37);
+        assertAtWall(Emulator.y(player), 37);
+        assertAtWall(Emulator.y(guard), 37);
+    }
+
+    static void assertAtWall(int at, int wall) {
+        assertTrue("at " + at + " for a wall at " + wall, at >= wall && at <= wall + 3);
+    }
+
+    @Test
+    public void d_takingTheCoinChangesTheHudCounterAndPlaysItsSound() throws Exception {
         final Object coin = Emulator.object(Emulator.actorOfKind(COIN));
         place(player, Emulator.x(coin) - 24, Emulator.y(coin));
-        Emulator.press(Emulator.RIGHT);
-        assertTrue(Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() throws Exception {
-                return Emulator.getInt("Hud2", "counterValue") == 1;
-            }
-        }, 3000));
-        Emulator.release(Emulator.RIGHT);
-        assertEquals(-1, Emulator.actorOfKind(COIN));
+        Emulator.hold(() -> Emulator.actorOfKind(COIN) == -1, Emulator.RIGHT);
+        assertEquals(1, Emulator.getInt("Hud2", "counterValue"));
+        assertTrue(Emulator.waitFor(() -> playing(COIN_SOUND), 3000));
     }
 
     @Test
-    public void d_theSwitchOpensTheDoor() throws Exception {
+    public void e_theDoorStopsThePlayerUntilTheSwitchOpensIt() throws Exception {
         Object doorPath = Emulator.call("GameMap", "getObject", 2);
-        assertTrue((Boolean) Emulator.call(doorPath, "SceneLayer", "isVisible"));
+        place(player, 300, 398);
+        Emulator.hold(Emulator.after(2000), Emulator.RIGHT);
+        assertAtWall(Emulator.x(player), 360 - 14);
         Object lever = Emulator.object(Emulator.actorOfKind(SWITCH));
         place(player, Emulator.x(lever) - 24, Emulator.y(lever));
-        Emulator.hold(Emulator.RIGHT, 800);
-        assertFalse((Boolean) Emulator.call(doorPath, "SceneLayer", "isVisible"));
+        Emulator.hold(() -> !(Boolean) Emulator.call(doorPath, "SceneLayer", "isVisible"), Emulator.RIGHT);
         assertFalse((Boolean) Emulator.call(Emulator.call("GameMap", "getObject", 3), "SceneLayer", "isVisible"));
+        place(player, 300, 398);
+        Emulator.hold(() -> Emulator.x(player) > 380, Emulator.RIGHT);
     }
 
     @Test
-    public void e_theGuardHurtsThePlayerOnContact() throws Exception {
+    public void f_theGuardHurtsThePlayerOnContactWithItsSound() throws Exception {
         final int before = life();
         Object guard = Emulator.object(Emulator.actorOfKind(GUARD));
         place(player, 200, 200);
         place(guard, 250, 200);
         stopGuard(false);
-        assertTrue(Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() throws Exception {
-                return life() < before;
-            }
-        }, 5000));
+        assertTrue(Emulator.waitFor(() -> life() < before, 5000));
         stopGuard(true);
+        assertTrue(Emulator.waitFor(() -> playing(HURT_SOUND), 3000));
     }
 
     @Test
-    public void f_theExitEndsTheLevelSavesProgressAndOpensTheNext() throws Exception {
+    public void g_theExitEndsTheLevelSavesProgressAndOpensTheNext() throws Exception {
         Object exit = Emulator.object(Emulator.actorOfKind(EXIT));
         place(player, Emulator.x(exit) - 30, Emulator.y(exit));
-        Emulator.press(Emulator.RIGHT);
-        assertTrue(Emulator.waitForState(104, 3000));
-        Emulator.release(Emulator.RIGHT);
+        Emulator.hold(Emulator.inState(104), Emulator.RIGHT);
         assertTrue((Boolean) Emulator.get("Config", "won"));
         assertEquals(0, Emulator.call("Config", "getLevelProgress"));
         assertTrue(Emulator.waitForScreen(13, 5000));
-        Emulator.tap(Emulator.FIRE);
+        Emulator.tap(Emulator.FIRE, () -> Emulator.getInt("GameStateMachine", "state") != 104);
         assertTrue(Emulator.waitForState(102, 20000));
         assertEquals(1, Emulator.getInt("Config", "levelIndex"));
     }
 
     @Test
-    public void g_losingAllLifeEndsTheGameAndReturnsToTheMenu() throws Exception {
+    public void h_losingAllLifeEndsTheGameAndReturnsToTheMenu() throws Exception {
         Emulator.closeMessage();
         player = Emulator.object(Emulator.actorOfKind(PLAYER));
         int life = (Integer) Emulator.call(player, "SceneObject", "getSlot", 19);
         Emulator.call("StateApplyBehavior", "apply", player, life, life() - 1, 1);
         Object guard = Emulator.object(Emulator.actorOfKind(GUARD));
-        place(player, 200, 240);
-        place(guard, 250, 240);
+        place(player, 200, 170);
+        place(guard, 250, 170);
         assertTrue(Emulator.waitForState(104, 8000));
         assertFalse((Boolean) Emulator.get("Config", "won"));
         assertTrue(Emulator.waitForScreen(13, 5000));
-        Emulator.tap(Emulator.FIRE);
+        Emulator.tap(Emulator.FIRE, () -> Emulator.getInt("GameStateMachine", "state") != 104);
         assertTrue(Emulator.waitForState(6, 10000));
         assertEquals(0, Emulator.call("Config", "getLevelProgress"));
     }

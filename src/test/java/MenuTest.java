@@ -18,30 +18,22 @@ public class MenuTest {
         assertTrue(Emulator.waitForScreen(0, 5000));
     }
 
-    // Moves the selection to the item and selects it.
-    static void choose(int item) throws Exception {
-        for (int i = 0; i < 20 && Emulator.getInt("OptionMenu", "selectedIndex") != item; i++) {
-            Emulator.tap(Emulator.DOWN);
-        }
-        assertEquals(item, Emulator.getInt("OptionMenu", "selectedIndex"));
-        Emulator.tap(Emulator.FIRE);
+    static int selected() throws Exception {
+        return Emulator.getInt("OptionMenu", "selectedIndex");
     }
 
-    static void choose(int item, int screen) throws Exception {
-        choose(item);
-        if (!Emulator.waitForScreen(screen, 3000)) {
-            Emulator.tapUntilScreen(Emulator.FIRE, screen);
+    // Moves the selection to the item and selects it; the effect shows that the selection was taken.
+    static void choose(int item, Emulator.Condition effect) throws Exception {
+        for (int i = 0; i < 20 && selected() != item; i++) {
+            int from = selected();
+            Emulator.tap(Emulator.DOWN, () -> selected() != from);
         }
-        Thread.sleep(200);
-    }
-
-    static void open(int screen) throws Exception {
-        assertTrue("screen " + screen, Emulator.waitForScreen(screen, 5000));
-        Thread.sleep(200);
+        assertEquals(item, selected());
+        Emulator.tap(Emulator.FIRE, effect);
     }
 
     static void back(int screen) throws Exception {
-        Emulator.tapUntilScreen(Emulator.RIGHT_SOFT, screen);
+        Emulator.tap(Emulator.RIGHT_SOFT, Emulator.onScreen(screen));
     }
 
     static String label(int item) throws Exception {
@@ -54,31 +46,27 @@ public class MenuTest {
 
     @Test
     public void a_theFirstScreenSetsTheSoundAndLeadsToTheMainMenu() throws Exception {
-        Emulator.tapUntilScreen(Emulator.LEFT_SOFT, 1);
+        Emulator.tap(Emulator.LEFT_SOFT, Emulator.inState(6));
+        assertTrue(Emulator.waitForScreen(1, 10000));
         assertTrue((Boolean) Emulator.call("OptionFlags", "isSoundEnabled"));
-        assertEquals(6, Emulator.getInt("GameStateMachine", "state"));
         assertEquals("Play", label(0));
     }
 
     @Test
     public void b_optionsToggleTheirSettingsAndGoBack() throws Exception {
-        choose(1, 3);
+        choose(1, Emulator.onScreen(3));
         assertEquals("Sound: on", label(0));
-        choose(0);
-        assertTrue(Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() throws Exception {
-                return "Sound: off".equals(label(0));
-            }
-        }, 2000));
+        choose(0, () -> !"Sound: on".equals(label(0)));
+        assertEquals("Sound: off", label(0));
         assertFalse((Boolean) Emulator.call("OptionFlags", "isSoundEnabled"));
         back(1);
     }
 
     @Test
     public void c_helpAboutAndTheQuitQuestionReturnToTheMenu() throws Exception {
-        choose(2, 5);
+        choose(2, Emulator.onScreen(5));
         back(1);
-        choose(3, 6);
+        choose(3, Emulator.onScreen(6));
         back(1);
         back(7);
         back(1);
@@ -86,44 +74,38 @@ public class MenuTest {
 
     @Test
     public void d_cheatsToggleOpenAllLevelsAndProgressIsDeleted() throws Exception {
-        choose(1, 3);
-        choose(3, 12);
-        choose(0);
-        Thread.sleep(300);
-        assertTrue((Boolean) Emulator.call("Actors", "isOptionA"));
-        choose(3);
-        Thread.sleep(300);
-        assertEquals(14, progress());
+        choose(1, Emulator.onScreen(3));
+        choose(3, Emulator.onScreen(12));
+        choose(0, () -> (Boolean) Emulator.call("Actors", "isOptionA"));
+        choose(3, () -> progress() == 14);
         back(3);
-        choose(2, 10);
-        Emulator.tapUntilScreen(Emulator.LEFT_SOFT, 1);
+        choose(2, Emulator.onScreen(10));
+        Emulator.tap(Emulator.LEFT_SOFT, Emulator.onScreen(1));
         assertEquals(-1, progress());
     }
 
     @Test
     public void e_playStartsTheFirstLevelAndTheInGameMenuResumesAndQuits() throws Exception {
-        choose(0);
+        choose(0, () -> Emulator.getInt("GameStateMachine", "state") != 6);
         assertTrue(Emulator.waitForState(102, 20000));
         assertEquals(0, Emulator.getInt("Config", "levelIndex"));
         Emulator.closeMessage();
-        Emulator.tap(Emulator.LEFT_SOFT);
-        assertTrue(Emulator.waitForState(8, 3000));
-        open(2);
-        choose(0);
-        assertTrue(Emulator.waitForState(102, 3000));
-        back(2);
-        choose(3, 8);
-        Emulator.tap(Emulator.LEFT_SOFT);
-        assertTrue(Emulator.waitForState(6, 10000));
-        open(1);
+        Emulator.tap(Emulator.LEFT_SOFT, Emulator::playTakesKeys, Emulator.inState(8));
+        assertTrue(Emulator.waitForScreen(2, 5000));
+        choose(0, Emulator.inState(102));
+        Emulator.tap(Emulator.RIGHT_SOFT, Emulator::playTakesKeys, Emulator.inState(8));
+        assertTrue(Emulator.waitForScreen(2, 5000));
+        choose(3, Emulator.onScreen(8));
+        Emulator.tap(Emulator.LEFT_SOFT, Emulator.inState(6));
+        assertTrue(Emulator.waitForScreen(1, 10000));
     }
 
     @Test
     public void f_theLevelChoiceStartsTheChosenLevel() throws Exception {
         Emulator.call("RecordStoreHelper", "putData", 1, 1, new byte[] {0});
-        choose(0, 9);
+        choose(0, Emulator.onScreen(9));
         assertEquals("Level 2", label(1));
-        choose(1);
+        choose(1, () -> Emulator.getInt("GameStateMachine", "state") != 6);
         assertTrue(Emulator.waitForState(102, 20000));
         assertEquals(1, Emulator.getInt("Config", "levelIndex"));
     }
