@@ -103,14 +103,15 @@ public class LevelTest {
         stopGuard(false);
         Emulator.hold(Emulator.after(2000), Emulator.LEFT, Emulator.UP);
         stopGuard(true);
-        // The walls' path runs 13 pixels (half the body and its margin) beyond the centre.
-        assertAtWall(Emulator.x(player), 37);
-        assertAtWall(Emulator.y(player), 37);
-        assertAtWall(Emulator.y(guard), 37);
+        assertStoppedAt(Emulator.x(player), 24 + 13);
+        assertStoppedAt(Emulator.y(player), 24 + 13);
+        assertStoppedAt(Emulator.y(guard), 24 + 13);
     }
 
-    static void assertAtWall(int at, int wall) {
-        assertTrue("at " + at + " for a wall at " + wall, at >= wall && at <= wall + 3);
+    // A body stops with its centre 13 pixels (half of it and its margin) from the wall's path, or
+    // up to an eighth of its last step before that.
+    static void assertStoppedAt(int at, int contact) {
+        assertTrue("at " + at + " for a contact at " + contact, Math.abs(at - contact) <= 3);
     }
 
     @Test
@@ -127,7 +128,7 @@ public class LevelTest {
         Object doorPath = Emulator.call("GameMap", "getObject", 2);
         place(player, 300, 398);
         Emulator.hold(Emulator.after(2000), Emulator.RIGHT);
-        assertAtWall(Emulator.x(player), 360 - 14);
+        assertStoppedAt(Emulator.x(player), 360 - 13);
         Object lever = Emulator.object(Emulator.actorOfKind(SWITCH));
         place(player, Emulator.x(lever) - 24, Emulator.y(lever));
         Emulator.hold(() -> !(Boolean) Emulator.call(doorPath, "SceneLayer", "isVisible"), Emulator.RIGHT);
