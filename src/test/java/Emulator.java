@@ -70,7 +70,7 @@ public class Emulator {
     }
 
     public static boolean waitForState(int state, long ms) throws Exception {
-        return waitFor(() -> getInt("GameStateMachine", "state") == state, ms);
+        return waitFor(inState(state), ms);
     }
 
     // Evaluates the condition under the MIDlet's lock, which the game holds while it updates a
