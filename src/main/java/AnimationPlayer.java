@@ -199,7 +199,6 @@ public class AnimationPlayer {
 
     public void reverse() {
         checkState();
-        setDirection(-1 * direction);
         swapFrameEnds();
     }
 
@@ -389,8 +388,8 @@ public class AnimationPlayer {
             }
         } else if ((mode & 8) > 0) {
             int rectOffset = spriteId >= 972 ? ArchetypeCache.rectOffsets[spriteId - 972] : 0;
-            // rectFlags is indexed with spriteId-972 even when the id is below 972.
-            if ((!collisionOnly || rectOffset == -1) && Boot.hitKey == ArchetypeCache.rectFlags[spriteId - 972]) {
+            // Only rectangle sprites carry a hit key; image sprites never match.
+            if (!isImage && (!collisionOnly || rectOffset == -1) && Boot.hitKey == ArchetypeCache.rectFlags[spriteId - 972]) {
                 Boot.x = drawX1 - x;
                 Boot.y = drawY1 - y;
                 Boot.hitWidth = width;

@@ -247,7 +247,7 @@ public class ArchetypeCache
     
     /**
      * archetypeLoaded is set before reading, so a second call for the same archetype returns
-     * without touching the stream.
+     * without touching the stream; a failed read clears it again.
      */
     private static void loadArchetype2(int archetype)
     {
@@ -369,6 +369,8 @@ public class ArchetypeCache
         } catch (Exception e) {
             ArchetypeCache.logException(e,"in SG_Home.loadArchetype()");
             e.printStackTrace();
+            // A half-read archetype is dropped, so that the next request loads it again.
+            ArchetypeCache.dumpArchetype2(archetype);
         }
     }
 

@@ -30,7 +30,7 @@ public class BitmapFont {
    public BitmapFont(long spec) {
       // a top 24 bits of all ones marks a system font spec, otherwise the high and low words are resource ids
       if ((spec & -1099511627776L) == -1099511627776L) {
-         this.configure(Font.getFont((int)(spec & 96L), (int)(spec & 7L), (int)(spec & 24L)), (spec & 128L) != 0L, (int)((spec & 3840L) >> 8), (int)((spec & 61440L) >> 12), (int)((spec & 1095216660480L) >> 16));
+         this.configure(Font.getFont((int)(spec & 96L), (int)(spec & 7L), (int)(spec & 24L)), (spec & 128L) != 0L, (int)((spec & 3840L) >> 8), (int)((spec & 61440L) >> 12), (int)((spec & 1099511562240L) >> 16));
       } else {
          this.loadFromStream((int)(spec >>> 32), (int)(spec & -1L));
       }

@@ -8,7 +8,7 @@ final class EntityVisibility {
          target.getSlot(14);
          int targetDir = target.getSlot(15);
          int ownDir = actor.getSlot(15);
-         if (ownSlot != -1 && targetSlot != -1) {
+         if (ownSlot != -1 && targetSlot != -1 && ownDir != -1 && targetDir != -1) {
             DirectionTable.moveActor(actor, ownDir, DirectionTable.getSavedDir(targetDir));
          }
       }

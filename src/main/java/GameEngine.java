@@ -80,14 +80,22 @@ public class GameEngine {
    }
 
    /**
-    * Runs on a worker thread started by startTask, and dispatches on the shared taskId field, so a
-    * second startTask before this reads taskId would change which task runs.
+    * Runs on a worker thread started by startTask; it takes the shared taskId and taskArgs before
+    * startTask returns, so a second startTask cannot change which task runs.
     */
    public static void runTask() {
+        int id;
+        Object[] args;
+        synchronized(taskThreads) {
+            id = taskId;
+            args = taskArgs;
+            taskId = -1;
+            taskThreads.notify();
+        }
         ++activeTasks;
 
         try {
-            switch(taskId) {
+            switch(id) {
                 case 9:
                     GameStateMachine.initGraphics();
                     break;
@@ -118,7 +126,7 @@ public class GameEngine {
                     ((MIDlet)midlet).notifyDestroyed();
                     break;
                 case 2:
-                    ((MIDlet)midlet).platformRequest((String)taskArgs[0]);
+                    ((MIDlet)midlet).platformRequest((String)args[0]);
                     RandomUtil.sleep(100L);
                     ((MIDlet)midlet).notifyDestroyed();
                     break;
@@ -137,7 +145,7 @@ public class GameEngine {
             // The finally block makes sure the run loop's busy count and the thread slot are
             // released even if the task throws.
             --activeTasks;
-            taskThreads[taskId] = null;
+            taskThreads[id] = null;
         }
 
     }
@@ -146,9 +154,8 @@ public class GameEngine {
         if(!skip) {
             version = getAppProperty2("MIDlet-Version", "1.0.0");
             locale = getAppProperty2("Glu-Locale", (String)null);
-            // Throws NullPointerException when the Glu-Locale property is absent, because its
-            // default is null.
-            if(locale.equals("multi")) {
+            // Without the Glu-Locale property, selectVariant falls back to the first variant.
+            if("multi".equals(locale)) {
                 ResourceManager.selectVariant("en");
             } else {
                 ResourceManager.selectVariant(locale);
@@ -567,15 +574,23 @@ public class GameEngine {
    }
 
    /**
-    * Each id has its own slot in taskThreads; the midlet's run method is expected to call runTask
-    * for the shared taskId.
+    * Each id has its own slot in taskThreads; the midlet's run method is expected to call runTask,
+    * which takes the shared taskId before this returns.
     */
    public static void startTask(int id, Object[] args) {
-        taskId = id;
+        synchronized(taskThreads) {
+            taskId = id;
 
-        taskArgs = args;
-        taskThreads[id] = new Thread(midlet);
-        taskThreads[id].start();
+            taskArgs = args;
+            taskThreads[id] = new Thread(midlet);
+            taskThreads[id].start();
+            while(taskId != -1) {
+                try {
+                    taskThreads.wait();
+                } catch (InterruptedException e) {
+                }
+            }
+        }
     }
 
    public static boolean isPortrait() {

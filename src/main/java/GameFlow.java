@@ -357,7 +357,7 @@ public class GameFlow {
         } else if (GameFlow.pendingCommand == 1021) {
             Actors.setOptionC(!Actors.isOptionC());
             OptionMenu.refreshLabels();
-        } else if (GameFlow.pendingCommand >= 2000) {
+        } else if (GameFlow.pendingCommand >= 2000 && GameFlow.pendingCommand < 3000) {
             // Example: 2003 selects index 3.
             Config.selectedIndex = GameFlow.pendingCommand - 2000;
             GameStateMachine.changeState(7);

@@ -143,8 +143,8 @@ public class GameMap {
 
     /**
      * Loads incrementally: each call does one step and returns false until finished, then true. An
-     * IOException also returns true with the stream closed, so a caller cannot tell failure from
-     * success by the result.
+     * IOException also returns true with the stream closed and only the objects read so far, so a
+     * caller cannot tell failure from success by the result.
      */
     public static final boolean load() {
         try {
@@ -165,6 +165,8 @@ public class GameMap {
                         height = stream.readShort();
                         bounds = new QuadTreeNode((short)0, (short)0, (short) width, (short) height);
                     } catch (IOException ex) {
+                        // A map whose header was not read has no objects.
+                        objects = new SceneLayer[0];
                         try {
                             Game.log("Map.Load() 5");
                             ex.printStackTrace();
@@ -250,6 +252,10 @@ public class GameMap {
             }
         } catch (IOException ex) {
             Game.log("Map.Load() 17");
+            // Only the objects read whole are kept.
+            SceneLayer[] loaded = new SceneLayer[loadedCount];
+            System.arraycopy(objects, 0, loaded, 0, loadedCount);
+            objects = loaded;
 
             try {
                 Game.log("Map.Load() 18");

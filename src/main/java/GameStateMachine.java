@@ -234,7 +234,7 @@ public class GameStateMachine
                    if (GameEngine.taskThreads[10] == null) {
                        // A multi-language build shows the language menu (state 3). Otherwise it
                        // skips straight to applying the variant (state 13).
-                       if (GameEngine.locale.equals("multi")) {
+                       if ("multi".equals(GameEngine.locale)) {
                            GameStateMachine.menuFont = new BitmapFont(144116313407619333L);
                            i = 3;
                            layoutMenu(GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());

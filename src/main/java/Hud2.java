@@ -46,6 +46,8 @@ public class Hud2 {
 	 * @param id
 	 */
 	public static void setTarget( int id ) {
+		// A new target's maximum is read on its first refresh.
+		progressValue = 0;
 		if ( id == -1 ){
 			hasTarget = false;
 		}
@@ -246,7 +248,7 @@ public class Hud2 {
 
 			if ( slot != -1 ){
 				// The maximum is read only while progress is 0, so it is taken on the first
-				// refresh.
+				// refresh after setTarget.
 				if ( progressValue == 0 ){
 					int maxLife = StateApplyBehavior.getMaxValue(slot);
 					setTotal( maxLife );
@@ -299,7 +301,7 @@ public class Hud2 {
 				endSprite.setPosition( lastLeft, top );
 				endSprite.render();
 				for ( i = 0; i < 10; i++ ){
-					if ( i > segments ){
+					if ( i < segments ){
 						fullSprite.setPosition( left, top );
 						fullSprite.render();
 					}

@@ -58,8 +58,9 @@ public class Messages {
             type = id & 0x1F000000;
         }
         String mime = type == 184549376 ? "audio/midi" : (type == 167772160 ? "audio/mpeg" : (type == 301989888 ? "audio/amr" : (type == 268435456 ? "audio/adpcm" : "audio/x-wav")));
+        InputStream stream = null;
         try {
-            InputStream stream = buf == null ? ResourceManager.openStream(id) : new ByteArrayInputStream(buf);
+            stream = buf == null ? ResourceManager.openStream(id) : new ByteArrayInputStream(buf);
             p = Manager.createPlayer(stream, mime);
             p.realize();
             // The new player takes the current global volume, in the 0-100 range.
@@ -69,6 +70,11 @@ public class Messages {
             }
         }
         catch (Exception e) {
+            try {
+                stream.close();
+            }
+            catch (Exception e2) {
+            }
         }
         return p;
     }
@@ -101,7 +107,9 @@ public class Messages {
             p = (Player)playerCache.get(key);
         }
         if (p == null) {
-            p = Messages.createPlayer(id, null, 0);
+            // A sound that was not preloaded is cached now, so that it can be stopped and reused.
+            Messages.preload(id);
+            p = (Player)playerCache.get(new Integer(id));
         }
         currentPlayer = p;
         try {

@@ -131,11 +131,11 @@ final class NearestObjectFinder
                 vectorA[1]=Math.abs(itemPosVect[1]-searcher.getY());
                 if(vectorA[0]<search_distance&&vectorA[1]<search_distance) {
                     // Once the first type1 item inside the box appears, type2 items stop matching
-                    // and the distance limit is reset. A type2 result chosen earlier still stands
-                    // if no later type1 item passes line of sight.
+                    // and the nearest distance goes back to the limit. A type2 result chosen
+                    // earlier still stands if no later type1 item passes line of sight.
                     if(!exclusive_search&&match_kind==1) {
                         /* type1 takes priority once found */
-                        min_dist=Integer.MAX_VALUE;
+                        min_dist=search_distance;
                         exclusive_search=true;
                     }
                     

@@ -36,9 +36,9 @@ public class Projectile extends GameEntity {
     }
 
     public void destroy() {
-        // The handle is released but not reset to -1, so a second call releases it again.
         if (this.handle != -1) {
             Boot.release(this.handle);
+            this.handle = -1;
         }
     }
 

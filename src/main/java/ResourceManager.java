@@ -82,8 +82,8 @@ public class ResourceManager
     }
 
     /**
-     * "multi" sets variantIndex to -1, which openResourceStream would then use as an array index
-     * for aggregate 255.
+     * "multi" sets variantIndex to -1; openResourceStream then reads aggregate 255 from the first
+     * variant.
      */
     public static void selectVariant(String name)
     {
@@ -217,8 +217,8 @@ public class ResourceManager
                 String path = "/" + Integer.toHexString(id & 32767);
                 InputStream in = path.getClass().getResourceAsStream(path);
                 // Compressed files start with an 8-byte header before the zlib data. A missing
-                // file leaves in null, which is only checked after this step.
-                if (isCompressed(id & 32767))
+                // file leaves in null.
+                if (in != null && isCompressed(id & 32767))
                 {
                     in.skip(8L);
                     in = new ZLibInputStream(in);
@@ -228,12 +228,13 @@ public class ResourceManager
             }
             else
             {
-                // Entry inside an aggregate; aggregate 255 means the selected variant's aggregate
+                // Entry inside an aggregate; aggregate 255 means the selected variant's aggregate,
+                // the first one while "multi" is selected
                 int aggregate = (id & 16711680) >>> 16;
                 int key = id & 32767;
                 if (aggregate == 255)
                 {
-                    aggregate = resourceIds[variantIndex] & 32767;
+                    aggregate = resourceIds[Math.max(variantIndex, 0)] & 32767;
                 }
 
                 if (aggregate != currentAggregate)
@@ -242,10 +243,15 @@ public class ResourceManager
                 }
 
                 int entry;
-                // If the key is absent, entry ends at -1 and the offset lookup below throws.
+                // If the key is absent, entry ends at -1 and there is no resource.
                 for (entry = tocKeys.length; --entry >= 0 && (tocKeys[entry] & 32767) != key; )
                 {
                     ;
+                }
+
+                if (entry < 0)
+                {
+                    return null;
                 }
 
                 int start = tocOffsets[entry];

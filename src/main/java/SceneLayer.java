@@ -55,14 +55,10 @@ public class SceneLayer {
         this.visible = flag;
     }
 
-    /**
-     * Kind 1 leaves this.kind at its default of 0, so render() draws nothing for a layer built
-     * this way; the single-argument stream constructor sets kind 1 explicitly.
-     */
     public SceneLayer(DataInputStream in, int kind) {
         switch(kind) {
             case 1: {
-                int tmp = 1;
+                this.kind = 1;
                 this.visible = true;
                 this.readTileMap(in);
                 break;
@@ -285,6 +281,10 @@ public class SceneLayer {
         }
         catch (IOException e) {
             e.printStackTrace();
+            // Only the paths read whole are kept.
+            while (this.pathCount > 0 && this.paths[this.pathCount - 1] == null) {
+                --this.pathCount;
+            }
         }
     }
 
@@ -427,7 +427,7 @@ public class SceneLayer {
         // whole cell further up.
         short npx = startY > 0 ? (short)(-(Camera.viewTop % this.cellHeight + this.cellHeight)) : (short)(-Camera.viewTop);
         short px = startCol > 0 ? (short)(-(Camera.viewLeft % this.cellWidth + this.cellWidth)) : (short)(-Camera.viewLeft);
-        if (this.encoding != 1) {
+        if (this.encoding == 0) {
             start = startY * this.gridCols + startCol;
             i = startY;
             while (i < endRow) {
@@ -528,6 +528,8 @@ public class SceneLayer {
         }
         catch (IOException e) {
             e.printStackTrace();
+            // A tile map that was not read whole is not drawn.
+            this.kind = 0;
         }
     }
 

@@ -320,7 +320,7 @@ class SlotTable {
                     // Only one period is taken off per call, even if elapsed now exceeds two
                     // periods. With threshold 10, elapsed 8 and delta 4: elapsed becomes 12, then
                     // 2, and the state becomes 2.
-                    if (elapsed[type] > threshold) {
+                    if (elapsed[type] >= threshold) {
                         elapsed[type] -= threshold;
                         states[type] = 2;
                     } else {

@@ -55,7 +55,7 @@ final class SpriteUtil {
       if(slot != -1 && StateApplyBehavior.getValue(slot) <= 0) {
          obj.index = -1;
       } else {
-         if(obj.kind == 168 || obj.kind == 170) {
+         if(obj.kind == 168 || obj.kind == 170 || obj.kind == 169) {
             syncChildren(obj, 23);
          }
 

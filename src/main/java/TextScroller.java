@@ -111,8 +111,9 @@ public class TextScroller {
 		// line, so 5 lines need 70.
 		int totalHeight = numLines * ( GameFlow.font.getHeight()-10);
 		
-		// If the window height isn't defined, make it the total height of the text.
-		if ( !scrollable && totalHeight > numLines ){
+		// If the text doesn't fit and the window height isn't defined, make it the total height of
+		// the text.
+		if ( !scrollable && totalHeight > RectStore.getHeight( textWindowId ) ){
 			if ( RectStore.getHeight( textWindowId ) <= 0 ){
 				RectStore.setHeight( textWindowId, totalHeight );
 			}
@@ -288,7 +289,7 @@ System.out.println("DEBUG PASS LAST CHAR");
 		// Skip over empty lines that consist of a single newline.
 		while (	nextLine < numLines - 1 &&
 				lineData[ 2 ][ nextLine ] == 1 && 
-				lineData[ 0 ][ nextLine ] == '\n' ){
+				lineData[ 0 ][ lineData[ 1 ][ nextLine ] ] == '\n' ){
 			nextLine ++;
 		}
 		return nextLine;

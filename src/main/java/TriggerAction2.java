@@ -16,8 +16,8 @@ final class TriggerAction2 {
                 int[] triggerPos = new int[2];
                 triggerPos[0] = self.getX();
                 triggerPos[1] = self.getY();
-                // objRect is reused between objects, so an object with no slot-39 sprite is tested
-                // with the previous object's bounds, or zeros.
+                // objRect is reused between objects; an object with no slot-39 sprite has no bounds
+                // and is not tested.
                 int[] objRect = new int[4];
                 int[] objPos = new int[2];
 
@@ -31,7 +31,7 @@ final class TriggerAction2 {
                         if (idx != -1) {
                             Boot.getBounds(SpriteRenderer.getSpriteId(idx), objRect);
                         }
-                        if (CollisionMath.rectsOverlap(triggerBox, triggerPos, objRect, objPos)) {
+                        if (idx != -1 && CollisionMath.rectsOverlap(triggerBox, triggerPos, objRect, objPos)) {
                             Actors.register(rec);
                         }
                     }

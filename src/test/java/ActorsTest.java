@@ -129,6 +129,16 @@ public class ActorsTest {
         assertEquals(-1, Actors.firstOfKind(A));
     }
 
+    // Searching B first and A second: a B in the box's corner lies beyond the range, so the A stands.
+    @Test
+    public void theNearestSearchKeepsItsRangeWhenTheFirstTypeAppears() {
+        SceneObject searcher = spawn(C);
+        SceneObject a = SceneObject.spawn(A, 100 << 10, 0, (byte) -1, (byte) 0);
+        Actors.register(a);
+        Actors.register(SceneObject.spawn(B, 180 << 10, 180 << 10, (byte) -1, (byte) 0));
+        assertEquals(a.getPoolIndex(), NearestObjectFinder.findNearestInRange(searcher, a.isRenderable(), B, A, 200 << 10, 0));
+    }
+
     @Test
     public void emptyLifeSendsItsEventOnce() {
         SceneObject b = spawn(B);

@@ -3,7 +3,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** The life of an object (behaviour 19) and the heading the held keys give. */
+/** The life of an object (behaviour 19) and its bar, the timed types' periods and the heading the held keys give. */
 public class BehaviourTest {
     SceneObject player;
     int life;
@@ -26,6 +26,31 @@ public class BehaviourTest {
         assertEquals(5, StateApplyBehavior.getValue(life));
         StateApplyBehavior.apply(player, life, 7, 1);
         assertEquals(0, StateApplyBehavior.getValue(life));
+    }
+
+    @Test
+    public void theLifeBarTakesEachTargetsOwnMaximum() {
+        SceneObject guard = SceneObject.spawn(30, 0, 0, (byte) -1, (byte) 0);
+        int guardLife = guard.addSlot(19);
+        SlotTable.dispatch(1, guard, 19, guardLife, 0, 0, new short[] {10, 9, 0, 0, 0});
+        Hud2.setTarget(player.getPoolIndex());
+        StateApplyBehavior.apply(player, life, 1, 1);
+        Hud2.refreshLabel(0);
+        assertEquals(8, Hud2.segments);
+        Hud2.setTarget(guard.getPoolIndex());
+        StateApplyBehavior.apply(guard, guardLife, 3, 1);
+        Hud2.refreshLabel(0);
+        assertEquals(7, Hud2.segments);
+    }
+
+    // A period is complete when the time reaches it, here in two halves.
+    @Test
+    public void aTimedTypeCompletesItsPeriodOnTheFrameThatReachesIt() {
+        int period = SlotTable.thresholds[0];
+        SlotTable.update(period / 2);
+        assertEquals(1, SlotTable.states[0]);
+        SlotTable.update(period - period / 2);
+        assertEquals(2, SlotTable.states[0]);
     }
 
     @Test

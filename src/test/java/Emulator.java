@@ -13,7 +13,11 @@ public class Emulator {
     static ClassLoader loader;
 
     public static void start() throws Exception {
-        Headless.main(new String[] {"--rms", "memory", "--appclasspath", "target/classes", "--propertiesjad", "game.jad", "cod7_j2me"});
+        start("game.jad");
+    }
+
+    public static void start(String jad) throws Exception {
+        Headless.main(new String[] {"--rms", "memory", "--appclasspath", "target/classes", "--propertiesjad", jad, "cod7_j2me"});
         for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == null; i++) {
             Thread.sleep(50);
         }

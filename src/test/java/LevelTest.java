@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelTest {
     static final int PLAYER = 23, GUARD = 30, COIN = 31, SWITCH = 33, EXIT = 35;
-    static final int COIN_SOUND = 0x0B000218, HURT_SOUND = 0x0B000219;
+    static final int COIN_SOUND = 0x0B000218, HURT_SOUND = 0x0B000219, UNLOADED_SOUND = 0x0B00021D;
     static Object player;
     static int playerIndex;
 
@@ -51,6 +51,38 @@ public class LevelTest {
     static boolean playing(int sound) throws Exception {
         Object started = Emulator.get("Messages", "currentPlayer");
         return started != null && started == ((java.util.Hashtable) Emulator.get("Messages", "playerCache")).get(sound);
+    }
+
+    static Object field(Object object, String name) throws Exception {
+        java.lang.reflect.Field f = object.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(object);
+    }
+
+    // The colour in the middle of each of the life bar's ten segments, as Hud2 draws the HUD into
+    // an image between two frames.
+    static int[] lifeBar() throws Exception {
+        String image = "javax.microedition.lcdui.Image";
+        int[] colours = new int[10];
+        assertTrue(Emulator.waitFor(() -> Emulator.atOnce(() -> {
+            int width = Emulator.getInt("GameEngine", "screenWidth");
+            Object picture = Emulator.call(image, "createImage", width, Emulator.getInt("GameEngine", "screenHeight"));
+            Object graphics = Emulator.call(picture, image, "getGraphics");
+            Object screen = Emulator.get("Canvas2", "graphics");
+            Emulator.set("Canvas2", "graphics", graphics);
+            Emulator.call("Hud2", "draw");
+            boolean whole = Emulator.get("Canvas2", "graphics") == graphics;
+            Emulator.set("Canvas2", "graphics", screen);
+            int segment = ((int[]) field(Emulator.get("Hud2", "fullSprite"), "bounds"))[4];
+            int top = (Integer) field(Emulator.get("Hud2", "panelSprite"), "y");
+            for (int i = 0; i < 10; i++) {
+                int[] pixel = new int[1];
+                Emulator.call(picture, image, "getRGB", pixel, 0, 1, width - 35 - segment * (10 - i) + segment / 2, top + 1, 1, 1);
+                colours[i] = pixel[0] & 0xFFFFFF;
+            }
+            return whole;
+        }), 5000));
+        return colours;
     }
 
     static int life() throws Exception {
@@ -121,6 +153,9 @@ public class LevelTest {
         Emulator.hold(() -> Emulator.actorOfKind(COIN) == -1, Emulator.RIGHT);
         assertEquals(1, Emulator.getInt("Hud2", "counterValue"));
         assertTrue(Emulator.waitFor(() -> playing(COIN_SOUND), 3000));
+        // A sound that was not preloaded is kept too, so that it can be stopped.
+        Emulator.call("Messages", "play", UNLOADED_SOUND, false);
+        assertTrue(playing(UNLOADED_SOUND));
     }
 
     @Test
@@ -138,7 +173,7 @@ public class LevelTest {
     }
 
     @Test
-    public void f_theGuardHurtsThePlayerOnContactWithItsSound() throws Exception {
+    public void f_theGuardHurtsThePlayerOnContactWithItsSoundAndTheLifeBarShowsIt() throws Exception {
         final int before = life();
         Object guard = Emulator.object(Emulator.actorOfKind(GUARD));
         place(player, 200, 200);
@@ -147,6 +182,11 @@ public class LevelTest {
         assertTrue(Emulator.waitFor(() -> life() < before, 5000));
         stopGuard(true);
         assertTrue(Emulator.waitFor(() -> playing(HURT_SOUND), 3000));
+        // Two segments a life, green from the left; the HUD's counter covers the last segment.
+        int[] bar = lifeBar();
+        for (int i = 0; i < 9; i++) {
+            assertEquals("segment " + i + " of life " + life(), i < 2 * life() ? 0x40E040 : 0x404040, bar[i]);
+        }
     }
 
     @Test

@@ -46,10 +46,22 @@ public class MenuTest {
 
     @Test
     public void a_theFirstScreenSetsTheSoundAndLeadsToTheMainMenu() throws Exception {
+        assertFalse("the question fits its window, with no arrows", (Boolean) Emulator.get("TextScroller", "hasMoreAbove"));
         Emulator.tap(Emulator.LEFT_SOFT, Emulator.inState(6));
         assertTrue(Emulator.waitForScreen(1, 10000));
         assertTrue((Boolean) Emulator.call("OptionFlags", "isSoundEnabled"));
         assertEquals("Play", label(0));
+    }
+
+    // Commands from 3000 select a language by its index.
+    @Test
+    public void a_theMenuTakesALanguageCommandAndStays() throws Exception {
+        for (int language : new int[] {1, 0}) {
+            Emulator.atOnce(() -> Emulator.call("GameFlow", "queueCommand", 3000 + language) == null);
+            assertTrue(Emulator.waitFor(() -> Emulator.getInt("GameFlow", "pendingCommand") == 1000, 5000));
+            assertEquals(language, Emulator.getInt("ResourceManager", "variantIndex"));
+        }
+        assertEquals(6, Emulator.getInt("GameStateMachine", "state"));
     }
 
     @Test
