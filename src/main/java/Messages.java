@@ -98,7 +98,8 @@ public class Messages {
             Messages.stopSound(id);
         }
         Player p = null;
-        if (!cod7_j2me.recyclePlayers && playerCache != null) {
+        // A sound that is not cached yet is preloaded, so that it can be stopped and reused.
+        if (!cod7_j2me.recyclePlayers && playerCache != null && playerCache.containsKey(new Integer(id))) {
             Integer key = new Integer(id);
             p = (Player)playerCache.get(key);
         } else {
@@ -107,9 +108,7 @@ public class Messages {
             p = (Player)playerCache.get(key);
         }
         if (p == null) {
-            // A sound that was not preloaded is cached now, so that it can be stopped and reused.
-            Messages.preload(id);
-            p = (Player)playerCache.get(new Integer(id));
+            p = Messages.createPlayer(id, null, 0);
         }
         currentPlayer = p;
         try {
