@@ -53,12 +53,6 @@ public class LevelTest {
         return started != null && started == ((java.util.Hashtable) Emulator.get("Messages", "playerCache")).get(sound);
     }
 
-    static Object field(Object object, String name) throws Exception {
-        java.lang.reflect.Field f = object.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(object);
-    }
-
     // The colour in the middle of each of the life bar's ten segments, as Hud2 draws the HUD into
     // an image between two frames.
     static int[] lifeBar() throws Exception {
@@ -73,8 +67,8 @@ public class LevelTest {
             Emulator.call("Hud2", "draw");
             boolean whole = Emulator.get("Canvas2", "graphics") == graphics;
             Emulator.set("Canvas2", "graphics", screen);
-            int segment = ((int[]) field(Emulator.get("Hud2", "fullSprite"), "bounds"))[4];
-            int top = (Integer) field(Emulator.get("Hud2", "panelSprite"), "y");
+            int segment = ((int[]) Emulator.field("AnimationPlayer", "bounds").get(Emulator.get("Hud2", "fullSprite")))[4];
+            int top = (Integer) Emulator.field("AnimationPlayer", "y").get(Emulator.get("Hud2", "panelSprite"));
             for (int i = 0; i < 10; i++) {
                 int[] pixel = new int[1];
                 Emulator.call(picture, image, "getRGB", pixel, 0, 1, width - 35 - segment * (10 - i) + segment / 2, top + 1, 1, 1);

@@ -1,4 +1,3 @@
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -44,9 +43,7 @@ public class StartTest {
     public void theSystemFontTakesItsWholeColourFromTheSpec() throws Exception {
         assertTrue(Emulator.waitForState(12, 20000));
         Object font = Class.forName("BitmapFont", true, Emulator.loader).getConstructor(long.class).newInstance(-65528L);
-        Field color = font.getClass().getDeclaredField("color");
-        color.setAccessible(true);
-        assertEquals(0xFFFFFF, color.get(font));
+        assertEquals(0xFFFFFF, Emulator.field("BitmapFont", "color").get(font));
     }
 
     @Test
