@@ -65,7 +65,7 @@ public class DataBuilder {
         ARCHETYPES[1] = new int[][] {{R_PLAYER, -8, -8}};
         ARCHETYPES[2] = new int[][] {{R_ENEMY, -8, -8, R_ENEMY_DARK, -8, -8}};
         ARCHETYPES[3] = new int[][] {{R_PICKUP, -5, -5}, {R_DOOR, -4, -60}, {R_SWITCH, -6, -6}, {R_EXIT, -12, -12}};
-        // Hud2 draws the life bar's segments left with sequence 2 and the lost segments with 3.
+        // GameHud draws the life bar's segments left with sequence 2 and the lost segments with 3.
         ARCHETYPES[5] = new int[][] {{R_LIFE, 0, 0}, {R_PANEL, -30, 0}, {R_BAR_LEFT, 0, 0}, {R_BAR_LOST, 0, 0},
             {R_BAR_END, 0, 0}, {R_COUNTER, 0, 0}, {R_PANEL, -30, 0}, {R_PANEL, -30, 0}};
         ARCHETYPES[7] = new int[][] {{R_TITLE, 0, 0}, {R_BACKGROUND, -120, -160}, {R_ITEM_SELECTED, -4, 0},

@@ -8,11 +8,11 @@ final class AdjustOp {
 
     // Event 252 is posted only when the new lives value exceeds the old one; the first operand is
     // read but unused.
-    if (Hud2.getLives() < slot) {
+    if (GameHud.getLives() < slot) {
       flag = true;
     }
 
-    Hud2.setLives(slot);
+    GameHud.setLives(slot);
 
     if (flag) {
       Actors.sendEvent(sceneObject.getPoolIndex(), 252);

@@ -86,7 +86,7 @@ public class Config {
                     }
                     return 104;
                 }
-                if (Hud2.getLives() <= 0) {
+                if (GameHud.getLives() <= 0) {
                     won = false;
                     return 104;
                 }

@@ -155,7 +155,7 @@ public class Game {
             log("Game.Load() 3");
             loadMapSize();
             log("Game.Load() 4");
-            Hud2.init();
+            GameHud.init();
             log("Game.Load() 5");
             MessageScreen.setBoxSource();
             log("Game.Load() 6");
@@ -262,7 +262,7 @@ public class Game {
                     MessageBox.lastHeight -= dt;
                 }
 
-                HudRenderer.setFocus(KeyHandler.pendingItem);
+                PlayerControl.update(KeyHandler.pendingItem);
                 Profiler.begin("AG_Client_tick");
 
                 // updatePhase staggers the work. Actor ticks run only in phase 0, the camera and
@@ -276,7 +276,7 @@ public class Game {
 
 
                 if (updatePhase != 1) {
-                    Hud2.refreshLabel(dt);
+                    GameHud.refreshLabel(dt);
                     Camera.update(dt);
                 }
 
@@ -366,7 +366,7 @@ public class Game {
 
 
                 Profiler.begin("Hud.paint");
-                Hud2.draw();
+                GameHud.draw();
 
                 if (KeyHandler.pendingItem != -1) {
                 }

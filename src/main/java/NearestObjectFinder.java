@@ -155,7 +155,7 @@ final class NearestObjectFinder
     
     /**
      * Works like findNearestInRange, but with no distance limit and counting only dirty items.
-     * exact_matches_only is passed on to CollisionCheck2.valuesMatch.
+     * exact_matches_only is passed on to CollisionEventCommand.valuesMatch.
      */
     public final static int findNearestExact(SceneObject searcher,boolean is_active_search
                                              ,int type1,int type2,int use_gamemap
@@ -182,9 +182,9 @@ final class NearestObjectFinder
                 continue;
             
             int match_kind=0;
-            if(CollisionCheck2.valuesMatch(typeID,type1,exact_matches_only))
+            if(CollisionEventCommand.valuesMatch(typeID,type1,exact_matches_only))
                 match_kind=1;
-            else if(!exclusive_search&&CollisionCheck2.valuesMatch(typeID,type2,exact_matches_only))
+            else if(!exclusive_search&&CollisionEventCommand.valuesMatch(typeID,type2,exact_matches_only))
                 match_kind=2;
             
             if(match_kind>0) { /* possible candidate */

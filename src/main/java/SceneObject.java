@@ -693,7 +693,7 @@ public class SceneObject extends GameEntity {
   }
 
   public final boolean isHealing() {
-    if (getKind() == 23 && Hud2.getLives() > 0 && Hud2.isReady()) {
+    if (getKind() == 23 && GameHud.getLives() > 0 && GameHud.isReady()) {
       return true;
     }
     return false;

@@ -12,7 +12,7 @@ final class ScriptFlagCommand {
    public static final void execFlagToggle(SceneObject obj, int index, int arg) {
       int state = getFlagState(index);
       int value = getFlagValue(index);
-      int blocked = CollisionCheck2.isBlocked(obj, state, false) ? 1 : 0;
+      int blocked = CollisionEventCommand.isBlocked(obj, state, false) ? 1 : 0;
       if (value != blocked) {
          int msg;
          if (blocked == 1) {

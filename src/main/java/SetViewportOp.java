@@ -6,8 +6,8 @@ final class SetViewportOp {
     short tag2 = tags[flags++];
 
     // The counter is hidden before it is shown with the new pair.
-    Hud2.showCounter(-1, -1);
+    GameHud.showCounter(-1, -1);
 
-    Hud2.showCounter(tag1, tag2);
+    GameHud.showCounter(tag1, tag2);
   }
 }

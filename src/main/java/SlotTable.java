@@ -164,7 +164,7 @@ class SlotTable {
         slotStart[26] = (short) (slotStart[25] + 40);
         slotSizes[25] = 4;
         slotSizes[70] = 4;
-        thresholds[25] = (short) AreaEffect2.typeId;
+        thresholds[25] = (short) CooldownBehavior.typeId;
         totalThreshold += 10;
         slotStart[27] = (short) (slotStart[26] + 92);
         slotSizes[26] = 4;
@@ -437,7 +437,7 @@ class SlotTable {
                         AnimationOp.execute(owner, base, value);
                         break;
                     case 25:
-                        AreaEffect2.updateCooldown(owner, base, value);
+                        CooldownBehavior.updateCooldown(owner, base, value);
                         break;
                     case 26:
                         ThrowLogic.handleThrowTouch(owner, base, value);
@@ -596,7 +596,7 @@ class SlotTable {
                     AnimationOp.execute(owner, base);
                     break;
                 case 25:
-                    AreaEffect2.resetCooldown(owner, base);
+                    CooldownBehavior.resetCooldown(owner, base);
                     break;
                 case 26:
                     ThrowLogic.initThrow(owner, base);
@@ -737,7 +737,7 @@ class SlotTable {
                     AnimationOp.noop(owner, base);
                     break;
                 case 25:
-                    AreaEffect2.onEvent(owner, base);
+                    CooldownBehavior.onEvent(owner, base);
                     break;
                 case 26:
                     ThrowLogic.onRelease(owner, base);
@@ -802,7 +802,7 @@ class SlotTable {
         // types. Types outside 45-124 fall through and do nothing.
         // Command numbers (the game data uses this table):
         // 45 AdjustOp.execute, 46 DebugOp.run, 47 SoundPlayer.execute, 48 WeaponSelect.selectWeapon
-        // 49 ActionSetField.setGlobalState, 50 SetViewportOp.execute, 51 TriggerAction2.triggerInRect, 52 Settings.applySettings
+        // 49 ActionSetField.setGlobalState, 50 SetViewportOp.execute, 51 RectTriggerCommand.triggerInRect, 52 Settings.applySettings
         // 53 ItemCheckAction.checkItem, 54 ConditionTrigger.execute, 55 AnchorScript.applyAnchorFromArray, 56 FacingAction.execute
         // 57 HideOp.run, 58 EntityVisibility.revealAt, 59 TriggerAction.execute, 60 ScriptDoorCommand.execDoor
         // 61 CommandTrigger.activateCommand, 62 SetCursorOp.execute, 63 CounterDecrement.execute, 64 Pickup.pickup
@@ -815,7 +815,7 @@ class SlotTable {
         // 89 Counter.countLoop, 90 ScriptCommandCreateObject.execute, 91 SpriteSpawner.executeSpawn, 92 ActionSpawnObject.spawnLinkedObject
         // 93 CountNearbyOp.run, 94 SetPositionAction.applyPosition, 95 DelayScript.applyDelay, 96 SwitchTrigger.activateSwitch
         // 97 TargetReader.readTarget, 98 ScriptCommandSetCurrent.execute, 99 CollisionBoxUpdater.update, 100 CameraFollow.followTarget
-        // 109 ProximityCounter.countNearby, 110 CollisionCheck2.handleCollisionEvent, 112 VisibilityScript.setVisibility, 113 VisibilityToggle.execute
+        // 109 ProximityCounter.countNearby, 110 CollisionEventCommand.handleCollisionEvent, 112 VisibilityScript.setVisibility, 113 VisibilityToggle.execute
         // 114 Trigger.fire, 116 PlaceEntityOp.run, 122 LinkedActivator.activateLinked
         switch (type) {
             case 45:
@@ -837,7 +837,7 @@ class SlotTable {
                 SetViewportOp.execute(owner, offset, (short[]) data);
                 break;
             case 51:
-                TriggerAction2.triggerInRect(owner, offset, (short[]) data);
+                RectTriggerCommand.triggerInRect(owner, offset, (short[]) data);
                 break;
             case 52:
                 Settings.applySettings(owner, offset, (short[]) data);
@@ -990,7 +990,7 @@ class SlotTable {
                 ProximityCounter.countNearby(owner, offset, (short[]) data);
                 break;
             case 110:
-                CollisionCheck2.handleCollisionEvent(owner, offset, (short[]) data);
+                CollisionEventCommand.handleCollisionEvent(owner, offset, (short[]) data);
                 break;
             case 112:
                 VisibilityScript.setVisibility(owner, offset, (short[]) data);

@@ -6,15 +6,15 @@ final class TriggerAction
     short localObject = paramArrayOfShort[paramInt];
 		paramInt += 1;
 
-    Hud2.setTarget(-1);
+    GameHud.setTarget(-1);
     if (localObject == 1) {
-      Hud2.setMode((byte)3);
+      GameHud.setMode((byte)3);
     }
     else if (localObject == 2) {
-      Hud2.setMode((byte)3);
-      Hud2.setTarget(paramGameObject.getPoolIndex());
+      GameHud.setMode((byte)3);
+      GameHud.setTarget(paramGameObject.getPoolIndex());
     } else {
-      Hud2.resetState();
+      GameHud.resetState();
     }
   }
 }

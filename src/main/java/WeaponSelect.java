@@ -25,8 +25,8 @@ final class WeaponSelect {
         ++slot;
         int soundId = 7;
         if (isWeaponEquipped(so)) {
-            System.out.println(new StringBuffer().append("Hud.getCurrentWeapon ").append(Hud2.getState()).toString());
-            switch (Hud2.getState()) {
+            System.out.println(new StringBuffer().append("Hud.getCurrentWeapon ").append(GameHud.getState()).toString());
+            switch (GameHud.getState()) {
                 case 0:
                     soundId = 7;
                     break;

@@ -94,10 +94,10 @@ public class ActorsTest {
         assertEquals(1, Actors.currentSlotValue(Actors.findActor(b.getPoolIndex())));
 
         Game.exitCode = 0;
-        Hud2.setLives(3);
+        GameHud.setLives(3);
         Actors.sendEvent(a.getPoolIndex(), 126);
         assertEquals(0, Game.exitCode);
-        assertEquals(7, Hud2.getLives());
+        assertEquals(7, GameHud.getLives());
     }
 
     @Test

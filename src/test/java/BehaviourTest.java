@@ -33,14 +33,14 @@ public class BehaviourTest {
         SceneObject guard = SceneObject.spawn(30, 0, 0, (byte) -1, (byte) 0);
         int guardLife = guard.addSlot(19);
         SlotTable.dispatch(1, guard, 19, guardLife, 0, 0, new short[] {10, 9, 0, 0, 0});
-        Hud2.setTarget(player.getPoolIndex());
+        GameHud.setTarget(player.getPoolIndex());
         StateApplyBehavior.apply(player, life, 1, 1);
-        Hud2.refreshLabel(0);
-        assertEquals(8, Hud2.segments);
-        Hud2.setTarget(guard.getPoolIndex());
+        GameHud.refreshLabel(0);
+        assertEquals(8, GameHud.segments);
+        GameHud.setTarget(guard.getPoolIndex());
         StateApplyBehavior.apply(guard, guardLife, 3, 1);
-        Hud2.refreshLabel(0);
-        assertEquals(7, Hud2.segments);
+        GameHud.refreshLabel(0);
+        assertEquals(7, GameHud.segments);
     }
 
     // A period is complete when the time reaches it, here in two halves.
@@ -55,11 +55,11 @@ public class BehaviourTest {
 
     @Test
     public void heldDirectionsGiveEightHeadings() {
-        assertEquals(0, HudRenderer.headingOf(256));
-        assertEquals(90, HudRenderer.headingOf(32));
-        assertEquals(135, HudRenderer.headingOf(128 | 32));
-        assertEquals(315, HudRenderer.headingOf(256 | 64));
-        assertEquals(-1, HudRenderer.headingOf(0));
-        assertEquals(270, HudRenderer.headingOf(64 | 16777232));
+        assertEquals(0, PlayerControl.headingOf(256));
+        assertEquals(90, PlayerControl.headingOf(32));
+        assertEquals(135, PlayerControl.headingOf(128 | 32));
+        assertEquals(315, PlayerControl.headingOf(256 | 64));
+        assertEquals(-1, PlayerControl.headingOf(0));
+        assertEquals(270, PlayerControl.headingOf(64 | 16777232));
     }
 }

@@ -53,7 +53,7 @@ public class LevelTest {
         return started != null && started == ((java.util.Hashtable) Emulator.get("Messages", "playerCache")).get(sound);
     }
 
-    // The colour in the middle of each of the life bar's ten segments, as Hud2 draws the HUD into
+    // The colour in the middle of each of the life bar's ten segments, as GameHud draws the HUD into
     // an image between two frames.
     static int[] lifeBar() throws Exception {
         String image = "javax.microedition.lcdui.Image";
@@ -64,11 +64,11 @@ public class LevelTest {
             Object graphics = Emulator.call(picture, image, "getGraphics");
             Object screen = Emulator.get("Canvas2", "graphics");
             Emulator.set("Canvas2", "graphics", graphics);
-            Emulator.call("Hud2", "draw");
+            Emulator.call("GameHud", "draw");
             boolean whole = Emulator.get("Canvas2", "graphics") == graphics;
             Emulator.set("Canvas2", "graphics", screen);
-            int segment = ((int[]) Emulator.field("AnimationPlayer", "bounds").get(Emulator.get("Hud2", "fullSprite")))[4];
-            int top = (Integer) Emulator.field("AnimationPlayer", "y").get(Emulator.get("Hud2", "panelSprite"));
+            int segment = ((int[]) Emulator.field("AnimationPlayer", "bounds").get(Emulator.get("GameHud", "fullSprite")))[4];
+            int top = (Integer) Emulator.field("AnimationPlayer", "y").get(Emulator.get("GameHud", "panelSprite"));
             for (int i = 0; i < 10; i++) {
                 int[] pixel = new int[1];
                 Emulator.call(picture, image, "getRGB", pixel, 0, 1, width - 35 - segment * (10 - i) + segment / 2, top + 1, 1, 1);
@@ -89,11 +89,11 @@ public class LevelTest {
         assertEquals("the map object's handler of 222", playerIndex, Emulator.getInt("KeyHandler", "pendingItem"));
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() throws Exception {
-                return Emulator.getInt("Hud2", "targetId") == playerIndex;
+                return Emulator.getInt("GameHud", "targetId") == playerIndex;
             }
         }, 3000));
         assertEquals(5, life());
-        assertEquals(0, Emulator.getInt("Hud2", "counterValue"));
+        assertEquals(0, Emulator.getInt("GameHud", "counterValue"));
     }
 
     @Test
@@ -145,7 +145,7 @@ public class LevelTest {
         final Object coin = Emulator.object(Emulator.actorOfKind(COIN));
         place(player, Emulator.x(coin) - 24, Emulator.y(coin));
         Emulator.hold(() -> Emulator.actorOfKind(COIN) == -1, Emulator.RIGHT);
-        assertEquals(1, Emulator.getInt("Hud2", "counterValue"));
+        assertEquals(1, Emulator.getInt("GameHud", "counterValue"));
         assertTrue(Emulator.waitFor(() -> playing(COIN_SOUND), 3000));
         // A sound that was not preloaded is kept too, so that it can be stopped.
         Emulator.call("Messages", "play", UNLOADED_SOUND, false);

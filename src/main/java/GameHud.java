@@ -1,4 +1,4 @@
-public class Hud2 {
+public class GameHud {
 
 	public static boolean dirty;
 	

@@ -1,4 +1,4 @@
-final class AreaEffect2
+final class CooldownBehavior
 {
     public static final int typeId;
     

@@ -1,4 +1,4 @@
-final class CollisionCheck2
+final class CollisionEventCommand
 {
     /**
      * Returns true when any object whose kind matches the group lies inside the target rectangle

@@ -1,4 +1,4 @@
-final class TriggerAction2 {
+final class RectTriggerCommand {
 
     /**
      * Activates every pooled object whose kind derives from objType and whose bounds overlap this

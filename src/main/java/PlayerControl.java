@@ -3,13 +3,13 @@
  * (eight, with the diagonals) turns and moves the object through its heading (slot 14) and a
  * release stops it; the action key sends its actor event 126.
  */
-final class HudRenderer {
+final class PlayerControl {
     public static final int ACTION_EVENT = 126;
     // Direction bits of KeyHandler.modifierKeys, and the headings they give.
     private static final int[] MASKS = {256, 288, 32, 160, 128, 192, 64, 320};
     private static final int[] ANGLES = {0, 45, 90, 135, 180, 225, 270, 315};
 
-    public static final void setFocus(int poolIndex) {
+    public static final void update(int poolIndex) {
         if (poolIndex == -1) {
             return;
         }
