@@ -107,8 +107,8 @@ public class ArchetypeCache
                 }
             }
             
-            // Only the outer per-archetype arrays are created here. loadArchetype2 fills an
-            // archetype's rows and dumpArchetype2 nulls them again.
+            // Only the outer per-archetype arrays are created here. loadArchetype fills an
+            // archetype's rows and dumpArchetype nulls them again.
             ArchetypeCache.logInfo("init() loading archetypes shell");
             ArchetypeCache.logInfo("init() archetypeCount == 9");
             archetypeLoaded=new boolean[9];
@@ -154,10 +154,10 @@ public class ArchetypeCache
             ArchetypeCache.clearPendingState();
             ArchetypeCache.logDebug("loadArchetypeCharacter() begin");
             ArchetypeCache.logArchetypeCharacter("loadArchetypeCharacter() loading (if necessary) archetype,character",archetype,character);
-            // The archetype must be loaded first, because loadCharacter2 indexes
-            // characterLoaded[archetype], which only loadArchetype2 allocates.
-            ArchetypeCache.loadArchetype2(archetype);
-            ArchetypeCache.loadCharacter2(archetype,character);
+            // The archetype must be loaded first, because loadCharacter indexes
+            // characterLoaded[archetype], which only loadArchetype allocates.
+            ArchetypeCache.loadArchetype(archetype);
+            ArchetypeCache.loadCharacter(archetype,character);
             System.gc();
             ArchetypeCache.logReturn("loadNextArchetypeCharacter() return");
         }
@@ -189,9 +189,9 @@ public class ArchetypeCache
             ArchetypeCache.logDebug("dumpArchetypeCharacter() begin");
             ArchetypeCache.logArchetypeCharacter("dumpArchetypeCharacter() dumping (if necessary) archetype,character",archetype,character);
             // characterLoaded[archetype] is null while the archetype is unloaded, so this check
-            // must come before dumpCharacter2.
+            // must come before dumpCharacter.
             if(archetypeLoaded[archetype])
-                if(ArchetypeCache.dumpCharacter2(archetype,character)) {
+                if(ArchetypeCache.dumpCharacter(archetype,character)) {
                     boolean characterInUse=false;
                     for(int chr=0;chr<characterCounts[archetype];chr++) {
                         if(characterLoaded[archetype][chr]) {
@@ -200,7 +200,7 @@ public class ArchetypeCache
                         }
                     }
                     if(!characterInUse)
-                        ArchetypeCache.dumpArchetype2(archetype);
+                        ArchetypeCache.dumpArchetype(archetype);
                     else
                         ArchetypeCache.logWithIndex("dumpArchetypeCharacter() leaving intact enclosing archetype",archetype,"");
                 }
@@ -249,7 +249,7 @@ public class ArchetypeCache
      * archetypeLoaded is set before reading, so a second call for the same archetype returns
      * without touching the stream; a failed read clears it again.
      */
-    private static void loadArchetype2(int archetype)
+    private static void loadArchetype(int archetype)
     {
         try {
             if(!archetypeLoaded[archetype]) {
@@ -323,7 +323,7 @@ public class ArchetypeCache
                 characterIds[archetype]=new byte[characterCount];
                 for(int chr=0;chr<characterCount;chr++) {
                     // Each character's mask is a bit set over image sprite indices, read by
-                    // loadCharacter2 and dumpCharacter2.
+                    // loadCharacter and dumpCharacter.
                     characterImageMasks[archetype][chr]=ByteUtil.readBitSet(in);
                     characterIds[archetype][chr]=in.readByte();
                 }
@@ -370,7 +370,7 @@ public class ArchetypeCache
             ArchetypeCache.logException(e,"in SG_Home.loadArchetype()");
             e.printStackTrace();
             // A half-read archetype is dropped, so that the next request loads it again.
-            ArchetypeCache.dumpArchetype2(archetype);
+            ArchetypeCache.dumpArchetype(archetype);
         }
     }
 
@@ -379,7 +379,7 @@ public class ArchetypeCache
      * Only per-archetype rows are nulled. archetypeLayerCounts, frameCounts, animationCounts and
      * characterCounts keep stale values, so readers must check archetypeLoaded first.
      */
-    private static void dumpArchetype2(int index)
+    private static void dumpArchetype(int index)
     {
         if(archetypeLoaded[index]) {
             ArchetypeCache.logWithIndex("dumpArchetype() now dumping archetype",index,"");
@@ -420,7 +420,7 @@ public class ArchetypeCache
      * Pass 1 loads from resource bytes every sprite still lacking its flag, then releaseAll frees
      * exactly the ids batched in pass 0.
      */
-    private static void loadCharacter2(int archetype,int character)
+    private static void loadCharacter(int archetype,int character)
     {
         if(!characterLoaded[archetype][character]) {
             ArchetypeCache.logWithIndex("loadCharacter() loading character",character,"");
@@ -491,7 +491,7 @@ public class ArchetypeCache
      * Returns true only if the character was loaded. The flag is cleared before the scan so this
      * character no longer counts as a user of its own images.
      */
-    private static boolean dumpCharacter2(int archetype,int character)
+    private static boolean dumpCharacter(int archetype,int character)
     {
         if(characterLoaded[archetype][character]) {
             characterLoaded[archetype][character]=false;

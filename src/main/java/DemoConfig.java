@@ -24,24 +24,24 @@ public class DemoConfig {
      * Numeric properties go through parseInt, so malformed values throw.
      */
     public static void loadDemoConfig() {
-        demoUrl = GameEngine.getAppProperty2("Glu-Demo-URL", null);
+        demoUrl = GameEngine.getAppProperty("Glu-Demo-URL", null);
         if (demoUrl == null) {
             GameEngine.flags[2] = false;
             return;
         }
-        GameStateMachine.messages[3] = GameEngine.getAppProperty2("Glu-Demo-Menu", ResourceManager.getString(570360372));
-        DemoConfig.playLimit = Integer.parseInt(GameEngine.getAppProperty2("Glu-Demo-Play-Limit", "0"));
-        DemoConfig.timeLimit = Integer.parseInt(GameEngine.getAppProperty2("Glu-Demo-Time-Limit", "0"));
-        DemoConfig.gameLimit = Integer.parseInt(GameEngine.getAppProperty2("Glu-Demo-Game-Limit", "0"));
+        GameStateMachine.messages[3] = GameEngine.getAppProperty("Glu-Demo-Menu", ResourceManager.getString(570360372));
+        DemoConfig.playLimit = Integer.parseInt(GameEngine.getAppProperty("Glu-Demo-Play-Limit", "0"));
+        DemoConfig.timeLimit = Integer.parseInt(GameEngine.getAppProperty("Glu-Demo-Time-Limit", "0"));
+        DemoConfig.gameLimit = Integer.parseInt(GameEngine.getAppProperty("Glu-Demo-Game-Limit", "0"));
         // When no limit is configured at all, the game limit defaults to 1.
         if (DemoConfig.playLimit == 0 && DemoConfig.timeLimit == 0 && DemoConfig.gameLimit == 0) {
             DemoConfig.gameLimit = 1;
         }
-        DemoConfig.infoText = GameEngine.getAppProperty2("Glu-Demo-Info-Text", ResourceManager.getString(570360373));
-        DemoConfig.playExpText = GameEngine.getAppProperty2("Glu-Demo-Play-Exp", ResourceManager.getString(570360381));
-        DemoConfig.timeExpPrompt = GameEngine.getAppProperty2("Glu-Demo-Time-Exp-Prompt", ResourceManager.getString(570360384));
-        DemoConfig.upgradePrompt = GameEngine.getAppProperty2("Glu-Demo-Upgrade-Prompt", ResourceManager.getString(570360380));
-        DemoConfig.unavailableText = GameEngine.getAppProperty2("Glu-Demo-Unavailable-Text", ResourceManager.getString(570360379));
+        DemoConfig.infoText = GameEngine.getAppProperty("Glu-Demo-Info-Text", ResourceManager.getString(570360373));
+        DemoConfig.playExpText = GameEngine.getAppProperty("Glu-Demo-Play-Exp", ResourceManager.getString(570360381));
+        DemoConfig.timeExpPrompt = GameEngine.getAppProperty("Glu-Demo-Time-Exp-Prompt", ResourceManager.getString(570360384));
+        DemoConfig.upgradePrompt = GameEngine.getAppProperty("Glu-Demo-Upgrade-Prompt", ResourceManager.getString(570360380));
+        DemoConfig.unavailableText = GameEngine.getAppProperty("Glu-Demo-Unavailable-Text", ResourceManager.getString(570360379));
     }
 
     /**

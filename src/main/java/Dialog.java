@@ -13,7 +13,7 @@ public class Dialog {
      */
     public static void update(int deltaTime) {
         Hud.update(deltaTime);
-        TextScroller.update2(deltaTime);
+        TextScroller.update(deltaTime);
 
         if(!isBusy()) {
             boolean buttonAPressed = KeyHandler.isHeld(8388608);

@@ -62,11 +62,11 @@ public class GameEngine {
     public static int textboxYOffset = 0;
     public static boolean textboxShown = false;
 
-   public static GameCanvas initDevice2() {
+   public static GameCanvas initDevice() {
       log("initDevice()");
       canvas = new GameCanvas();
       orientation = "portrait";
-      canvasVariance = Integer.parseInt(getAppProperty2("Glu-Canvas-Variance", "0"));
+      canvasVariance = Integer.parseInt(getAppProperty("Glu-Canvas-Variance", "0"));
       updateViewport(canvas.getWidth(), canvas.getHeight());
       return canvas;
    }
@@ -152,8 +152,8 @@ public class GameEngine {
 
     public static void loadAppProperties(boolean skip) {
         if(!skip) {
-            version = getAppProperty2("MIDlet-Version", "1.0.0");
-            locale = getAppProperty2("Glu-Locale", (String)null);
+            version = getAppProperty("MIDlet-Version", "1.0.0");
+            locale = getAppProperty("Glu-Locale", (String)null);
             // Without the Glu-Locale property, selectVariant falls back to the first variant.
             if("multi".equals(locale)) {
                 ResourceManager.selectVariant("en");
@@ -161,17 +161,17 @@ public class GameEngine {
                 ResourceManager.selectVariant(locale);
             }
 
-            KeyHandler.leftKeyCode = Integer.parseInt(getAppProperty2("Glu-Left-Key-Code", String.valueOf(-600)));
-            KeyHandler.rightKeyCode = Integer.parseInt(getAppProperty2("Glu-Right-Key-Code", String.valueOf(-700)));
-            KeyHandler.selectKeyCode = Integer.parseInt(getAppProperty2("Glu-Back-Key-Code", String.valueOf(8)));
-            KeyHandler.initSoftKeys(StringUtils.parseBoolean(getAppProperty2("Glu-Softkey-Reverse", (String)null)));
-            KeyHandler.labelOffsetY = Integer.parseInt(getAppProperty2("Glu-Left-Key-Offset", "0"));
-            KeyHandler.labelOffsetX = Integer.parseInt(getAppProperty2("Glu-Right-Key-Offset", "0"));
-            keyGapTime = Integer.parseInt(getAppProperty2("Glu-Key-Gap-Time", "0"));
-            textboxYOffset = Integer.parseInt(getAppProperty2("Glu-Textbox-Y-Offset", "0"));
+            KeyHandler.leftKeyCode = Integer.parseInt(getAppProperty("Glu-Left-Key-Code", String.valueOf(-600)));
+            KeyHandler.rightKeyCode = Integer.parseInt(getAppProperty("Glu-Right-Key-Code", String.valueOf(-700)));
+            KeyHandler.selectKeyCode = Integer.parseInt(getAppProperty("Glu-Back-Key-Code", String.valueOf(8)));
+            KeyHandler.initSoftKeys(StringUtils.parseBoolean(getAppProperty("Glu-Softkey-Reverse", (String)null)));
+            KeyHandler.labelOffsetY = Integer.parseInt(getAppProperty("Glu-Left-Key-Offset", "0"));
+            KeyHandler.labelOffsetX = Integer.parseInt(getAppProperty("Glu-Right-Key-Offset", "0"));
+            keyGapTime = Integer.parseInt(getAppProperty("Glu-Key-Gap-Time", "0"));
+            textboxYOffset = Integer.parseInt(getAppProperty("Glu-Textbox-Y-Offset", "0"));
             // The property is added to the existing volume, not assigned; the result is clamped to
             // at most 100, and zero or below becomes 10.
-            Messages.volume += Integer.parseInt(getAppProperty2("Glu-Sound-Volume", "0"));
+            Messages.volume += Integer.parseInt(getAppProperty("Glu-Sound-Volume", "0"));
             if(Messages.volume > 100) {
                 Messages.volume = 100;
             }
@@ -180,7 +180,7 @@ public class GameEngine {
                 Messages.volume = 10;
             }
 
-            String keyTrans = getAppProperty2("Glu-Key-Trans", (String)null);
+            String keyTrans = getAppProperty("Glu-Key-Trans", (String)null);
             int[] keyMap;
             if(keyTrans != null && !keyTrans.equals("")) {
                 try {
@@ -201,7 +201,7 @@ public class GameEngine {
                 }
             }
 
-            String controlTable = getAppProperty2("Glu-Control-Table", (String)null);
+            String controlTable = getAppProperty("Glu-Control-Table", (String)null);
             if(controlTable != null && !controlTable.equals("")) {
                 try {
                     String[] entries = StringUtils.split(controlTable, 126);
@@ -217,21 +217,21 @@ public class GameEngine {
                 }
             }
 
-            KeyHandler.keysBlocked = StringUtils.parseBoolean(getAppProperty2("Glu-Release-All-Keys", (String)null));
-            flags[2] = StringUtils.parseBoolean(getAppProperty2("Glu-Demo-Enabled", (String)null));
+            KeyHandler.keysBlocked = StringUtils.parseBoolean(getAppProperty("Glu-Release-All-Keys", (String)null));
+            flags[2] = StringUtils.parseBoolean(getAppProperty("Glu-Demo-Enabled", (String)null));
             if(flags[2]) {
                 DemoConfig.loadDemoConfig();
             }
 
-            ignoreNotify = StringUtils.parseBoolean(getAppProperty2("Glu-Ignore-Notify", (String)null));
-            wapType = getAppProperty2("Glu-Wap-Type", "0");
+            ignoreNotify = StringUtils.parseBoolean(getAppProperty("Glu-Ignore-Notify", (String)null));
+            wapType = getAppProperty("Glu-Wap-Type", "0");
             if(wapType.equals("2")) {
                 wapType = "1";
             }
 
-            upsellUrl = getAppProperty2("Glu-Upsell-URL", (String)null);
+            upsellUrl = getAppProperty("Glu-Upsell-URL", (String)null);
             if(upsellUrl != null) {
-                flags[0] = StringUtils.parseBoolean(getAppProperty2("Glu-Upsell-Enabled", (String)null));
+                flags[0] = StringUtils.parseBoolean(getAppProperty("Glu-Upsell-Enabled", (String)null));
                 // Upsell is turned off for any wap type other than "1"; type "2" was already
                 // folded into "1" above.
                 if(!wapType.equals("1")) {
@@ -239,22 +239,22 @@ public class GameEngine {
                 }
             }
 
-            platformRequestMode = Integer.parseInt(getAppProperty2("Glu-Plat-Req-Mode", "0"));
-            forceTryCatch = StringUtils.parseBoolean(getAppProperty2("Glu-Force-Try-Catch", "true"));
-            noVibration = StringUtils.parseBoolean(getAppProperty2("Glu-No-Vibration", (String)null));
-            useDoubleBuffer = StringUtils.parseBoolean(getAppProperty2("Glu-Use-Double-Buffer", (String)null));
-            cheatsEnabled = StringUtils.parseBoolean(getAppProperty2("Glu-Cheats-Enable", (String)null));
+            platformRequestMode = Integer.parseInt(getAppProperty("Glu-Plat-Req-Mode", "0"));
+            forceTryCatch = StringUtils.parseBoolean(getAppProperty("Glu-Force-Try-Catch", "true"));
+            noVibration = StringUtils.parseBoolean(getAppProperty("Glu-No-Vibration", (String)null));
+            useDoubleBuffer = StringUtils.parseBoolean(getAppProperty("Glu-Use-Double-Buffer", (String)null));
+            cheatsEnabled = StringUtils.parseBoolean(getAppProperty("Glu-Cheats-Enable", (String)null));
             Game.setCursorVisible(cheatsEnabled);
-            ResourceManager.plainStrings = StringUtils.parseBoolean(getAppProperty2("Glu-Test-Localisation", (String)null));
-            idleThreshold = Integer.parseInt(getAppProperty2("Glu-Idle-Threshold", "0"));
-            minimumDelay = Integer.parseInt(getAppProperty2("Glu-Minimum-Delay", "10"));
+            ResourceManager.plainStrings = StringUtils.parseBoolean(getAppProperty("Glu-Test-Localisation", (String)null));
+            idleThreshold = Integer.parseInt(getAppProperty("Glu-Idle-Threshold", "0"));
+            minimumDelay = Integer.parseInt(getAppProperty("Glu-Minimum-Delay", "10"));
         }
     }
 
    /**
     * A record that cannot be read is deleted, and effects fall back to off.
     */
-   public static void loadSettings2() {
+   public static void loadSettings() {
       boolean loaded = false;
       if(RecordStoreHelper.hasSavedData(0)) {
          ByteArrayInputStream byteIn = null;
@@ -381,7 +381,7 @@ public class GameEngine {
         }
     }
 
-   public static void startControlLoop2() {
+   public static void startControlLoop() {
       lastTickTime = System.currentTimeMillis();
       frameDelta = 1000L;
       log("startControlLoop() starting thread loop");
@@ -563,12 +563,12 @@ public class GameEngine {
         if(paused) {
             paused = false;
             ResourceManager.loadPaused = false;
-            startControlLoop2();
+            startControlLoop();
         }
 
     }
 
-   public static String getAppProperty2(String key, String defaultValue) {
+   public static String getAppProperty(String key, String defaultValue) {
       String value = ((MIDlet)midlet).getAppProperty(key);
       return value == null?defaultValue:value.trim();
    }

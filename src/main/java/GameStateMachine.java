@@ -177,7 +177,7 @@ public class GameStateMachine
         ResourceManager.init();
         GameEngine.loadAppProperties(false);
         GameEngine.updateViewport(GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
-        GameEngine.loadSettings2();
+        GameEngine.loadSettings();
         GameStateMachine.menuFont = new BitmapFont(-65528L);
         LoadState.reset();
     }

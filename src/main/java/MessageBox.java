@@ -64,10 +64,10 @@ public class MessageBox {
 	
 	public static void update( int deltaTime ){
 		if ( active ){
-			// active is read before update2, so the update that sets finished still runs; the
+			// active is read before update, so the update that sets finished still runs; the
 			// event is sent on the next update, and only once.
 			active = !TextScroller.finished;
-			TextScroller.update2( deltaTime );
+			TextScroller.update( deltaTime );
 			if ( !active ){
 				KeyHandler.clearHeld();
 				KeyHandler.modifierKeys = 0;

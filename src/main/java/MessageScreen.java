@@ -181,7 +181,7 @@ public class MessageScreen {
                 if (!BorderPanel.isReady()) {
                     BorderPanel.update(flags);
                 } else {
-                    TextScroller.update2(flags);
+                    TextScroller.update(flags);
                     if (TextScroller.finished) {
                         // The pre-increment moves to the next choice; index 3 or an ID of -1 both
                         // end the sequence.

@@ -80,7 +80,7 @@ public class OptionMenu {
         Hud.update(elapsed);
         handleInput();
         if (hasTitle) {
-            TextScroller.update2(elapsed);
+            TextScroller.update(elapsed);
         }
         // Clears the pending flag only once the Hud animation has finished.
         if (scrollPending && Hud.isAnimationDone()) {

@@ -75,7 +75,7 @@ public class TextScroller {
 		hasMoreAbove = false;
 		topLine = 0;
 		scrollRemainder = 0;
-		// A non-scrollable text starts as finished, so the accept-key paging branch in update2
+		// A non-scrollable text starts as finished, so the accept-key paging branch in update
 		// never runs for it; such text is moved only by clampTopLine.
 		finished = !scrollable;
 		textX = 0;
@@ -176,7 +176,7 @@ System.out.println("DEBUG PASS LAST CHAR");
 	 * Advances the intro animation, the blinking and the paging of the text.
 	 * @param delta
 	 */
-	public static void update2( int delta ){
+	public static void update( int delta ){
 		
 		// Wait until the intro animation of the textbox window is over
 		if ( !frames[ 0 ].isFinished() ){
@@ -295,7 +295,7 @@ System.out.println("DEBUG PASS LAST CHAR");
 		return nextLine;
 	}
 	/**
-	 * When paused is set, the whole box is skipped, which produces the blink in update2.
+	 * When paused is set, the whole box is skipped, which produces the blink in update.
 	 */
 	public static void draw(){
 		if ( !active || paused ){

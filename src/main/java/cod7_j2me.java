@@ -17,7 +17,7 @@ public class cod7_j2me extends MIDlet implements Runnable {
     protected void startApp() {
         if (GameEngine.midlet == null) {
             GameEngine.midlet = this;
-            GameEngine.initDevice2();
+            GameEngine.initDevice();
             Display.getDisplay(this).setCurrent(GameEngine.canvas);
         }
         GameEngine.resume();

@@ -64,7 +64,7 @@ public class StartTest {
         assertEquals("Enable sound?", Emulator.call("ResourceManager", "getString", 0x21FF0170));
         Emulator.call("ResourceManager", "selectVariant", (Object) "en");
         // Archetype 4 has no file: the failed load is forgotten, so that a later request tries again.
-        Emulator.call("ArchetypeCache", "loadArchetype2", 4);
+        Emulator.call("ArchetypeCache", "loadArchetype", 4);
         assertFalse(((boolean[]) Emulator.get("ArchetypeCache", "archetypeLoaded"))[4]);
     }
 
