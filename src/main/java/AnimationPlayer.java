@@ -271,7 +271,7 @@ public class AnimationPlayer {
         layerSpriteCounts = ArchetypeCache.layerSpriteCounts[group];
         layerSprites = ArchetypeCache.layerSprites[group];
         layerOffsets = ArchetypeCache.layerOffsets[group];
-        for (i = ((int)ArchetypeCache.frameSpriteCounts[group][frame]) - 1; i >= 0; i--) {
+        for (i = ArchetypeCache.frameSpriteCounts[group][frame] - 1; i >= 0; i--) {
             flags = frameSprites[i];
             xy = frameOffsets[i];
             x0 = (short)(xy >> 16);

@@ -148,8 +148,8 @@ public class ArchetypeCache
     {
         loadQueueActive=true;
         for(int i=0;i<loadQueueSize;i++) {
-            int archetype=(int)loadQueueData[i*2+0];
-            int character=(int)loadQueueData[i*2+1];
+            int archetype=loadQueueData[i*2+0];
+            int character=loadQueueData[i*2+1];
             Game.log("loadQueue() "+archetype+"/"+character);
             ArchetypeCache.clearPendingState();
             ArchetypeCache.logDebug("loadArchetypeCharacter() begin");
@@ -354,7 +354,7 @@ public class ArchetypeCache
                             if(m<map.length)
                                 expanded[write]=(short)m;
                             else
-                                expanded[write]=(short)-1;
+                                expanded[write]=-1;
                             k++;
                             write++;
                         }

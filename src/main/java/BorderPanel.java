@@ -83,7 +83,7 @@ public class BorderPanel {
       timers[2].start(1090, 1024, 4200, 0);
       timers[0].setNext(timers[1]);
       timers[1].setNext(timers[2]);
-      timers[2].setNext((Tween)null);
+      timers[2].setNext(null);
    }
 
    public static void setTimersReverse() {
@@ -92,7 +92,7 @@ public class BorderPanel {
       timers[2].start(1110, 512, 4000, 0);
       timers[0].setNext(timers[1]);
       timers[1].setNext(timers[2]);
-      timers[2].setNext((Tween)null);
+      timers[2].setNext(null);
    }
 
    public static final boolean isReady() {

@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.midlet.MIDlet;
 
 public class GameEngine {
     public static final boolean[] flags = new boolean[3];
@@ -123,12 +122,12 @@ public class GameEngine {
                     ArchetypeCache.processLoadQueue();
                     break;
                 case 3:
-                    ((MIDlet)midlet).notifyDestroyed();
+                    midlet.notifyDestroyed();
                     break;
                 case 2:
-                    ((MIDlet)midlet).platformRequest((String)args[0]);
+                    midlet.platformRequest((String)args[0]);
                     RandomUtil.sleep(100L);
-                    ((MIDlet)midlet).notifyDestroyed();
+                    midlet.notifyDestroyed();
                     break;
                 case 0:
                     GameStateMachine.finishLoading();
@@ -153,7 +152,7 @@ public class GameEngine {
     public static void loadAppProperties(boolean skip) {
         if(!skip) {
             version = getAppProperty("MIDlet-Version", "1.0.0");
-            locale = getAppProperty("Glu-Locale", (String)null);
+            locale = getAppProperty("Glu-Locale", null);
             // Without the Glu-Locale property, selectVariant falls back to the first variant.
             if("multi".equals(locale)) {
                 ResourceManager.selectVariant("en");
@@ -164,7 +163,7 @@ public class GameEngine {
             KeyHandler.leftKeyCode = Integer.parseInt(getAppProperty("Glu-Left-Key-Code", String.valueOf(-600)));
             KeyHandler.rightKeyCode = Integer.parseInt(getAppProperty("Glu-Right-Key-Code", String.valueOf(-700)));
             KeyHandler.selectKeyCode = Integer.parseInt(getAppProperty("Glu-Back-Key-Code", String.valueOf(8)));
-            KeyHandler.initSoftKeys(StringUtils.parseBoolean(getAppProperty("Glu-Softkey-Reverse", (String)null)));
+            KeyHandler.initSoftKeys(StringUtils.parseBoolean(getAppProperty("Glu-Softkey-Reverse", null)));
             KeyHandler.labelOffsetY = Integer.parseInt(getAppProperty("Glu-Left-Key-Offset", "0"));
             KeyHandler.labelOffsetX = Integer.parseInt(getAppProperty("Glu-Right-Key-Offset", "0"));
             keyGapTime = Integer.parseInt(getAppProperty("Glu-Key-Gap-Time", "0"));
@@ -180,7 +179,7 @@ public class GameEngine {
                 Messages.volume = 10;
             }
 
-            String keyTrans = getAppProperty("Glu-Key-Trans", (String)null);
+            String keyTrans = getAppProperty("Glu-Key-Trans", null);
             int[] keyMap;
             if(keyTrans != null && !keyTrans.equals("")) {
                 try {
@@ -201,7 +200,7 @@ public class GameEngine {
                 }
             }
 
-            String controlTable = getAppProperty("Glu-Control-Table", (String)null);
+            String controlTable = getAppProperty("Glu-Control-Table", null);
             if(controlTable != null && !controlTable.equals("")) {
                 try {
                     String[] entries = StringUtils.split(controlTable, 126);
@@ -217,21 +216,21 @@ public class GameEngine {
                 }
             }
 
-            KeyHandler.keysBlocked = StringUtils.parseBoolean(getAppProperty("Glu-Release-All-Keys", (String)null));
-            flags[2] = StringUtils.parseBoolean(getAppProperty("Glu-Demo-Enabled", (String)null));
+            KeyHandler.keysBlocked = StringUtils.parseBoolean(getAppProperty("Glu-Release-All-Keys", null));
+            flags[2] = StringUtils.parseBoolean(getAppProperty("Glu-Demo-Enabled", null));
             if(flags[2]) {
                 DemoConfig.loadDemoConfig();
             }
 
-            ignoreNotify = StringUtils.parseBoolean(getAppProperty("Glu-Ignore-Notify", (String)null));
+            ignoreNotify = StringUtils.parseBoolean(getAppProperty("Glu-Ignore-Notify", null));
             wapType = getAppProperty("Glu-Wap-Type", "0");
             if(wapType.equals("2")) {
                 wapType = "1";
             }
 
-            upsellUrl = getAppProperty("Glu-Upsell-URL", (String)null);
+            upsellUrl = getAppProperty("Glu-Upsell-URL", null);
             if(upsellUrl != null) {
-                flags[0] = StringUtils.parseBoolean(getAppProperty("Glu-Upsell-Enabled", (String)null));
+                flags[0] = StringUtils.parseBoolean(getAppProperty("Glu-Upsell-Enabled", null));
                 // Upsell is turned off for any wap type other than "1"; type "2" was already
                 // folded into "1" above.
                 if(!wapType.equals("1")) {
@@ -241,11 +240,11 @@ public class GameEngine {
 
             platformRequestMode = Integer.parseInt(getAppProperty("Glu-Plat-Req-Mode", "0"));
             forceTryCatch = StringUtils.parseBoolean(getAppProperty("Glu-Force-Try-Catch", "true"));
-            noVibration = StringUtils.parseBoolean(getAppProperty("Glu-No-Vibration", (String)null));
-            useDoubleBuffer = StringUtils.parseBoolean(getAppProperty("Glu-Use-Double-Buffer", (String)null));
-            cheatsEnabled = StringUtils.parseBoolean(getAppProperty("Glu-Cheats-Enable", (String)null));
+            noVibration = StringUtils.parseBoolean(getAppProperty("Glu-No-Vibration", null));
+            useDoubleBuffer = StringUtils.parseBoolean(getAppProperty("Glu-Use-Double-Buffer", null));
+            cheatsEnabled = StringUtils.parseBoolean(getAppProperty("Glu-Cheats-Enable", null));
             Game.setCursorVisible(cheatsEnabled);
-            ResourceManager.plainStrings = StringUtils.parseBoolean(getAppProperty("Glu-Test-Localisation", (String)null));
+            ResourceManager.plainStrings = StringUtils.parseBoolean(getAppProperty("Glu-Test-Localisation", null));
             idleThreshold = Integer.parseInt(getAppProperty("Glu-Idle-Threshold", "0"));
             minimumDelay = Integer.parseInt(getAppProperty("Glu-Minimum-Delay", "10"));
         }
@@ -424,7 +423,7 @@ public class GameEngine {
             lastTickTime = now;
             // A gap longer than idleThreshold between ticks counts as inactivity and pauses the
             // game without stopping the thread.
-            if(idleThreshold > 0 && elapsed > (long)idleThreshold) {
+            if(idleThreshold > 0 && elapsed > idleThreshold) {
                log("run() Trying to pause due to inactivity.");
                pauseGame(false);
             }
@@ -459,7 +458,7 @@ public class GameEngine {
                      GameCanvas.openUrl(midlet, exitUrl);
                   } else {
                      log("run() Exitting application here.");
-                     ((MIDlet)midlet).notifyDestroyed();
+                     midlet.notifyDestroyed();
                   }
                }
             } else {
@@ -481,7 +480,7 @@ public class GameEngine {
             // otherwise it sleeps minimumDelay, since 0 - elapsed is never positive.
             long delay = 100L;
             if(activeTasks == 0) {
-               delay = Math.max(0L - elapsed, (long)minimumDelay);
+               delay = Math.max(0L - elapsed, minimumDelay);
             }
 
             totalTime += elapsed;
@@ -569,7 +568,7 @@ public class GameEngine {
     }
 
    public static String getAppProperty(String key, String defaultValue) {
-      String value = ((MIDlet)midlet).getAppProperty(key);
+      String value = midlet.getAppProperty(key);
       return value == null?defaultValue:value.trim();
    }
 

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Displayable;
-
 /**
  * Front-end screen controller: one active screen at a time, whose screenType picks which of
  * Dialog, OptionMenu, LoadState or ResultScreen gets update, render and input.
@@ -185,7 +183,7 @@ public class GameFlow {
         // While sceneState is 0 or the flow is suspended the background is cleared to black
         // instead.
         if (GameFlow.sceneState != 0 && !GameFlow.suspended) {
-            GameFlow.camera.renderAt(((Displayable) GameEngine.canvas).getWidth() >> 1, ((Displayable) GameEngine.canvas).getHeight() >> 1);
+            GameFlow.camera.renderAt(GameEngine.canvas.getWidth() >> 1, GameEngine.canvas.getHeight() >> 1);
         } else {
             Canvas2.setColor(0);
             Canvas2.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
@@ -202,7 +200,7 @@ public class GameFlow {
 
         if (GameEngine.flags[2]) {
             if (GameFlow.currentScreen == 17) {
-                GameStateMachine.menuFont.drawString(ResourceManager.getString(570360367), ((Displayable) GameEngine.canvas).getWidth() >> 1, ((Displayable) GameEngine.canvas).getHeight() - GameStateMachine.menuFont.getHeight(), 17);
+                GameStateMachine.menuFont.drawString(ResourceManager.getString(570360367), GameEngine.canvas.getWidth() >> 1, GameEngine.canvas.getHeight() - GameStateMachine.menuFont.getHeight(), 17);
             }
         }
     }

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Displayable;
-
 public class Hud {
 
     public static int elapsedTime;
@@ -212,7 +210,7 @@ public class Hud {
         Tween.setupEaseInOut(titleTweens, -titleHeight, topY, 300, 0, 500);
 
         // On screens under 149 pixels high the title starts a further 100 pixels up.
-        if (((Displayable) GameEngine.canvas).getHeight() < 149) {
+        if (GameEngine.canvas.getHeight() < 149) {
             titleLayout.setPosition(centeredX, -titleHeight - 100);
         } else {
             titleLayout.setPosition(centeredX, -titleHeight);
@@ -239,7 +237,7 @@ public class Hud {
         if (centerText == null) {
             bottomY -= 25;
 
-            if (((Displayable) GameEngine.canvas).getHeight() < 149) {
+            if (GameEngine.canvas.getHeight() < 149) {
                 bottomY = 10;
             }
         }

@@ -158,7 +158,7 @@ public class KeyHandler {
         try {
             // A FIRE key that is not a letter or digit keeps the current key state, so a fire key
             // on a navigation pad does not wipe held directions.
-            if (((Canvas) GameEngine.canvas).getGameAction(keyCode) == Canvas.FIRE && ((keyCode < 48 || keyCode > 57) && ((keyCode < 97 || keyCode > 122) && (keyCode < 65 || keyCode > 90)))) {
+            if (GameEngine.canvas.getGameAction(keyCode) == Canvas.FIRE && ((keyCode < 48 || keyCode > 57) && ((keyCode < 97 || keyCode > 122) && (keyCode < 65 || keyCode > 90)))) {
                 skipReset = true;
             }
         } catch (Exception e) {
@@ -289,7 +289,7 @@ public class KeyHandler {
                 try {
                     // If getGameAction throws, gameAction stays 0 and the result is the fallback
                     // 33554432.
-                    gameAction = ((Canvas) GameEngine.canvas).getGameAction(key);
+                    gameAction = GameEngine.canvas.getGameAction(key);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

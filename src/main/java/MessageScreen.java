@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Displayable;
-
 /**
  * A modal message box: a sliding animation plus a bordered text panel that can page through up to
  * three texts before closing.
@@ -105,7 +103,7 @@ public class MessageScreen {
      */
     public static void showText(int messageId, boolean restore) {
         int heightAdjust;
-        if (((Displayable) GameEngine.canvas).getHeight() <= 160) {
+        if (GameEngine.canvas.getHeight() <= 160) {
             MessageScreen.bottomPadding = 0;
             heightAdjust = -20;
         } else {

@@ -12,7 +12,7 @@ final class NearestObjectFinder
     public final static int findNearest(SceneObject searcher,boolean is_active_search
                                         ,int min_dist,int search_distance,int search_type)
     {
-        short closest_object=(short)-1;
+        short closest_object=-1;
         int searcherPoolIndex=searcher.getPoolIndex();
         int c_dist=-1;
         // Both distances are multiplied by 1024 before being compared with FixedMath.length, so 3
@@ -100,7 +100,7 @@ final class NearestObjectFinder
         if(!searcher.isFrameShown())
             return -1;
         
-        short closestObject_id=(short)-1;
+        short closestObject_id=-1;
         int searcherPoolIndex=searcher.getPoolIndex();
         int c_dist=-1;
         int min_dist=search_distance;
@@ -164,7 +164,7 @@ final class NearestObjectFinder
         if(!searcher.isFrameShown())
             return -1;
         
-        short nearest_id=(short)-1;
+        short nearest_id=-1;
         int searcherPoolIndex=searcher.getPoolIndex();
         int nearest_dist=-1;
         int min_dist=Integer.MAX_VALUE;

@@ -267,7 +267,7 @@ public class ResourceManager
                 int skip;
                 // skip may move fewer bytes than asked, so it repeats until the stream reaches
                 // start.
-                for (skip = start - aggregateOffset; skip > 0; skip -= (int) aggregateStream.skip((long) skip))
+                for (skip = start - aggregateOffset; skip > 0; skip -= (int) aggregateStream.skip(skip))
                 {
                     ;
                 }
@@ -365,7 +365,7 @@ public class ResourceManager
                 // Keys are stored as full aggregate entry ids, with bit 29 and the aggregate
                 // number set.
                 tocKeys[i] |= currentAggregate << 16 | 536870912;
-                tocOffsets[i] = (int) (wideOffsets ? aggregateStream.readInt() : aggregateStream.readUnsignedShort());
+                tocOffsets[i] = wideOffsets ? aggregateStream.readInt() : aggregateStream.readUnsignedShort();
             }
 
             tocOffsets[count] = aggregateStream.readInt();
@@ -391,7 +391,7 @@ public class ResourceManager
                     Object cached = cacheGet(id);
                     if (cached instanceof String)
                     {
-                        return (String) ((String) cached);
+                        return (String) cached;
                     }
                     else
                     {

@@ -419,10 +419,10 @@ public class SceneLayer {
         int startY;
         // When the cached edge equals the camera edge, the raw camera value is used as the cell
         // index, not the divided one.
-        int startCol = cachedLeft == Camera.viewLeft ? (int)Camera.viewLeft : Math.max(0, Camera.viewLeft / this.cellWidth - 1);
-        startY = cachedTop == Camera.viewTop ? (int)Camera.viewTop : Math.max(0, Camera.viewTop / this.cellHeight - 1);
-        int endCol = cachedRight == Camera.viewRight ? (int)Camera.viewRight : Math.min(Camera.viewRight / this.cellWidth + 1, this.gridCols);
-        int endRow = cachedBottom == Camera.viewBottom ? (int)Camera.viewBottom : Math.min(Camera.viewBottom / this.cellHeight + 1, this.gridRows);
+        int startCol = cachedLeft == Camera.viewLeft ? Camera.viewLeft : Math.max(0, Camera.viewLeft / this.cellWidth - 1);
+        startY = cachedTop == Camera.viewTop ? Camera.viewTop : Math.max(0, Camera.viewTop / this.cellHeight - 1);
+        int endCol = cachedRight == Camera.viewRight ? Camera.viewRight : Math.min(Camera.viewRight / this.cellWidth + 1, this.gridCols);
+        int endRow = cachedBottom == Camera.viewBottom ? Camera.viewBottom : Math.min(Camera.viewBottom / this.cellHeight + 1, this.gridRows);
         // The pixel offset of the first drawn row. When one spare row is drawn above, it starts a
         // whole cell further up.
         short npx = startY > 0 ? (short)(-(Camera.viewTop % this.cellHeight + this.cellHeight)) : (short)(-Camera.viewTop);

@@ -80,7 +80,7 @@ public class SceneObject extends GameEntity {
       flags[i] = -32767;
     }
     for (int i = 0; i < 700; i++) {
-      slotIds[i] = (byte) -1;
+      slotIds[i] = -1;
       slotValues[i] = -1;
     }
     for (int i = 0; i < poolSize; i++) {
@@ -457,7 +457,7 @@ public class SceneObject extends GameEntity {
             slotValues[i] = slotValues[i - 1];
           }
 
-          slotIds[insertPos] = (byte) -1;
+          slotIds[insertPos] = -1;
           break;
         } else {
           pos++;
@@ -536,7 +536,7 @@ public class SceneObject extends GameEntity {
         break;
       }
     }
-    slotIds[699] = (byte) -1;
+    slotIds[699] = -1;
 
     int j1 = this.poolIndex + 1;
     this.poolEnd--;
@@ -579,7 +579,7 @@ public class SceneObject extends GameEntity {
       this.slots[i] = (short) -1;
     }
     for (int i = base; i < regionEnd; i++) {
-      byte idAtI = (byte) slotIds[i];
+      byte idAtI = slotIds[i];
       if ((upper && idAtI >= 39) || (!upper && idAtI < 39)) {
         matchCount += 1;
         continue;
@@ -598,15 +598,15 @@ public class SceneObject extends GameEntity {
     currentSlot = 699;
     for (int k = 0; k < matchCount; k++) {
       slotValues[currentSlot] = slotValues[writeIdx + k];
-      slotIds[currentSlot] = (byte) slotIds[writeIdx + k];
+      slotIds[currentSlot] = slotIds[writeIdx + k];
       currentSlot--;
     }
     currentSlot++;
 
     for (int i = writeIdx + matchCount; i < currentSlot; i++) {
-      byte v = (byte) slotIds[i];
+      byte v = slotIds[i];
       if (slotIds[writeIdx] != -1) {
-        slotIds[writeIdx] = (byte) v;
+        slotIds[writeIdx] = v;
         slotValues[writeIdx] = (short) slotValues[i];
         writeIdx += 1; // move write pointer up by 1
       } else {
