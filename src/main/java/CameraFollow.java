@@ -5,87 +5,87 @@ final class CameraFollow
    */
   public static final int cameraOffset = 5 * Resources.tileWidth << 10;
 
-  public static final void moveCameraTo(SceneObject paramGameObject1, SceneObject paramGameObject2, int paramInt1, int paramInt2)
+  public static final void moveCameraTo(SceneObject so, SceneObject followed, int x, int y)
   {
     // Each move spawns a fresh kind-82 object and links it through a new slot 6 on the followed
     // object.
-    SceneObject localGameObject = SceneObject.spawn(82, paramInt1, paramInt2, paramGameObject1.getLayer(), (byte)0);
-    int i = Actors.register(localGameObject);
-    int j = paramGameObject2.addSlot(6);
-    SpriteLink.setLinkTarget(j, localGameObject.getPoolIndex());
-    SpriteLink.setLinkFlag(j, 0);
-    Actors.sendEvent(paramGameObject1.getPoolIndex(), 236);
+    SceneObject anchor = SceneObject.spawn(82, x, y, so.getLayer(), (byte)0);
+    Actors.register(anchor);
+    int linkSlot = followed.addSlot(6);
+    SpriteLink.setLinkTarget(linkSlot, anchor.getPoolIndex());
+    SpriteLink.setLinkFlag(linkSlot, 0);
+    Actors.sendEvent(so.getPoolIndex(), 236);
   }
 
-	public static final void followTarget(SceneObject paramGameObject, int paramInt, short[] paramArrayOfShort) {
-    if (!(paramGameObject.isHealing())) {
+	public static final void followTarget(SceneObject so, int offset, short[] args) {
+    if (!(so.isHealing())) {
       return;
     }
-    int i = paramGameObject.getSlot(6);
-    if (i == -1) {
+    int linkSlot = so.getSlot(6);
+    if (linkSlot == -1) {
       return;
     }
-    SceneObject localGameObject1 = SceneObject.get(SpriteLink.getLinkTarget(i));
-    int j = localGameObject1.getSlot(8);
-    if (j == -1) {
+    SceneObject linked = SceneObject.get(SpriteLink.getLinkTarget(linkSlot));
+    int targetSlot = linked.getSlot(8);
+    if (targetSlot == -1) {
       return;
     }
-    int k = NearestObjectFinder.getLastTarget(j);
-    if (k == -1) {
-      int m = localGameObject1.getX();
-      int n = localGameObject1.getY();
-      int i1 = paramGameObject.getSlot(15);
+    int target = NearestObjectFinder.getLastTarget(targetSlot);
+    if (target == -1) {
+      int x = linked.getX();
+      int y = linked.getY();
+      int dirSlot = so.getSlot(15);
       // Without a direction slot the camera goes to the linked object itself.
-      if (i1 == -1) {
-        k = localGameObject1.getPoolIndex();
+      if (dirSlot == -1) {
+        target = linked.getPoolIndex();
       } else {
         // push the camera ahead in the facing direction, clamped to the view bounds
-        int i2 = DirectionTable.getSavedDir(i1);
+        int dir = DirectionTable.getSavedDir(dirSlot);
         // Angles near 0 move up, near 180 down; the rest split left above 180 and right otherwise.
-        if (((i2 > 315) || (i2 < 45)))
+        if (((dir > 315) || (dir < 45)))
         {
-          n -= cameraOffset;
-          if (n >> 10 < Camera.viewTop) {
-            n = Camera.viewTop << 10;
+          y -= cameraOffset;
+          if (y >> 10 < Camera.viewTop) {
+            y = Camera.viewTop << 10;
           }
 
         }
-        else if (((i2 > 135) && (i2 < 225)))
+        else if (((dir > 135) && (dir < 225)))
         {
-          n += cameraOffset;
-          if (n >> 10 > Camera.viewBottom) {
-            n = Camera.viewBottom << 10;
+          y += cameraOffset;
+          if (y >> 10 > Camera.viewBottom) {
+            y = Camera.viewBottom << 10;
           }
 
         }
-        else if (i2 > 180) {
-          m -= cameraOffset;
-          if (m >> 10 < Camera.viewLeft) {
-            m = Camera.viewLeft << 10;
+        else if (dir > 180) {
+          x -= cameraOffset;
+          if (x >> 10 < Camera.viewLeft) {
+            x = Camera.viewLeft << 10;
           }
 
         }
         else {
-          m += cameraOffset;
-          if (m >> 10 > Camera.viewRight) {
-            m = Camera.viewRight << 10;
+          x += cameraOffset;
+          if (x >> 10 > Camera.viewRight) {
+            x = Camera.viewRight << 10;
           }
 
         }
 
-        moveCameraTo(paramGameObject, localGameObject1, m, n);
+        moveCameraTo(so, linked, x, y);
       }
     }
-    if (k != -1) {
-      SceneObject localGameObject2 = SceneObject.get(k);
-      int i3 = localGameObject2.getX();
-      int i4 = localGameObject2.getY();
-      int i5 = localGameObject2.getSlotValue(39);
-      if (i5 != -1) {
+    if (target != -1) {
+      SceneObject targetObject = SceneObject.get(target);
+      int targetX = targetObject.getX();
+      int targetY = targetObject.getY();
+      int spriteSlot = targetObject.getSlotValue(39);
+      if (spriteSlot != -1) {
         // Sprite height is shifted into fixed point before being added to Y.
-        i4 += Boot.getHeight(SpriteRenderer.getSpriteId(i5)) << 10;
+        targetY += Boot.getHeight(SpriteRenderer.getSpriteId(spriteSlot)) << 10;
       }
-      moveCameraTo(paramGameObject, localGameObject1, i3, i4);
+      moveCameraTo(so, linked, targetX, targetY);
     }
   }
 }

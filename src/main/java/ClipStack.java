@@ -3,9 +3,9 @@ public class ClipStack
   private static int[] clipStack = new int[40];
   private static int clipDepth = 0;
 
-  public static void clear(int paramInt)
+  public static void clear(int color)
   {
-    Canvas2.setColor(paramInt);
+    Canvas2.setColor(color);
     Canvas2.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
   }
 

@@ -1,20 +1,20 @@
 final class ConditionTrigger
 {
-  public static final void execute(SceneObject paramGameObject, int paramInt, short[] paramArrayOfShort)
+  public static final void execute(SceneObject so, int offset, short[] args)
   {
-    boolean bool = false;
+    boolean hasTarget = false;
     // Sends event 227 only when slot 26 exists and has a target slot, otherwise 228.
-    int i = paramGameObject.getSlot(26);
-    if (i != -1) {
-      int j = ThrowLogic.getTargetSlot(i);
-      if (j != -1) {
-        bool = true;
+    int throwSlot = so.getSlot(26);
+    if (throwSlot != -1) {
+      int target = ThrowLogic.getTargetSlot(throwSlot);
+      if (target != -1) {
+        hasTarget = true;
       }
     }
-    if (bool) {
-      Actors.sendEvent(paramGameObject.getPoolIndex(), 227);
+    if (hasTarget) {
+      Actors.sendEvent(so.getPoolIndex(), 227);
     } else {
-      Actors.sendEvent(paramGameObject.getPoolIndex(), 228);
+      Actors.sendEvent(so.getPoolIndex(), 228);
     }
   }
 }

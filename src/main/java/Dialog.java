@@ -3,8 +3,8 @@ public class Dialog {
     public static int[] params = null;
     public static boolean fromParams = false;
     public static String message = null;
-    public static int arg1 = 0;
-    public static int arg2 = 0;
+    public static int commandA = 0;
+    public static int commandB = 0;
 
 
     /**
@@ -45,7 +45,7 @@ public class Dialog {
                 showParams(params);
             }
         } else if(message != null) {
-            showMessage(message, arg1, arg2);
+            showMessage(message, commandA, commandB);
         }
 
     }
@@ -109,10 +109,10 @@ public class Dialog {
         }
     }
 
-    public static void showMessage(String message, int param1, int param2) {
+    public static void showMessage(String message, int commandA, int commandB) {
         Dialog.message = message;
-        arg1 = param1;
-        arg2 = param2;
+        Dialog.commandA = commandA;
+        Dialog.commandB = commandB;
         fromParams = false;
 
         if(screenId == -1) {
@@ -124,9 +124,9 @@ public class Dialog {
         params = new int[]{
                 0,
                 -1,
-                param1,
+                commandA,
                 -1,
-                param2,
+                commandB,
                 -1
         };
 
@@ -136,7 +136,7 @@ public class Dialog {
         int screen = screenId;
         Hud.positionHud(screen, false);
         TextScroller.open(message, screen, false, false, true, false);
-        Hud.setLabels(errorMessageId(param2), errorMessageId(param1));
+        Hud.setLabels(errorMessageId(commandB), errorMessageId(commandA));
         Hud.showTexts(false);
     }
 

@@ -1,50 +1,50 @@
 final class FacingAction
 {
-  public static final void execute(SceneObject paramGameObject, int paramInt, short[] paramArrayOfShort)
+  public static final void execute(SceneObject so, int offset, short[] args)
   {
-    short localObject1 = paramArrayOfShort[paramInt];
-		paramInt += 1;
-    short localObject2 = paramArrayOfShort[paramInt];
-		paramInt += 1;
-    short localObject3 = paramArrayOfShort[paramInt];
-		paramInt += 1;
-    short i = paramArrayOfShort[paramInt];
-		paramInt += 1;
-    short j = paramArrayOfShort[paramInt];
-	   	paramInt += 1;
-    short k = paramArrayOfShort[paramInt];
-			paramInt += 1;
-    int m = 0;
+    short targetKind = args[offset];
+		offset += 1;
+    short turn = args[offset];
+		offset += 1;
+    short pose = args[offset];
+		offset += 1;
+    short placement = args[offset];
+		offset += 1;
+    short mode = args[offset];
+	   	offset += 1;
+    short unused = args[offset];
+			offset += 1;
+    int useGameMap = 0;
     // The search range is large enough to cover any reachable distance.
-    int n = 134217727;
-    int i1 = NearestObjectFinder.findNearestInRange(paramGameObject, true, localObject1, -1, n, m);
-    if (i1 == -1) {
+    int range = 134217727;
+    int target = NearestObjectFinder.findNearestInRange(so, true, targetKind, -1, range, useGameMap);
+    if (target == -1) {
       return;
     }
-    GameEntity localGameObject = SceneObject.get(i1);
-    int[] arrayOfInt1 = { paramGameObject.getX(), paramGameObject.getY() };
-    int[] arrayOfInt2 = { localGameObject.getX(), localGameObject.getY() };
-    int[] arrayOfInt3 = { arrayOfInt1[0] - arrayOfInt2[0], arrayOfInt1[1] - arrayOfInt2[1] };
-    int[] arrayOfInt4 = { 0, 1024 };
+    GameEntity targetObject = SceneObject.get(target);
+    int[] ownPos = { so.getX(), so.getY() };
+    int[] targetPos = { targetObject.getX(), targetObject.getY() };
+    int[] delta = { ownPos[0] - targetPos[0], ownPos[1] - targetPos[1] };
+    int[] axis = { 0, 1024 };
     // The angle is measured from the Y axis and mirrored when X is positive, giving 0 to 360.
-    int i2 = arrayOfInt3[0] > 0 ? 360 - FixedMath.angleBetween(arrayOfInt3, arrayOfInt4) : FixedMath.angleBetween(arrayOfInt3, arrayOfInt4);
+    int angle = delta[0] > 0 ? 360 - FixedMath.angleBetween(delta, axis) : FixedMath.angleBetween(delta, axis);
     // snap the angle to the nearest quarter turn
-    int i3 = 0;
-    if ((i2 < 45) || (i2 >= 315)) {
-      i3 = 0;
+    int facing = 0;
+    if ((angle < 45) || (angle >= 315)) {
+      facing = 0;
     }
-    else if ((45 <= i2) && (i2 < 135))
-      i3 = 90;
-    else if ((135 <= i2) && (i2 < 225))
-      i3 = 180;
-    else if ((225 <= i2) && (i2 < 315)) {
-      i3 = 270;
+    else if ((45 <= angle) && (angle < 135))
+      facing = 90;
+    else if ((135 <= angle) && (angle < 225))
+      facing = 180;
+    else if ((225 <= angle) && (angle < 315)) {
+      facing = 270;
     }
-    if (localObject2 == 1) {
-      TurnAnimation.start(paramGameObject, localObject3, i3, j);
+    if (turn == 1) {
+      TurnAnimation.start(so, pose, facing, mode);
       // After a turn animation, -1 tells the anchor step that no fixed facing is applied.
-      i3 = -1;
+      facing = -1;
     }
-    AnchorScript.applyAnchor(paramGameObject, i3, i, j);
+    AnchorScript.applyAnchor(so, facing, placement, mode);
   }
 }

@@ -1,48 +1,47 @@
 final class LinkClearer
 {
-  public static final void clearLinks(SceneObject paramGameObject, int paramInt, short[] paramArrayOfShort)
+  public static final void clearLinks(SceneObject so, int offset, short[] args)
   {
-    short i = paramArrayOfShort[paramInt];
-		paramInt += 1;
+    short kind = args[offset];
+		offset += 1;
 
-    int j = paramGameObject.getSlot(10);
-    int k = 0;
-    int m;
-    SceneObject localGameObject2;
+    int boxSlot = so.getSlot(10);
+    int box;
+    SceneObject other;
     // Needs slot 10 with a target whose bounds are used for the overlap test.
-    if ((j != -1) && ((m = InteractionSlots.getSlotTarget(j)) != -1))
+    if ((boxSlot != -1) && ((box = InteractionSlots.getSlotTarget(boxSlot)) != -1))
     {
-      int[] arrayOfInt1 = new int[4];
-      int[] arrayOfInt2 = { paramGameObject.getX(), paramGameObject.getY() };
-      int[] arrayOfInt3 = new int[4];
-      int[] arrayOfInt4 = new int[2];
-      Boot.getBounds(m, arrayOfInt1);
-      int n = Actors.firstOfKind(i);
-      int i1 = Actors.endOfKind(i, n);
+      int[] rect = new int[4];
+      int[] ownPos = { so.getX(), so.getY() };
+      int[] otherRect = new int[4];
+      int[] otherPos = new int[2];
+      Boot.getBounds(box, rect);
+      int first = Actors.firstOfKind(kind);
+      int end = Actors.endOfKind(kind, first);
 
-      int i2 = -1;
-      int i3 = -1;
-      for (int i4 = n; i4 != i1;
-        i4 = Actors.nextOfKind(i, i4)) {
+      int objectIndex = -1;
+      int entryValue = -1;
+      for (int entry = first; entry != end;
+        entry = Actors.nextOfKind(kind, entry)) {
         // repeat while removal puts another object into this entry
         do {
-          i2 = Actors.getObjectIndex(i4);
+          objectIndex = Actors.getObjectIndex(entry);
 
           // The calling object itself is never removed.
-          if (i2 != paramGameObject.getPoolIndex()) {
-            i3 = Actors.typeAt(i4);
+          if (objectIndex != so.getPoolIndex()) {
+            entryValue = Actors.typeAt(entry);
 
-            if (TableData.isAncestor(i3, i)) {
-              localGameObject2 = SceneObject.get(i2);
+            if (TableData.isAncestor(entryValue, kind)) {
+              other = SceneObject.get(objectIndex);
 
-              if ((localGameObject2.fillPosition(arrayOfInt4, arrayOfInt3)) && (CollisionMath.rectsOverlap(arrayOfInt1, arrayOfInt2, arrayOfInt3, arrayOfInt4)))
+              if ((other.fillPosition(otherPos, otherRect)) && (CollisionMath.rectsOverlap(rect, ownPos, otherRect, otherPos)))
               {
-                Actors.remove(i4);
+                Actors.remove(entry);
               }
             }
           }
-          i3 = Actors.getObjectIndex(i4);
-        }while ((i2 != i3) && (i3 != -1));
+          entryValue = Actors.getObjectIndex(entry);
+        }while ((objectIndex != entryValue) && (entryValue != -1));
       }
     }
   }

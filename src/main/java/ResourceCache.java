@@ -15,7 +15,7 @@ public class ResourceCache
     entries = null;
   }
 
-  public static final void onLoad(int paramInt)
+  public static final void onLoad(int code)
   {
   }
 

@@ -1,67 +1,64 @@
 final class SpriteSpawner
 {
-  public static final void notifyEvent(SceneObject paramGameObject, int paramInt)
+  public static final void notifyEvent(SceneObject so, int objectIndex)
   {
     // Records the spawned object's index as charges only when slot 27 exists.
-    int i = paramGameObject.getSlot(27);
-    if (i != -1)
-    	ItemSlots.setCharges(i, paramInt);
+    int slot = so.getSlot(27);
+    if (slot != -1)
+    	ItemSlots.setCharges(slot, objectIndex);
   }
 
-  public static final SceneObject spawn(SceneObject paramGameObject, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public static final SceneObject spawn(SceneObject spawner, int kind, int dx, int dy, int locked)
   {
-    int k = 0;
-    int i = 0;
-    int j = paramGameObject.getPoolIndex();
     // Offsets are in pixels, relative to the spawner's position and on its layer.
-    SceneObject localGameObject = SceneObject.spawn(paramInt1, paramGameObject.getX() + paramInt2, paramGameObject.getY() + paramInt3, paramGameObject.getLayer(), (byte)0);
-    localGameObject.setLocked(paramInt4 == 1);
-    localGameObject.layer = paramGameObject.layer;
-    notifyEvent(paramGameObject, Actors.getObjectIndex(Actors.register(localGameObject)));
-    return localGameObject;
+    SceneObject spawned = SceneObject.spawn(kind, spawner.getX() + dx, spawner.getY() + dy, spawner.getLayer(), (byte)0);
+    spawned.setLocked(locked == 1);
+    spawned.layer = spawner.layer;
+    notifyEvent(spawner, Actors.getObjectIndex(Actors.register(spawned)));
+    return spawned;
   }
 
-  public static final void executeSpawn(SceneObject paramGameObject, int paramInt, short[] paramArrayOfShort)
+  public static final void executeSpawn(SceneObject so, int offset, short[] args)
   {
     // Reads seven words: kind, tile X, tile Y, lock flag, attach flag, link flag, then flag B.
-    short localObject = paramArrayOfShort[paramInt];
-			paramInt += 1;
-    short localObject1 = paramArrayOfShort[paramInt];
-			paramInt += 1;
-    short localObject2 = paramArrayOfShort[paramInt];
-			paramInt += 1;
-    short localObject3 = paramArrayOfShort[paramInt];
-			paramInt += 1;
-    short i = paramArrayOfShort[paramInt];
-			paramInt += 1;
-    short j = paramArrayOfShort[paramInt];
-			paramInt += 1;
-    short k = paramArrayOfShort[paramInt];
-			paramInt += 1;
-    int m = localObject1 * Resources.tileWidth;
-    int n = localObject2 * Resources.tileHeight;
-    SceneObject localGameObject = spawn(paramGameObject, localObject, m, n, localObject3);
-    int i1;
-    if (i == 1) {
+    short kind = args[offset];
+			offset += 1;
+    short tileX = args[offset];
+			offset += 1;
+    short tileY = args[offset];
+			offset += 1;
+    short locked = args[offset];
+			offset += 1;
+    short attach = args[offset];
+			offset += 1;
+    short link = args[offset];
+			offset += 1;
+    short flagB = args[offset];
+			offset += 1;
+    int dx = tileX * Resources.tileWidth;
+    int dy = tileY * Resources.tileHeight;
+    SceneObject spawned = spawn(so, kind, dx, dy, locked);
+    int attachSlot;
+    if (attach == 1) {
       // Only an object placed before its spawner in the pool gets its dirty flag set from the view
       // check here.
-      if (localGameObject.poolIndex < paramGameObject.poolIndex) {
-        localGameObject.setDirty(Camera.keepInViewDefault(localGameObject, false));
+      if (spawned.poolIndex < so.poolIndex) {
+        spawned.setDirty(Camera.keepInViewDefault(spawned, false));
       }
       // attach the spawned object to its spawner at the given offset
-      i1 = localGameObject.addSlot(11);
-      Attachment.setOffsetX(i1, m);
-      Attachment.setOffsetY(i1, n);
-      Attachment.setFlagB(i1, k);
-      Attachment.setFlagA(i1, 0);
-      Attachment.setTarget(i1, paramGameObject.getPoolIndex());
+      attachSlot = spawned.addSlot(11);
+      Attachment.setOffsetX(attachSlot, dx);
+      Attachment.setOffsetY(attachSlot, dy);
+      Attachment.setFlagB(attachSlot, flagB);
+      Attachment.setFlagA(attachSlot, 0);
+      Attachment.setTarget(attachSlot, so.getPoolIndex());
       // With the link flag set, the spawner also links back to the spawned object and flag A
       // becomes 1.
-      if (j == 1) {
-        int i2 = paramGameObject.addSlot(6);
-        SpriteLink.setLinkTarget(i2, localGameObject.getPoolIndex());
-        Attachment.setFlagA(i1, 1);
-        SpriteLink.setLinkFlag(i2, 1);
+      if (link == 1) {
+        int linkSlot = so.addSlot(6);
+        SpriteLink.setLinkTarget(linkSlot, spawned.getPoolIndex());
+        Attachment.setFlagA(attachSlot, 1);
+        SpriteLink.setLinkFlag(linkSlot, 1);
       }
     }
   }

@@ -29,51 +29,51 @@ public class TableData
     return pairKeys.length;
   }
 
-  public static final int getTag(int paramInt) {
-    return tags[paramInt];
+  public static final int getTag(int node) {
+    return tags[node];
   }
 
-  public static final int getSize(int paramInt) {
-    return sizes[paramInt];
+  public static final int getSize(int index) {
+    return sizes[index];
   }
 
-  public static void load(DataInputStream paramDataInputStream)
+  public static void load(DataInputStream in)
   {
     try
     {
       // Header order is nodes, sizes, key pairs, pair entries, extras; each node stores parent
       // then tag.
-      int i = paramDataInputStream.readShort();
-      int j = paramDataInputStream.readShort();
-      int k = paramDataInputStream.readShort();
-      int m = paramDataInputStream.readShort();
-      int n = paramDataInputStream.readShort();
-      parents = new short[i];
-      tags = new short[i];
-      for (int i1 = 0; i1 < i; i1++) {
-        parents[i1] = paramDataInputStream.readShort();
-        tags[i1] = paramDataInputStream.readShort();
+      int nodeCount = in.readShort();
+      int sizeCount = in.readShort();
+      int keyCount = in.readShort();
+      int pairCount = in.readShort();
+      int extraCount = in.readShort();
+      parents = new short[nodeCount];
+      tags = new short[nodeCount];
+      for (int index = 0; index < nodeCount; index++) {
+        parents[index] = in.readShort();
+        tags[index] = in.readShort();
       }
-      sizes = new short[j];
-      for (int i1 = 0; i1 < j; i1++)
-        sizes[i1] = paramDataInputStream.readShort();
-      keys = new short[k];
-      values = new short[k];
-      for (int i1 = 0; i1 < k; i1++) {
-        keys[i1] = paramDataInputStream.readShort();
-        values[i1] = paramDataInputStream.readShort();
+      sizes = new short[sizeCount];
+      for (int index = 0; index < sizeCount; index++)
+        sizes[index] = in.readShort();
+      keys = new short[keyCount];
+      values = new short[keyCount];
+      for (int index = 0; index < keyCount; index++) {
+        keys[index] = in.readShort();
+        values[index] = in.readShort();
       }
-      pairKeys = new short[m];
-      pairValues = new short[m];
-      for (int i1 = 0; i1 < m; i1++) {
-        pairKeys[i1] = paramDataInputStream.readShort();
-        pairValues[i1] = paramDataInputStream.readShort();
+      pairKeys = new short[pairCount];
+      pairValues = new short[pairCount];
+      for (int index = 0; index < pairCount; index++) {
+        pairKeys[index] = in.readShort();
+        pairValues[index] = in.readShort();
       }
-      extras = new short[n];
-      for (int i1 = 0; i1 < n; i1++)
-        extras[i1] = paramDataInputStream.readShort();
-    }catch (IOException localIOException) {
-      localIOException.printStackTrace();
+      extras = new short[extraCount];
+      for (int index = 0; index < extraCount; index++)
+        extras[index] = in.readShort();
+    }catch (IOException e) {
+      e.printStackTrace();
     }
   }
 
@@ -81,27 +81,27 @@ public class TableData
    * Walks parent links until it meets the second node or a parent of -1; a cycle without either
    * never ends.
    */
-  public static boolean isAncestor(int paramInt1, int paramInt2)
+  public static boolean isAncestor(int node, int ancestor)
   {
-    if (paramInt1 == paramInt2) {
+    if (node == ancestor) {
       return true;
     }
     while (true) {
-      int i = parents[paramInt1];
-      if (i == paramInt2)
+      int parent = parents[node];
+      if (parent == ancestor)
         return true;
-      if (i == -1) {
+      if (parent == -1) {
         return false;
       }
-      paramInt1 = i;
+      node = parent;
     }
   }
 
-  public static int getParent(int paramInt)
+  public static int getParent(int node)
   {
     // -1 stays -1, so the call can be repeated up a chain safely at the root.
-    if (paramInt != -1)
-    	paramInt = parents[paramInt];
-		return paramInt;
+    if (node != -1)
+    	node = parents[node];
+		return node;
   }
 }

@@ -5,30 +5,30 @@
 final class TargetSelector {
   public static final int stateBase = SceneObject.BASE_SIZE;
 
-  public static final boolean hasFreeSlot(SceneObject paramGameObject) {
-    int i = paramGameObject.getSlot(6);
-    return ((i != -1) && (NearestObjectFinder.getLastTarget(SceneObject.get(SpriteLink.getLinkTarget(i)).getSlot(8)) != -1));
+  public static final boolean hasFreeSlot(SceneObject so) {
+    int linkSlot = so.getSlot(6);
+    return ((linkSlot != -1) && (NearestObjectFinder.getLastTarget(SceneObject.get(SpriteLink.getLinkTarget(linkSlot)).getSlot(8)) != -1));
   }
 
   /**
    * Returns -1 when the target index is -2 or the target's kind matches neither slot A nor B; 2 or
    * 1 when a visible target was just hidden, 3 or 4 when it was already hidden.
    */
-  public static final int tryHideTarget(SceneObject paramGameObject, int paramInt1, int paramInt2) {
-    if (paramInt2 != -2) {
-      SceneObject localGameObject = SceneObject.get(getTargetSlot(paramInt1));
-      if (localGameObject.getKind() == getSlotA(paramInt1)) {
-        if (localGameObject.isVisible()) {
-          localGameObject.setVisible(false);
+  public static final int tryHideTarget(SceneObject so, int offset, int targetIndex) {
+    if (targetIndex != -2) {
+      SceneObject target = SceneObject.get(getTargetSlot(offset));
+      if (target.getKind() == getSlotA(offset)) {
+        if (target.isVisible()) {
+          target.setVisible(false);
           return 2;
         }
         return 3;
       }
-      if (localGameObject.getKind() == getSlotB(paramInt1)) {
-        if (localGameObject.isVisible()) {
-          localGameObject.setVisible(false);
+      if (target.getKind() == getSlotB(offset)) {
+        if (target.isVisible()) {
+          target.setVisible(false);
           // Hiding a slot-B target also drops the state back to 0.
-          setState(paramInt1, 0);
+          setState(offset, 0);
           return 1;
         }
         return 4;
@@ -37,18 +37,18 @@ final class TargetSelector {
     return -1;
   }
 
-  public static final boolean canEngage(SceneObject paramGameObject, int paramInt1, int paramInt2) {
+  public static final boolean canEngage(SceneObject so, int offset, int hideResult) {
     // A zero active flag or a -1 hide result never engages, whatever the link chain says.
-    if ((getActive(paramInt1) == 0) || (paramInt2 == -1)) {
+    if ((getActive(offset) == 0) || (hideResult == -1)) {
       return false;
     }
     // Engaging needs the whole chain: link slot 6, the linked object's slot 8, and a last target
     // other than -1.
-    int i = paramGameObject.getSlot(6);
-    if (i != -1) {
-      int j = SceneObject.get(SpriteLink.getLinkTarget(i)).getSlot(8);
-      if (j != -1) {
-        return NearestObjectFinder.getLastTarget(j) != -1;
+    int linkSlot = so.getSlot(6);
+    if (linkSlot != -1) {
+      int targetSlot = SceneObject.get(SpriteLink.getLinkTarget(linkSlot)).getSlot(8);
+      if (targetSlot != -1) {
+        return NearestObjectFinder.getLastTarget(targetSlot) != -1;
       }
     }
     return false;
@@ -58,24 +58,24 @@ final class TargetSelector {
    * Direction 1 uses step X and move X; direction 2 uses no scale and move Y; any other value
    * applies zero to both.
    */
-  public static final void applyMove(SceneObject paramGameObject, int paramInt1, int paramInt2) {
-    int i = 0;
-    int j = 0;
-    int k = paramGameObject.getSlot(14);
-    int m = paramGameObject.getSlot(15);
-    if (paramInt2 == 1) {
-      i = getStepX(paramInt1);
-      j = getMoveX(paramInt1);
-    } else if (paramInt2 == 2) {
-      i = 0;
-      j = getMoveY(paramInt1);
+  public static final void applyMove(SceneObject so, int offset, int direction) {
+    int step = 0;
+    int move = 0;
+    int headingSlot = so.getSlot(14);
+    int dirSlot = so.getSlot(15);
+    if (direction == 1) {
+      step = getStepX(offset);
+      move = getMoveX(offset);
+    } else if (direction == 2) {
+      step = 0;
+      move = getMoveY(offset);
     }
     // The step is in tiles, so a step of 3 with a tile width of 16 scales by 48.
-    SpriteRotation.setScale(k, i * Resources.tileWidth);
-    DirectionTable.placeActor(paramGameObject,m,j);
-    EntityVisibility.revealIfEnabled(paramGameObject);
-    if (hasFreeSlot(paramGameObject)) {
-      EntityVisibility.copyLink(paramGameObject);
+    SpriteRotation.setScale(headingSlot, step * Resources.tileWidth);
+    DirectionTable.placeActor(so,dirSlot,move);
+    EntityVisibility.revealIfEnabled(so);
+    if (hasFreeSlot(so)) {
+      EntityVisibility.copyLink(so);
     }
   }
 
@@ -83,168 +83,168 @@ final class TargetSelector {
    * Returns the target's pool index, -1 when nothing was found at all, or -2 when mode 1 rejects
    * the candidate or only a slot-B object exists.
    */
-  public static final int findTarget(SceneObject paramGameObject, int paramInt) {
-    int i = getSlotA(paramInt);
-    int j = getSlotB(paramInt);
-    int k = paramGameObject.getSlot(14);
-    int m = paramGameObject.getSlot(15);
-    int n = getRange(paramInt) * Resources.tileWidth;
-    SceneObject localGameObject = paramGameObject;
-    int i1;
-    if (getState(paramInt) == 1) {
+  public static final int findTarget(SceneObject so, int offset) {
+    int kindA = getSlotA(offset);
+    int kindB = getSlotB(offset);
+    int headingSlot = so.getSlot(14);
+    int dirSlot = so.getSlot(15);
+    int range = getRange(offset) * Resources.tileWidth;
+    SceneObject target = so;
+    int found;
+    if (getState(offset) == 1) {
       // In state 1 the slot-B search has no range limit, and its result is used even when it is
       // -1.
-      i1 = NearestObjectFinder.findNearestInRange(paramGameObject, true, j, -1, Integer.MAX_VALUE, 0);
-      localGameObject = SceneObject.get(i1);
+      found = NearestObjectFinder.findNearestInRange(so, true, kindB, -1, Integer.MAX_VALUE, 0);
+      target = SceneObject.get(found);
     } else {
-      int i2 = 0;
-      int i3 = 0;
-      i1 = NearestObjectFinder.findNearestInRange(paramGameObject, true, j, -1, Integer.MAX_VALUE, 0);
-      if (i1 != -1) {
-        localGameObject = SceneObject.get(i1);
-        if ((getMode(paramInt) == 1) && (localGameObject.isDirty())) {
-          i3 = 1;
+      int foundB = 0;
+      int dirtyB = 0;
+      found = NearestObjectFinder.findNearestInRange(so, true, kindB, -1, Integer.MAX_VALUE, 0);
+      if (found != -1) {
+        target = SceneObject.get(found);
+        if ((getMode(offset) == 1) && (target.isDirty())) {
+          dirtyB = 1;
         }
-        i2 = 1;
+        foundB = 1;
       }
-      if (i3 != 0) {
+      if (dirtyB != 0) {
         // A dirty slot-B object in mode 1 switches to state 1 and faces it instead of searching
         // slot A.
-        setState(paramInt, 1);
+        setState(offset, 1);
       } else {
-        i1 = NearestObjectFinder.findNearestInRange(paramGameObject, true, i, -1, n, 0);
-        if (i1 == -1)
+        found = NearestObjectFinder.findNearestInRange(so, true, kindA, -1, range, 0);
+        if (found == -1)
         {
           // -2 here means a slot-B object exists but no slot-A object is within range.
-          return i2 != 0 ? -2 : -1;
+          return foundB != 0 ? -2 : -1;
         }
-        localGameObject = SceneObject.get(i1);
-        if ((getMode(paramInt) == 1) && (!(localGameObject.isDirty()))) {
+        target = SceneObject.get(found);
+        if ((getMode(offset) == 1) && (!(target.isDirty()))) {
           return -2;
         }
       }
     }
-    int[] arrayOfInt1 = { paramGameObject.getX(), paramGameObject.getY() };
-    int[] arrayOfInt2 = { localGameObject.getX(), localGameObject.getY() };
+    int[] ownPos = { so.getX(), so.getY() };
+    int[] targetPos = { target.getX(), target.getY() };
     // The vector points from the target back to this object, not towards the target.
-    SpriteRotation.turnTowardsWithRetarget(paramGameObject, k, new int[] { arrayOfInt1[0] - arrayOfInt2[0], arrayOfInt1[1] - arrayOfInt2[1] }, !hasFreeSlot(paramGameObject));
-    if (DirectionTable.getMode(m) != 2) {
-      DirectionTable.setMode(m, 2);
+    SpriteRotation.turnTowardsWithRetarget(so, headingSlot, new int[] { ownPos[0] - targetPos[0], ownPos[1] - targetPos[1] }, !hasFreeSlot(so));
+    if (DirectionTable.getMode(dirSlot) != 2) {
+      DirectionTable.setMode(dirSlot, 2);
     }
-    return i1;
+    return found;
   }
 
-  public static final void reset(SceneObject paramGameObject, int paramInt) {
+  public static final void reset(SceneObject so, int offset) {
     // -2 marks the target index as reset; update stops only on -1 or state 2.
-    setTargetIndex(paramInt, -2);
-    setState(paramInt, 0);
+    setTargetIndex(offset, -2);
+    setState(offset, 0);
   }
 
-  public static final void update(SceneObject paramGameObject, int paramInt1, int paramInt2) {
-    int i;
+  public static final void update(SceneObject so, int offset, int dt) {
+    int rejected;
     // State 2 is terminal; only reset clears it.
-    if (getState(paramInt1) == 2) {
+    if (getState(offset) == 2) {
       return;
     }
-    int j = getTargetIndex(paramInt1);
-    if (j == -1) {
+    int targetIndex = getTargetIndex(offset);
+    if (targetIndex == -1) {
       return;
     }
-    int k = tryHideTarget(paramGameObject, paramInt1, j);
+    int hideResult = tryHideTarget(so, offset, targetIndex);
     // Result 1 means a slot-B target was hidden, so this finishes with state 2 and no further
     // search.
-    if (k == 1) {
-      applyMove(paramGameObject, paramInt1, 2);
-      Actors.sendEvent(paramGameObject.getPoolIndex(), 264);
-      EntityVisibility.copyLink(paramGameObject);
-      Actors.sendEvent(paramGameObject.getPoolIndex(), 228);
-      setTargetIndex(paramInt1, -1);
-      setState(paramInt1, 2);
+    if (hideResult == 1) {
+      applyMove(so, offset, 2);
+      Actors.sendEvent(so.getPoolIndex(), 264);
+      EntityVisibility.copyLink(so);
+      Actors.sendEvent(so.getPoolIndex(), 228);
+      setTargetIndex(offset, -1);
+      setState(offset, 2);
       return;
     }
-    int m = findTarget(paramGameObject, paramInt1);
-    if (m == -1) {
-      applyMove(paramGameObject, paramInt1, 2);
-      Actors.sendEvent(paramGameObject.getPoolIndex(), 264);
-      EntityVisibility.copyLink(paramGameObject);
-      Actors.sendEvent(paramGameObject.getPoolIndex(), 228);
+    int found = findTarget(so, offset);
+    if (found == -1) {
+      applyMove(so, offset, 2);
+      Actors.sendEvent(so.getPoolIndex(), 264);
+      EntityVisibility.copyLink(so);
+      Actors.sendEvent(so.getPoolIndex(), 228);
       return;
     }
-    if ((getMode(paramInt1) == 1) && (m == -2)) {
-      i = 1;
+    if ((getMode(offset) == 1) && (found == -2)) {
+      rejected = 1;
     } else {
-      i = 0;
+      rejected = 0;
     }
-    boolean bool = canEngage(paramGameObject, paramInt1, k);
+    boolean engaged = canEngage(so, offset, hideResult);
     // Moving in direction 1 happens only when mode 1 did not reject the target and engaging
     // failed.
-    if ((i == 0) && (!(bool))) {
-      applyMove(paramGameObject, paramInt1, 1);
-      Actors.sendEvent(paramGameObject.getPoolIndex(), 265);
-      setTargetIndex(paramInt1, -1);
+    if ((rejected == 0) && (!(engaged))) {
+      applyMove(so, offset, 1);
+      Actors.sendEvent(so.getPoolIndex(), 265);
+      setTargetIndex(offset, -1);
       return;
     }
-    applyMove(paramGameObject, paramInt1, 2);
-    Actors.sendEvent(paramGameObject.getPoolIndex(), 264);
-    EntityVisibility.copyLink(paramGameObject);
+    applyMove(so, offset, 2);
+    Actors.sendEvent(so.getPoolIndex(), 264);
+    EntityVisibility.copyLink(so);
   }
 
-  public static final void onIdle(SceneObject paramGameObject, int paramInt) {
+  public static final void onIdle(SceneObject so, int offset) {
   }
 
-  public static final int getSlotA(int paramInt) {
-    return SceneObject.flags[(paramInt + 1)];
+  public static final int getSlotA(int offset) {
+    return SceneObject.flags[(offset + 1)];
   }
 
-  public static final int getSlotB(int paramInt) {
-    return SceneObject.flags[(paramInt + 2)];
+  public static final int getSlotB(int offset) {
+    return SceneObject.flags[(offset + 2)];
   }
 
-  public static final int getRange(int paramInt) {
-    return SceneObject.flags[(paramInt + 3)];
+  public static final int getRange(int offset) {
+    return SceneObject.flags[(offset + 3)];
   }
 
-  public static final int getMoveX(int paramInt) {
-    return SceneObject.flags[(paramInt + 4)];
+  public static final int getMoveX(int offset) {
+    return SceneObject.flags[(offset + 4)];
   }
 
-  public static final int getMoveY(int paramInt) {
-    return SceneObject.flags[(paramInt + 5)];
+  public static final int getMoveY(int offset) {
+    return SceneObject.flags[(offset + 5)];
   }
 
-  public static final int getStepX(int paramInt) {
-    return SceneObject.flags[(paramInt + 6)];
+  public static final int getStepX(int offset) {
+    return SceneObject.flags[(offset + 6)];
   }
 
-  public static final int getMode(int paramInt) {
-    return SceneObject.flags[(paramInt + 7)];
+  public static final int getMode(int offset) {
+    return SceneObject.flags[(offset + 7)];
   }
 
-  public static final int getActive(int paramInt) {
-    return SceneObject.flags[(paramInt + 8)];
+  public static final int getActive(int offset) {
+    return SceneObject.flags[(offset + 8)];
   }
 
-  public static final int getTargetIndex(int paramInt) {
-    return SceneObject.flags[(paramInt + 9)];
+  public static final int getTargetIndex(int offset) {
+    return SceneObject.flags[(offset + 9)];
   }
 
-  public static final void setTargetIndex(int paramInt1, int paramInt2) {
-    SceneObject.flags[(paramInt1 + 9)] = paramInt2;
+  public static final void setTargetIndex(int offset, int value) {
+    SceneObject.flags[(offset + 9)] = value;
   }
 
-  public static final int getTargetSlot(int paramInt) {
-    return SceneObject.flags[(paramInt + 10)];
+  public static final int getTargetSlot(int offset) {
+    return SceneObject.flags[(offset + 10)];
   }
 
-  public static final void setTargetSlot(int paramInt1, int paramInt2) {
-    SceneObject.flags[(paramInt1 + 10)] = paramInt2;
+  public static final void setTargetSlot(int offset, int value) {
+    SceneObject.flags[(offset + 10)] = value;
   }
 
-  public static final int getState(int paramInt) {
-    return SceneObject.flags[(paramInt + 11)];
+  public static final int getState(int offset) {
+    return SceneObject.flags[(offset + 11)];
   }
 
-  public static final void setState(int paramInt1, int paramInt2) {
-    SceneObject.flags[(paramInt1 + 11)] = paramInt2;
+  public static final void setState(int offset, int value) {
+    SceneObject.flags[(offset + 11)] = value;
   }
 }

@@ -1,11 +1,11 @@
 final class VisibilityToggle
 {
-  public static final void execute(SceneObject paramGameObject, int paramInt, short[] paramArrayOfShort)
+  public static final void execute(SceneObject so, int offset, short[] args)
   {
-    short localObject = paramArrayOfShort[paramInt];
-		paramInt += 1;
+    short mode = args[offset];
+		offset += 1;
 
     // A word value of 1 locks the object; any other value unlocks it.
-    paramGameObject.setLocked(localObject == 1);
+    so.setLocked(mode == 1);
   }
 }
