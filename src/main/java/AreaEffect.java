@@ -14,12 +14,8 @@ final class AreaEffect {
         int rangeY = slotArgs[accumStart] * Resources.tileHeight;
         ++accumStart;
         SceneObject go;
-        int minX = 0;
-        int width = 0;
-        // The X position is fetched but unused; only the vertical distance is tested.
-        so.getX();
+        // Only the vertical distance is tested.
         int y = so.getY();
-        Object obb = null;
 
         for (int i = 0; i < SceneObject.poolSize; ++i) {
             if (i != so.poolIndex) {

@@ -6,26 +6,23 @@ final class CollisionEventCommand
      * false.
      */
     public static final boolean isBlocked(final SceneObject sceneObject, final int group, final boolean matchAncestors) {
-    	SceneObject mainSprite = sceneObject;
-        final int slot = mainSprite.getSlot(10);
+        final int slot = sceneObject.getSlot(10);
         if (slot != -1) {
             final int slotTarget = InteractionSlots.getSlotTarget(slot);
             if (slotTarget != -1) {
                 final int[] rect = new int[4];
-                final int[] ownPos = { mainSprite.getX(), mainSprite.getY() };
+                final int[] ownPos = { sceneObject.getX(), sceneObject.getY() };
                 final int[] otherPos = new int[2];
                 Boot.getBounds(slotTarget, rect);
                 final int first = Actors.firstOfKind(group);
                 final int end = Actors.endOfKind(group, first);
-                int hitIndex = -1;
                 for (int i = first; i != end; i = Actors.nextOfKind(group, i)) {
-                    hitIndex = -1;
                     final int objectIndex = Actors.getObjectIndex(i);
                     if (valuesMatch(Actors.typeAt(i), group, matchAncestors)) {
                         final SceneObject other = SceneObject.get(objectIndex);
                         otherPos[0] = other.getX();
                         otherPos[1] = other.getY();
-                        if (CollisionMath.pointInRect(rect, ownPos, otherPos) && other.isFrameShown() == mainSprite.isFrameShown()) {
+                        if (CollisionMath.pointInRect(rect, ownPos, otherPos) && other.isFrameShown() == sceneObject.isFrameShown()) {
                             return true;
                         }
                     }

@@ -59,7 +59,6 @@ public class MessageScreen {
      */
     public static void open(int targetIndex, int choice1, int messageId) {
         int boxWidth = Math.min(GameEngine.screenWidth, GameEngine.screenHeight) + 0;
-        int bottomY = GameEngine.screenHeight - 25;
         int boxBottom = Math.min(GameEngine.screenWidth, GameEngine.screenHeight) - 25;
         MessageScreen.choiceIds[0] = choice1;
         MessageScreen.choiceIds[1] = -1;

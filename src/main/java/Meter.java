@@ -7,7 +7,6 @@ final class Meter {
      * Allocates a sprite slot, stores it at base+2, and rescales the time value by scale/24.
      */
     public static final void activate(SceneObject obj, int base) {
-        int index = 0;
         int i = Boot.allocate();
         setSlot(base, i);
         Boot.setSprite(i, 5, 0);

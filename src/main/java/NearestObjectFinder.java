@@ -14,7 +14,6 @@ final class NearestObjectFinder
     {
         short closest_object=-1;
         int searcherPoolIndex=searcher.getPoolIndex();
-        int c_dist=-1;
         // Both distances are multiplied by 1024 before being compared with FixedMath.length, so 3
         // becomes 3072. The band excludes min_dist and includes search_distance.
         min_dist=min_dist*1024;
@@ -102,7 +101,6 @@ final class NearestObjectFinder
         
         short closestObject_id=-1;
         int searcherPoolIndex=searcher.getPoolIndex();
-        int c_dist=-1;
         int min_dist=search_distance;
         originVect[0]=searcher.getX();
         originVect[1]=searcher.getY();
@@ -166,7 +164,6 @@ final class NearestObjectFinder
         
         short nearest_id=-1;
         int searcherPoolIndex=searcher.getPoolIndex();
-        int nearest_dist=-1;
         int min_dist=Integer.MAX_VALUE;
         originVect[0]=searcher.getX();
         originVect[1]=searcher.getY();

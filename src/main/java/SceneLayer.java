@@ -94,7 +94,6 @@ public class SceneLayer {
      * reports; returns 1 on a hit and 0 otherwise.
      */
     public int checkCollision(int[] pos, int[] vel, int[] box) {
-        Object tmp = null;
         for (int i = 0; i < this.pathCount; ++i) {
             ArrayGroup group = this.paths[i];
             for (int j = 1; j < group.count; ++j) {
@@ -113,10 +112,8 @@ public class SceneLayer {
      */
     public int resolveCollision(int[] pos, int[] body, int[] rect, int[] velocity) {
         int[] p0 = new int[2];
-        Object hit = null;
         for (int i = 0; i < this.pathCount; ++i) {
             ArrayGroup group = this.paths[i];
-            int count = 0;
             int j;
             for (j = 1; j < group.count; ++j) {
                 group.flags[j] = false;
@@ -198,7 +195,6 @@ public class SceneLayer {
             int prevY = 0;
             for (int i = 0; i < this.pathCount; ++i) {
                 int j;
-                int cnt = 0;
                 for (j = 0; j < this.paths[i].count; ++j) {
                     // Shifting right by 10 turns fixed-point coordinates back into pixels.
                     px = this.paths[i].pairs[j][0] >> 10;
@@ -327,7 +323,6 @@ public class SceneLayer {
             AnimationPlayer sfs = new AnimationPlayer();
             int total = in.readInt();
             this.spriteCount = total;
-            int spriteId = 0;
             short syncId = 0;
             int posX = -1;
             int posY = -1;
@@ -344,12 +339,8 @@ public class SceneLayer {
                 byte d = in.readByte();
                 if (syncId > -1 && syncId != 135 && syncId != 136) {
                     SceneObject r = SceneObject.spawn(syncId, posX, posY, this.groupId, d);
-                    int spx = -1;
-                    int spy = -1;
-                    int sid = -1;
                     int index = TableData.getTag(syncId);
                     TableData.getSize(index);
-                    int n = index < TableData.getSizeCount() - 1 ? TableData.getSize(index + 1) : TableData.getKeyCount();
                     short seq = size;
                     byte archetype = priority;
                     byte frame = name;
@@ -499,7 +490,6 @@ public class SceneLayer {
      */
     protected void readTileMap(DataInputStream in) {
         try {
-            byte[] hdr = new byte[2];
             this.cellWidth = in.readInt();
             this.cellHeight = in.readInt();
             this.gridCols = in.readInt();

@@ -22,7 +22,6 @@ final class ScriptTargetCommand {
     * sweep cost, 1024 or less, in bestCost[0].
     */
    public static final int findNearest(SceneObject obj, int ancestor, int exclude) {
-      int unusedId = -1;
       int selfId = obj.getPoolIndex();
       short bestId = -1;
       int linkedId = -1;
@@ -30,7 +29,6 @@ final class ScriptTargetCommand {
       // 1024 is the full-path sweep value in 10-bit fixed point; a cost of 1024 or less means a
       // hit along the segment, and ties go to the later actor.
       int minCost = 1024;
-      int startCost = minCost;
       int linkA = obj.getSlot(6);
       if (linkA != -1) {
          linkedId = SpriteLink.getLinkTarget(linkA);
