@@ -372,8 +372,8 @@ public class AnimationPlayer {
             } else {
                 int color = ArchetypeCache.rectOffsets[spriteId - 972];
                 if (color != -1) {
-                    Canvas2.setColor(color);
-                    Canvas2.fillRect(drawX1, drawY1, width, height);
+                    Screen.setColor(color);
+                    Screen.fillRect(drawX1, drawY1, width, height);
                 }
             }
         } else if ((mode & 2) > 0) {

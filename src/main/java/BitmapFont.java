@@ -175,15 +175,15 @@ public class BitmapFont {
    }
 
    public void drawStringTopLeft(String text, int x, int y) {
-      this.drawCharsInClip(text.toCharArray(), 0, text.length(), x, y, Canvas2.getClipX(), Canvas2.getClipY(), Canvas2.getClipWidth(), Canvas2.getClipHeight(), 20);
+      this.drawCharsInClip(text.toCharArray(), 0, text.length(), x, y, Screen.getClipX(), Screen.getClipY(), Screen.getClipWidth(), Screen.getClipHeight(), 20);
    }
 
    public void drawString(String text, int x, int y, int anchor) {
-      this.drawCharsInClip(text.toCharArray(), 0, text.length(), x, y, Canvas2.getClipX(), Canvas2.getClipY(), Canvas2.getClipWidth(), Canvas2.getClipHeight(), anchor);
+      this.drawCharsInClip(text.toCharArray(), 0, text.length(), x, y, Screen.getClipX(), Screen.getClipY(), Screen.getClipWidth(), Screen.getClipHeight(), anchor);
    }
 
    public void drawChars(char[] chars, int x, int y, int anchor) {
-      this.drawCharsInClip(chars, 0, chars.length, x, y, Canvas2.getClipX(), Canvas2.getClipY(), Canvas2.getClipWidth(), Canvas2.getClipHeight(), anchor);
+      this.drawCharsInClip(chars, 0, chars.length, x, y, Screen.getClipX(), Screen.getClipY(), Screen.getClipWidth(), Screen.getClipHeight(), anchor);
    }
 
    public void drawCharsInClip(char[] chars, int offset, int length, int x, int y, int clipX, int clipY, int clipWidth, int clipHeight, int anchor) {
@@ -210,17 +210,17 @@ public class BitmapFont {
                textY -= this.height >> 1;
             }
 
-            Canvas2.setFont(this.font);
+            Screen.setFont(this.font);
             if (this.shadow) {
-               int savedColor = Canvas2.getColor();
-               Canvas2.setColor(0);
-               Canvas2.drawChars(chars, offset, length, x + 1, textY + 1, 20);
-               Canvas2.setColor(savedColor);
+               int savedColor = Screen.getColor();
+               Screen.setColor(0);
+               Screen.drawChars(chars, offset, length, x + 1, textY + 1, 20);
+               Screen.setColor(savedColor);
             } else if (this.color != 16777214) {
-               Canvas2.setColor(this.color);
+               Screen.setColor(this.color);
             }
 
-            Canvas2.drawChars(chars, offset, length, x, textY, 20);
+            Screen.drawChars(chars, offset, length, x, textY, 20);
          } else {
             textWidth = this.charsWidth(chars, offset, length);
             if ((anchor & 1) != 0) {
@@ -261,7 +261,7 @@ public class BitmapFont {
                         int visibleHeight = clipHeight < 0 ? drawY + glyphHeight : Math.min(drawY + glyphHeight, clipY + clipHeight);
                         visibleHeight -= visibleY;
                         if (visibleWidth > 0 && visibleHeight > 0) {
-                           Canvas2.setClip(visibleX, visibleY, visibleWidth, visibleHeight);
+                           Screen.setClip(visibleX, visibleY, visibleWidth, visibleHeight);
                            this.glyphImage.draw(x + left - this.glyphOffX[glyph], textY + top - this.glyphOffY[glyph]);
                         }
 

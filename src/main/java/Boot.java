@@ -78,7 +78,7 @@ public class Boot {
         p.setPosition(x, y);
         if (clipWidths[h] > 0) {
             ClipStack.pushClip();
-            Canvas2.setClip(x + p.bounds[0], y + p.bounds[1], p.bounds[4] - clipWidths[h], p.bounds[5]);
+            Screen.setClip(x + p.bounds[0], y + p.bounds[1], p.bounds[4] - clipWidths[h], p.bounds[5]);
             p.render();
             ClipStack.popClip();
         } else {

@@ -63,8 +63,8 @@ public class BorderPanel {
             spriteSheet.drawRegionTo(0, tile * 6, tile, restY, 0, right, top + tile + rows * tile, 20);
          }
 
-         Canvas2.setColor(borderColor);
-         Canvas2.fillRect(left + tile, top + tile, panelWidth - tile * 2, panelHeight - tile * 2);
+         Screen.setColor(borderColor);
+         Screen.fillRect(left + tile, top + tile, panelWidth - tile * 2, panelHeight - tile * 2);
       }
 
    }

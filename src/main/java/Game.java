@@ -350,8 +350,8 @@ public class Game {
             // While a message box is closing or a cooldown is running, the screen is drawn black
             // in place of the scene.
             if (MessageBox.lastHeight > 0 || cooldown > 0) {
-                Canvas2.setColor(0);
-                Canvas2.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+                Screen.setColor(0);
+                Screen.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
 
             } else {
 

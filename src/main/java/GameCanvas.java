@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen canvas: its thread runs GameEngine's control loop, paint draws the frame through
- * Canvas2, and the keys go to KeyHandler.
+ * Screen, and the keys go to KeyHandler.
  */
 public class GameCanvas extends Canvas implements Runnable {
 
@@ -17,7 +17,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics g) {
-        Canvas2.setGraphics(g);
+        Screen.setGraphics(g);
         GameEngine.renderFrame();
     }
 

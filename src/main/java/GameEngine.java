@@ -355,10 +355,10 @@ public class GameEngine {
             }
 
             if(useDoubleBuffer) {
-                Canvas2.createBuffer(canvas.getWidth(), canvas.getHeight());
+                Screen.createBuffer(canvas.getWidth(), canvas.getHeight());
             }
-        } else if(useDoubleBuffer && (Canvas2.bufferImage == null || h > screenHeight || w > screenWidth)) {
-            Canvas2.createBuffer(w, h);
+        } else if(useDoubleBuffer && (Screen.bufferImage == null || h > screenHeight || w > screenWidth)) {
+            Screen.createBuffer(w, h);
         }
 
         screenWidth = w;
@@ -467,8 +467,8 @@ public class GameEngine {
 
             if(!paused) {
                needsRepaint = true;
-               if(useDoubleBuffer && Canvas2.bufferGraphics != null) {
-                  Canvas2.setGraphics(Canvas2.bufferGraphics);
+               if(useDoubleBuffer && Screen.bufferGraphics != null) {
+                  Screen.setGraphics(Screen.bufferGraphics);
                   renderFrame();
                }
 
@@ -506,8 +506,8 @@ public class GameEngine {
          synchronized(midlet) {
             // In double-buffer mode, when not drawing into the buffer, only the buffered image is
             // copied to the screen.
-            if(useDoubleBuffer && Canvas2.graphics != Canvas2.bufferGraphics) {
-               Canvas2.drawImage(Canvas2.bufferImage, 0, 0, 0);
+            if(useDoubleBuffer && Screen.graphics != Screen.bufferGraphics) {
+               Screen.drawImage(Screen.bufferImage, 0, 0, 0);
             } else {
                if(!needsRepaint) {
                   return;

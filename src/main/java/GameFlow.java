@@ -179,14 +179,14 @@ public class GameFlow {
     }
 
     public static void render() {
-        Canvas2.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+        Screen.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         // While sceneState is 0 or the flow is suspended the background is cleared to black
         // instead.
         if (GameFlow.sceneState != 0 && !GameFlow.suspended) {
             GameFlow.camera.renderAt(GameEngine.canvas.getWidth() >> 1, GameEngine.canvas.getHeight() >> 1);
         } else {
-            Canvas2.setColor(0);
-            Canvas2.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+            Screen.setColor(0);
+            Screen.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         }
         if (GameFlow.screenType == 3) {
             LoadState.render();

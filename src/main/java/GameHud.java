@@ -341,8 +341,8 @@ public class GameHud {
 		}
 		
 		if (Game.cursorVisible && Actors.isFlagged()) {
-			Canvas2.setColor(0xFF0000);
-			Canvas2.fillRect(GameEngine.screenWidth - 10, panelSprite.y, 10, 10);
+			Screen.setColor(0xFF0000);
+			Screen.fillRect(GameEngine.screenWidth - 10, panelSprite.y, 10, 10);
 		}
 	}
 }

@@ -331,9 +331,9 @@ public class GameStateMachine
             LoadingOverlay.render();
             return;
         }
-        Canvas2.setColor(67080);
-        Canvas2.setClip(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
-        Canvas2.fillRect(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
+        Screen.setColor(67080);
+        Screen.setClip(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
+        Screen.fillRect(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
         if (state >= 100) {
             Config.render();
         }
@@ -344,26 +344,26 @@ public class GameStateMachine
                 case 4:
                     loadingX = GameEngine.canvas.getWidth() >> 1;
                     loadingY = GameEngine.canvas.getHeight() >> 1;
-                    Canvas2.setClip(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
+                    Screen.setClip(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
                     ClipStack.clear(0);
-                    Canvas2.setColor(16777215);
+                    Screen.setColor(16777215);
                     // Animates one, two or three dots as loadingTick goes round 0, 1, 2. The first
                     // dot is always drawn.
                     GameStateMachine.loadingDots[2] = ((GameStateMachine.loadingTick % 3 == 2) ? '.' : ' ');
                     GameStateMachine.loadingDots[1] = ((GameStateMachine.loadingTick % 3 >= 1) ? '.' : ' ');
-                    Canvas2.drawChars(GameStateMachine.loadingDots, 0, GameStateMachine.loadingDots.length, loadingX, loadingY, 17);
+                    Screen.drawChars(GameStateMachine.loadingDots, 0, GameStateMachine.loadingDots.length, loadingX, loadingY, 17);
                     break;
                 case 3:
-                    Canvas2.setClip(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
-                    Canvas2.setColor(0);
-                    Canvas2.fillRect(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
-                    Canvas2.setColor(0);
-                    Canvas2.fillRect(GameStateMachine.menuBounds[0], GameStateMachine.menuBounds[1] + GameStateMachine.scrollOffset * GameStateMachine.menuItemHeight, GameStateMachine.menuBounds[2], GameStateMachine.menuItemHeight);
-                    Canvas2.setColor(21904);
-                    Canvas2.drawRect(GameStateMachine.menuBounds[0], GameStateMachine.menuBounds[1] + GameStateMachine.scrollOffset * GameStateMachine.menuItemHeight, GameStateMachine.menuBounds[2], GameStateMachine.menuItemHeight);
-                    Canvas2.drawRect(GameStateMachine.menuBounds[0] + 2, GameStateMachine.menuBounds[1] + GameStateMachine.scrollOffset * GameStateMachine.menuItemHeight + 2, GameStateMachine.menuBounds[2] - 4, GameStateMachine.menuItemHeight - 4);
-                    Canvas2.setColor(35779);
-                    Canvas2.drawRect(GameStateMachine.menuBounds[0] + 1, GameStateMachine.menuBounds[1] + GameStateMachine.scrollOffset * GameStateMachine.menuItemHeight + 1, GameStateMachine.menuBounds[2] - 2, GameStateMachine.menuItemHeight - 2);
+                    Screen.setClip(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
+                    Screen.setColor(0);
+                    Screen.fillRect(0, 0, GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
+                    Screen.setColor(0);
+                    Screen.fillRect(GameStateMachine.menuBounds[0], GameStateMachine.menuBounds[1] + GameStateMachine.scrollOffset * GameStateMachine.menuItemHeight, GameStateMachine.menuBounds[2], GameStateMachine.menuItemHeight);
+                    Screen.setColor(21904);
+                    Screen.drawRect(GameStateMachine.menuBounds[0], GameStateMachine.menuBounds[1] + GameStateMachine.scrollOffset * GameStateMachine.menuItemHeight, GameStateMachine.menuBounds[2], GameStateMachine.menuItemHeight);
+                    Screen.drawRect(GameStateMachine.menuBounds[0] + 2, GameStateMachine.menuBounds[1] + GameStateMachine.scrollOffset * GameStateMachine.menuItemHeight + 2, GameStateMachine.menuBounds[2] - 4, GameStateMachine.menuItemHeight - 4);
+                    Screen.setColor(35779);
+                    Screen.drawRect(GameStateMachine.menuBounds[0] + 1, GameStateMachine.menuBounds[1] + GameStateMachine.scrollOffset * GameStateMachine.menuItemHeight + 1, GameStateMachine.menuBounds[2] - 2, GameStateMachine.menuItemHeight - 2);
                     for (int i = 0; i < GameStateMachine.visibleIndexes.length; ++i) {
                         GameStateMachine.menuFont.drawString(ResourceManager.resourceTypes[GameStateMachine.visibleIndexes[i]], GameEngine.canvas.getWidth() >> 1, GameStateMachine.menuBounds[1] + i * GameStateMachine.menuItemHeight + GameStateMachine.menuItemHeight / 8, 17);
                     }
@@ -374,7 +374,7 @@ public class GameStateMachine
                         final int centerX = GameEngine.canvas.getWidth() >> 1;
                         final int topY = GameStateMachine.menuBounds[1] - arrowGap;
                         for (int j = 0; j < arrowSize; ++j) {
-                            Canvas2.drawLine(centerX - j, topY + j, centerX + j, topY + j);
+                            Screen.drawLine(centerX - j, topY + j, centerX + j, topY + j);
                         }
                     }
                     // Down arrow when entries are hidden below
@@ -382,7 +382,7 @@ public class GameStateMachine
                         final int centerX = GameEngine.canvas.getWidth() >> 1;
                         final int bottomY = GameStateMachine.menuBounds[1] + GameStateMachine.menuBounds[3] + arrowGap;
                         for (int k = 0; k < arrowSize; ++k) {
-                            Canvas2.drawLine(centerX - k, bottomY - k, centerX + k, bottomY - k);
+                            Screen.drawLine(centerX - k, bottomY - k, centerX + k, bottomY - k);
                         }
                         break;
                     }

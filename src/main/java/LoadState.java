@@ -32,12 +32,12 @@ public class LoadState {
     public static void render() {
         ClipStack.resetClip();
         ClipStack.clear(0);
-        Canvas2.setColor(0xFFFFFF);
+        Screen.setColor(0xFFFFFF);
         char[] dots = GameStateMachine.loadingDots;
         int tick = elapsed / 300;
         dots[1] = tick % 3 >= 1 ? '.' : ' ';
         dots[2] = tick % 3 == 2 ? '.' : ' ';
-        Canvas2.drawChars(dots, 0, dots.length, GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, 17);
+        Screen.drawChars(dots, 0, dots.length, GameEngine.screenWidth >> 1, GameEngine.screenHeight >> 1, 17);
     }
 
     public static boolean isBusy() {

@@ -8,9 +8,9 @@ public class LoadingOverlay {
             int width = GameEngine.screenWidth >> 1;
             int x = (GameEngine.screenWidth - width) >> 1;
             int y = (GameEngine.screenHeight >> 1) + 20;
-            Canvas2.setColor(0xFFFFFF);
-            Canvas2.drawRect(x, y, width, 4);
-            Canvas2.fillRect(x, y, width * ResourceManager.loadIndex / ResourceManager.loadCount, 4);
+            Screen.setColor(0xFFFFFF);
+            Screen.drawRect(x, y, width, 4);
+            Screen.fillRect(x, y, width * ResourceManager.loadIndex / ResourceManager.loadCount, 4);
         }
     }
 }

@@ -31,8 +31,8 @@ public class MessageBox {
 		ResourceManager.releaseOne( id );
 	}
 	public static void draw(){
-		Canvas2.setColor( 0, 0, 0 );
-		Canvas2.fillRect( 0, 0, GameEngine.screenWidth, GameEngine.screenHeight );
+		Screen.setColor( 0, 0, 0 );
+		Screen.fillRect( 0, 0, GameEngine.screenWidth, GameEngine.screenHeight );
 		
 		int h = Math.min( GameEngine.screenWidth, GameEngine.screenHeight );
 		int top = GameEngine.screenHeight - h - GameStateMachine.menuFont.getHeight() >> 1;

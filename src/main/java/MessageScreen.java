@@ -211,8 +211,8 @@ public class MessageScreen {
         }
 
         if (MessageScreen.dimBackground) {
-            Canvas2.setColor(0);
-            Canvas2.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+            Screen.setColor(0);
+            Screen.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         }
 
         if (BorderPanel.visible) {

@@ -214,8 +214,8 @@ public class OptionMenu {
                 // 1-pixel grey line under its text.
                 if (GameFlow.suspended == true) {
                     if (idx == selectedIndex) {
-                        Canvas2.setColor(0xCCCCCC);
-                        Canvas2.drawRect(x + 0, y + GameFlow.font.getHeight(), GameFlow.font.stringWidth(labels[idx]), 1);
+                        Screen.setColor(0xCCCCCC);
+                        Screen.drawRect(x + 0, y + GameFlow.font.getHeight(), GameFlow.font.stringWidth(labels[idx]), 1);
                     }
                 }
                 else if (idx == selectedIndex) {

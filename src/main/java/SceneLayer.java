@@ -186,7 +186,7 @@ public class SceneLayer {
      */
     public void drawDebug() {
         if (Game.cursorVisible && debugDraw) {
-            Canvas2.setColor(0, 0, 255);
+            Screen.setColor(0, 0, 255);
             int px = 0;
             int py = 0;
             int npx = 0;
@@ -203,15 +203,15 @@ public class SceneLayer {
                     npy = py - Camera.viewTop;
                     if (j > 0) {
                         if (this.paths[i].flags[j]) {
-                            Canvas2.setColor(255, 0, 0);
+                            Screen.setColor(255, 0, 0);
                         }
-                        Canvas2.drawLine(prevX, prevY, npx, npy);
+                        Screen.drawLine(prevX, prevY, npx, npy);
                         if (this.paths[i].flags[j]) {
-                            Canvas2.setColor(0, 0, 255);
+                            Screen.setColor(0, 0, 255);
                         }
                         SceneLayer.drawArrow(npx, npy, prevX, prevY);
                     }
-                    Canvas2.drawRect(npx - 2, npy - 2, 4, 4);
+                    Screen.drawRect(npx - 2, npy - 2, 4, 4);
                     prevX = npx;
                     prevY = npy;
                 }
@@ -223,11 +223,11 @@ public class SceneLayer {
                 // Here j equals count, the same flag slot that resolveCollision uses for the
                 // closing segment.
                 if (this.paths[i].flags[j]) {
-                    Canvas2.setColor(255, 0, 0);
+                    Screen.setColor(255, 0, 0);
                 }
-                Canvas2.drawLine(prevX, prevY, npx, npy);
+                Screen.drawLine(prevX, prevY, npx, npy);
                 if (this.paths[i].flags[j]) {
-                    Canvas2.setColor(0, 0, 255);
+                    Screen.setColor(0, 0, 255);
                 }
                 SceneLayer.drawArrow(npx, npy, prevX, prevY);
             }
@@ -248,7 +248,7 @@ public class SceneLayer {
         np[0] = np[0] * arrowLen >> 10;
         int[] arrow = np;
         arrow[1] = arrow[1] * arrowLen >> 10;
-        Canvas2.drawLine(p[0], p[1], p[0] + np[0], p[1] + np[1]);
+        Screen.drawLine(p[0], p[1], p[0] + np[0], p[1] + np[1]);
     }
 
     /**

@@ -80,10 +80,10 @@ public class Sprite
     {
         if(frame != 0)
         {
-            Canvas2.drawRegion(image, getAnchorX(), getAnchorY(), getWidth(), getHeight(), frame, x, y, anchor);
+            Screen.drawRegion(image, getAnchorX(), getAnchorY(), getWidth(), getHeight(), frame, x, y, anchor);
         } else
         {
-            Canvas2.drawImage(image, x, y, anchor);
+            Screen.drawImage(image, x, y, anchor);
         }
     }
 
@@ -91,7 +91,7 @@ public class Sprite
             int ox, int oy, int anchor)
     {
         prepareFrame(transform);
-        Canvas2.drawRegion(image, srcX, srcY, srcWidth, srcHeight, transform, ox, oy, anchor);
+        Screen.drawRegion(image, srcX, srcY, srcWidth, srcHeight, transform, ox, oy, anchor);
     }
 
     private void prepareFrame(int frame)

@@ -399,29 +399,29 @@ System.out.println("DEBUG PASS LAST CHAR");
 			RectStore.setHeight( cursor, h );
 		}
 		
-		Canvas2.setColor( 0x00000000 );
-		Canvas2.fillRect( RectStore.getX( cursor ), 
+		Screen.setColor( 0x00000000 );
+		Screen.fillRect( RectStore.getX( cursor ), 
 				 RectStore.getY( cursor ), 
 				 RectStore.getWidth( cursor ) - 1, 
 				 RectStore.getHeight( cursor ) - 1 );
 		
-		Canvas2.setColor( 0x00000000 );
-		Canvas2.drawLine(RectStore.getX( cursor ) + RectStore.getWidth( cursor ) - 1,
+		Screen.setColor( 0x00000000 );
+		Screen.drawLine(RectStore.getX( cursor ) + RectStore.getWidth( cursor ) - 1,
 						RectStore.getY( cursor ),
 						RectStore.getX( cursor ) + RectStore.getWidth( cursor ) - 1,
 						RectStore.getY( cursor ) + RectStore.getHeight( cursor ) - 1);
-		Canvas2.drawLine(RectStore.getX( cursor ),
+		Screen.drawLine(RectStore.getX( cursor ),
 						RectStore.getY( cursor ) + RectStore.getHeight( cursor ) - 1,
 						RectStore.getX( cursor ) + RectStore.getWidth( cursor ) - 1,
 						RectStore.getY( cursor ) + RectStore.getHeight( cursor ) - 1);
 		
 		
-		Canvas2.setColor( 0x00000000 );
-		Canvas2.drawLine(RectStore.getX( cursor ) + RectStore.getWidth( cursor ),
+		Screen.setColor( 0x00000000 );
+		Screen.drawLine(RectStore.getX( cursor ) + RectStore.getWidth( cursor ),
 				RectStore.getY( cursor ) + 1,
 				RectStore.getX( cursor ) + RectStore.getWidth( cursor ),
 				RectStore.getY( cursor ) + RectStore.getHeight( cursor ));
-		Canvas2.drawLine(RectStore.getX( cursor ) + 1,
+		Screen.drawLine(RectStore.getX( cursor ) + 1,
 				RectStore.getY( cursor ) + RectStore.getHeight( cursor ),
 				RectStore.getX( cursor ) + RectStore.getWidth( cursor ),
 				RectStore.getY( cursor ) + RectStore.getHeight( cursor ));

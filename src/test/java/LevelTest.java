@@ -62,11 +62,11 @@ public class LevelTest {
             int width = Emulator.getInt("GameEngine", "screenWidth");
             Object picture = Emulator.call(image, "createImage", width, Emulator.getInt("GameEngine", "screenHeight"));
             Object graphics = Emulator.call(picture, image, "getGraphics");
-            Object screen = Emulator.get("Canvas2", "graphics");
-            Emulator.set("Canvas2", "graphics", graphics);
+            Object screen = Emulator.get("Screen", "graphics");
+            Emulator.set("Screen", "graphics", graphics);
             Emulator.call("GameHud", "draw");
-            boolean whole = Emulator.get("Canvas2", "graphics") == graphics;
-            Emulator.set("Canvas2", "graphics", screen);
+            boolean whole = Emulator.get("Screen", "graphics") == graphics;
+            Emulator.set("Screen", "graphics", screen);
             int segment = ((int[]) Emulator.field("AnimationPlayer", "bounds").get(Emulator.get("GameHud", "fullSprite")))[4];
             int top = (Integer) Emulator.field("AnimationPlayer", "y").get(Emulator.get("GameHud", "panelSprite"));
             for (int i = 0; i < 10; i++) {

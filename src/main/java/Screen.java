@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Static wrapper over the Graphics that the frame is drawn on: the canvas's, or the off-screen
  * buffer's in double-buffer mode.
  */
-public class Canvas2 {
+public class Screen {
     public static Graphics graphics;
     public static Image bufferImage;
     public static Graphics bufferGraphics;
