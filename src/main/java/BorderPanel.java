@@ -28,7 +28,7 @@ public class BorderPanel {
          // the sheet is a column of square tiles: four corners, then top, left, right and bottom edges
          int tile = spriteSheet.getWidth();
          int panelWidth = width;
-         int panelHeight = height + 0;
+         int panelHeight = height;
          int left = x + (width - panelWidth) / 2;
          int top = y + (height - panelHeight) / 2;
          spriteSheet.drawRegionTo(0, 0, tile, tile, 0, left, top, 20);

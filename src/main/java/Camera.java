@@ -197,7 +197,7 @@ public final class Camera
 		prevViewLeft = viewLeft; prevViewTop = viewTop;
 		viewLeft = (short)(fx - cx); viewTop = (short)(fy - cy);
 		viewRight = (short)(viewLeft + GameEngine.screenWidth);
-		viewBottom = (short)((viewTop + GameEngine.screenHeight) - 0);
+		viewBottom = (short)(viewTop + GameEngine.screenHeight);
 	}
 
 	public static boolean keepInViewDefault(SceneObject obj, boolean flag)

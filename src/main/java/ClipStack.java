@@ -10,9 +10,8 @@ public class ClipStack
   }
 
   public static void pushClip() {
-    // Adding the zero char leaves the depth unchanged, so each frame uses four entries starting at
-    // the current depth.
-    clipStack[clipDepth = clipDepth + '\000'] = Screen.getClipX();
+    // Each saved clip uses four entries starting at the current depth.
+    clipStack[clipDepth] = Screen.getClipX();
     clipStack[clipDepth + 1] = Screen.getClipY();
     clipStack[clipDepth + 2] = Screen.getClipWidth();
     clipStack[clipDepth + 3] = Screen.getClipHeight();

@@ -157,17 +157,13 @@ public class GameStateMachine
             if (i < min) {
                 GameStateMachine.visibleIndexes[i] = i;
             }
-            final int[] menuBounds = GameStateMachine.menuBounds;
-            final int widthIndex = 2;
             // The box width is the width of the widest string among all entries, not only the
             // visible ones.
-            menuBounds[widthIndex] =
-                    Math.max(GameStateMachine.menuFont.stringWidth(ResourceManager.resourceTypes[i]), GameStateMachine.menuBounds[widthIndex]);
+            GameStateMachine.menuBounds[2] =
+                    Math.max(GameStateMachine.menuFont.stringWidth(ResourceManager.resourceTypes[i]), GameStateMachine.menuBounds[2]);
         }
-        final int[] menuBounds2 = GameStateMachine.menuBounds;
-        final int widthIndex = 2;
         // One font height of padding is added on each side.
-        menuBounds2[widthIndex] += GameStateMachine.menuFont.getHeight() * 2;
+        GameStateMachine.menuBounds[2] += GameStateMachine.menuFont.getHeight() * 2;
         GameStateMachine.menuBounds[3] = min * GameStateMachine.menuItemHeight;
         GameStateMachine.menuBounds[0] = width / 2 - (GameStateMachine.menuBounds[2] >> 1);
         GameStateMachine.menuBounds[1] = height / 2 - (GameStateMachine.menuBounds[3] >> 1);
@@ -263,9 +259,7 @@ public class GameStateMachine
                            else if (GameStateMachine.scrollOffset == 0) {
                                // Selection is at the top row: scroll the visible window up
                                for (int k = 0; k < GameStateMachine.visibleIndexes.length; ++k) {
-                                   final int[] visibleIndexes = GameStateMachine.visibleIndexes;
-                                   final int index = k;
-                                   --visibleIndexes[index];
+                                   --GameStateMachine.visibleIndexes[k];
                                }
                            }
                        }
@@ -279,9 +273,7 @@ public class GameStateMachine
                        else if (GameStateMachine.scrollOffset == GameStateMachine.visibleIndexes.length - 1) {
                            // Selection is at the bottom row: scroll the visible window down
                            for (int l = 0; l < GameStateMachine.visibleIndexes.length; ++l) {
-                               final int[] visibleIndexes2 = GameStateMachine.visibleIndexes;
-                               final int index = l;
-                               ++visibleIndexes2[index];
+                               ++GameStateMachine.visibleIndexes[l];
                            }
                        }
                    }

@@ -245,7 +245,7 @@ public class Hud {
         RectStore.setX(gameState, 4);
         RectStore.setY(gameState, bottomY);
         RectStore.setWidth(gameState, GameEngine.screenWidth - 8);
-        RectStore.setHeight(gameState, GameEngine.screenHeight - (bottomY + topY - 0));
+        RectStore.setHeight(gameState, GameEngine.screenHeight - (bottomY + topY));
     }
 
 

@@ -58,7 +58,7 @@ public class MessageScreen {
      * messageId sets noNav, which hides the border and animation while drawing.
      */
     public static void open(int targetIndex, int choice1, int messageId) {
-        int boxWidth = Math.min(GameEngine.screenWidth, GameEngine.screenHeight) + 0;
+        int boxWidth = Math.min(GameEngine.screenWidth, GameEngine.screenHeight);
         int boxBottom = Math.min(GameEngine.screenWidth, GameEngine.screenHeight) - 25;
         MessageScreen.choiceIds[0] = choice1;
         MessageScreen.choiceIds[1] = -1;
@@ -231,7 +231,7 @@ public class MessageScreen {
                 RectStore.setX(TextScroller.textWindowId, BorderPanel.x + BorderPanel.getImageWidth());
                 RectStore.setWidth(TextScroller.textWindowId, BorderPanel.width - (BorderPanel.getImageWidth() << 1));
                 RectStore.setY(TextScroller.textWindowId, BorderPanel.y + BorderPanel.getImageWidth() - 0 + 0 - MessageScreen.bottomPadding);
-                RectStore.setHeight(TextScroller.textWindowId, BorderPanel.height - (BorderPanel.getImageWidth() << 1) + 0);
+                RectStore.setHeight(TextScroller.textWindowId, BorderPanel.height - (BorderPanel.getImageWidth() << 1));
                 BorderPanel.drawBorder();
             }
 

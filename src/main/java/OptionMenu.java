@@ -58,7 +58,7 @@ public class OptionMenu {
             // setSequence(3); bounds[4] and bounds[5] are used as width and height.
             frontBuffer.measureBounds();
             itemWidth = frontBuffer.bounds[4];
-            itemHeight = frontBuffer.bounds[5] + 0;
+            itemHeight = frontBuffer.bounds[5];
         }
     }
 

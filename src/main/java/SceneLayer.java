@@ -237,17 +237,15 @@ public class SceneLayer {
     // draws a short normal tick from the middle of the segment
     private static final void drawArrow(int px, int py, int npx, int npy) {
         int arrowLen = 10;
-        int[] tmp = new int[2];
+        int[] np = new int[2];
         // The midpoint of the segment; the perpendicular (-dy, dx) is then scaled to 10 pixels,
         // since normalize gives unit length as 1024.
         int[] p = new int[]{npx + (px - npx >> 1), npy + (py - npy >> 1)};
-        tmp[0] = -(py - npy);
-        int[] np = tmp;
+        np[0] = -(py - npy);
         np[1] = px - npx;
         FixedMath.normalize(np, np);
         np[0] = np[0] * arrowLen >> 10;
-        int[] arrow = np;
-        arrow[1] = arrow[1] * arrowLen >> 10;
+        np[1] = np[1] * arrowLen >> 10;
         Screen.drawLine(p[0], p[1], p[0] + np[0], p[1] + np[1]);
     }
 
