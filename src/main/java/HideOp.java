@@ -3,7 +3,7 @@ final class HideOp
     /**
      * Hides the linked sprite object when its map object is hidden.
      */
-    public static final void run(SceneObject so, int base, short[] u)
+    public static final void run(SceneObject so, int base, short[] args)
     {
         int index;
         index = so.getSlot(6);

@@ -227,12 +227,12 @@ final class NearestObjectFinder
      * becomes 64 with a tileWidth of 16. Last target and angle are reset to -1, so the first
      * update that finds a target sends event 210.
      */
-    public final static void initTarget(SceneObject searcher,int n0)
+    public final static void initTarget(SceneObject searcher,int offset)
     {
-        setLastAngle(n0,-1);
-        setLastTarget(n0,-1);
-        setTarget(n0,getTarget(n0)*Resources.tileWidth);
-        updateTarget(searcher,n0,0);
+        setLastAngle(offset,-1);
+        setLastTarget(offset,-1);
+        setTarget(offset,getTarget(offset)*Resources.tileWidth);
+        updateTarget(searcher,offset,0);
     }
     
     
@@ -242,7 +242,7 @@ final class NearestObjectFinder
      * target triggers a full search, state-slot type first and then the stored types; otherwise
      * the range search runs.
      */
-    public final static void updateTarget(SceneObject searcher,int n0,int unused)
+    public final static void updateTarget(SceneObject searcher,int offset,int unused)
     {
         int searcherPoolIndex=searcher.getPoolIndex();
         int target_id=-1;
@@ -261,24 +261,24 @@ final class NearestObjectFinder
         } else {
             is_active_search=searcher.isVisible();
         }
-        if(searcher.isDirty()||getTarget(n0)==-1) {
+        if(searcher.isDirty()||getTarget(offset)==-1) {
             if(stateIndex!=-1) {
                 target_id=findNearestExact(searcher,is_active_search,stateIndex
-                                           ,-1,getTargetRange(n0),false);
+                                           ,-1,getTargetRange(offset),false);
             }
             if(target_id==-1) {
                 target_id=findNearestDefault(searcher,is_active_search
-                                             ,getTargetX(n0),getTargetY(n0)
-                                             ,getTargetRange(n0));
+                                             ,getTargetX(offset),getTargetY(offset)
+                                             ,getTargetRange(offset));
             }
         } else {
             target_id=findNearestInRange(searcher,is_active_search
-                                         ,getTargetX(n0),getTargetY(n0),
-                                         getTarget(n0),getTargetRange(n0));
+                                         ,getTargetX(offset),getTargetY(offset),
+                                         getTarget(offset),getTargetRange(offset));
         }
         // Events 210 and 211 are sent only when the result differs from the last one.
-        if(target_id!=getLastTarget(n0)) {
-            setLastTarget(n0,target_id);
+        if(target_id!=getLastTarget(offset)) {
+            setLastTarget(offset,target_id);
             if(target_id!=-1)
                 Actors.sendEvent(searcherPoolIndex,210);
             else
@@ -306,11 +306,11 @@ final class NearestObjectFinder
                      ?360-FixedMath.angleBetween(vectorOfMotion,unitVector)
                      :FixedMath.angleBetween(vectorOfMotion,unitVector);
                 // The actor is moved only when the angle differs from the last one applied.
-                if(new_angle!=getLastAngle(n0)) {
+                if(new_angle!=getLastAngle(offset)) {
                     int moveSlot=searcher.getSlot(15);
                     if(moveSlot!=-1)
                         DirectionTable.moveActor(searcher,moveSlot,new_angle);
-                    setLastAngle(n0,new_angle);
+                    setLastAngle(offset,new_angle);
                 }
             }
         }

@@ -3,13 +3,13 @@ final class PlaceEntityOp
     /**
      * Operands in order are x, y, floor, map id and flag; a nonzero flag becomes true.
      */
-    public static final void run(SceneObject so, int base, short[] u)
+    public static final void run(SceneObject so, int base, short[] args)
     {
-        short cx = u[base]; ++base;
-        short cy = u[base]; ++base;
-        short floor = u[base]; ++base;
-        short mapId = u[base]; ++base;
-        short flag = u[base]; ++base;
+        short cx = args[base]; ++base;
+        short cy = args[base]; ++base;
+        short floor = args[base]; ++base;
+        short mapId = args[base]; ++base;
+        short flag = args[base]; ++base;
         Camera.startFollow(so.getPoolIndex(), cx, cy, mapId, floor, flag != 0);
     }
 }

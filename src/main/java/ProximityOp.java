@@ -1,8 +1,8 @@
 final class ProximityOp
 {
-    public static final void run(SceneObject so, int base, short[] u)
+    public static final void run(SceneObject so, int base, short[] args)
     {
-        short sensorDist = u[base]; ++base;
+        short sensorDist = args[base]; ++base;
         int index;
         // Slot 37 in state 1 is set back to 0, and event 248 is sent to its owner.
         index = so.getSlot(37);

@@ -3,11 +3,11 @@ final class RandomBranchOp
     /**
      * Resets the actor slot and jumps to one of two states.
      */
-    public static final void run(SceneObject so, int base, short[] u)
+    public static final void run(SceneObject so, int base, short[] args)
     {
-        short chance = u[base]; ++base;
-        short trueTarget = u[base]; ++base;
-        short falseTarget = u[base]; ++base;
+        short chance = args[base]; ++base;
+        short trueTarget = args[base]; ++base;
+        short falseTarget = args[base]; ++base;
         int slot = Actors.findActor(so.getPoolIndex());
         Actors.resetSlot(slot);
         Actors.resetSlotTimer(slot);

@@ -1,9 +1,9 @@
 final class SetPropertyOp
 {
-    public static final void run(SceneObject so, int base, short[] u)
+    public static final void run(SceneObject so, int base, short[] args)
     {
-        short value = u[base]; ++base;
-        short number = u[base]; ++base;
+        short value = args[base]; ++base;
+        short number = args[base]; ++base;
         // number 1 resets the slot first; the stored and current state both become value.
         int attrIndex = Actors.findActor(so.getPoolIndex());
         if(attrIndex != -1)
